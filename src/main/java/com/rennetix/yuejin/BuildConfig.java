@@ -1,0 +1,5 @@
+package com.rennetix.yuejin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
