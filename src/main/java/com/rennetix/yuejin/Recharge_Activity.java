@@ -236,7 +236,7 @@ public class Recharge_Activity extends BaseActivity implements PayUtil.OnPaySucc
 				HintDialogUtil.showHintDialog(Recharge_Activity.this, 0, "充值成功!", false, "确定", true);
 				Intent mRechargeIntent = new Intent();
 				mRechargeIntent.putExtra("paySuccess", true);
-				setResult(4, mRechargeIntent);
+				Recharge_Activity.this.setResult(4, mRechargeIntent);
 			}
 		}
 	}
