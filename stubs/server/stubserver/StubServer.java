@@ -155,6 +155,26 @@ public final class StubServer {
 		return status == null ? -1 : (Integer) status;
 	}
 
+	/** The uploaded links (filePath) of the latest tip this user sent, or null. */
+	public String lastTipFilePath(String userId) {
+		return (String) query("lastTipFilePath", userId);
+	}
+
+	/** The latest report this user sent, as "adId ruleType ruleContent", or null. */
+	public String lastReport(String userId) {
+		return (String) query("lastReport", userId);
+	}
+
+	/**
+	 * A paid recharge, as the payment provider's confirmation books it on the server: the balance
+	 * goes up by money (yuan) and a recharge record (type 1) is written. For tests only: the billing
+	 * services are stand-ins and confirm nothing. Returns the new balance, or -1 for an unknown user.
+	 */
+	public double confirmRecharge(String userId, String money) {
+		Object balance = query("confirmRecharge", userId + " " + money);
+		return balance == null ? -1 : (Double) balance;
+	}
+
 	@SuppressWarnings("unchecked")
 	private Object query(String what, String arg) {
 		if (state == null) {

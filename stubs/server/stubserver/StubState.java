@@ -399,6 +399,31 @@ final class StubState {
 		case "orderStatus":
 			Order order = orders.get(arg);
 			return order == null ? null : order.status;
+		case "lastTipFilePath":
+			for (int i = tips.size() - 1; i >= 0; i--) {
+				if (tips.get(i).userId.equals(arg)) {
+					return tips.get(i).filePath;
+				}
+			}
+			return null;
+		case "lastReport":
+			for (int i = reports.size() - 1; i >= 0; i--) {
+				if (reports.get(i).get("userId").equals(arg)) {
+					Map<String, String> report = reports.get(i);
+					return report.get("adId") + " " + report.get("ruleType") + " " + report.get("ruleContent");
+				}
+			}
+			return null;
+		case "confirmRecharge":
+			String[] recharge = arg.split(" ");
+			User payer = users.get(recharge[0]);
+			if (payer == null) {
+				return null;
+			}
+			BigDecimal money = new BigDecimal(recharge[1]);
+			payer.balance = payer.balance.add(money);
+			addRecord(payer, 1, 1, money);
+			return payer.balance.doubleValue();
 		default:
 			return null;
 		}

@@ -95,7 +95,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
       if(mJsonObject.getString("result").equals("success")){
        mBaoLiaoPicsPath.add(0, mBaoLiaoPicPath);//添加到适配器成功显示
        myBaoLiaoIconGridViewAdapter.notifyDataSetChanged();
-       mBaoLiaolinksPath.add(mJsonObject.getString("filePath"));//添加成功保存图片的地址
+       mBaoLiaolinksPath.add(0, mJsonObject.getString("filePath"));//添加成功保存图片的地址
        if(mSelectImgIndex!=-1){
         mHandler.sendEmptyMessage(48);
        }

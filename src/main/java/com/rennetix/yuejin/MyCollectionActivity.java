@@ -243,6 +243,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The search page is raised before the request. getCollectionSearchData reads
                 // searchCurrentPage when it builds the request.
+                mIsLoadMore = true;
                 searchCurrentPage++;
                 getCollectionSearchData();
             }

@@ -362,7 +362,10 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			} else if (mIsFromPay == 2) {
 				HintDialogUtil.hideHintDiaolog();
 				mIsFromPay = 0;
-				toPayOrder();
+				if (mIsPayOrder == 1) {// 设置是由支付发起的(红包弹框关闭时也会设置)
+					mIsPayOrder = 0;
+					toPayOrder();
+				}
 			} else {
 				HintDialogUtil.hideHintDiaolog();// 立即登录
 				HintDialogUtil.hideHintDiaolog();

@@ -45,7 +45,6 @@ public class Read_Taste_Activity extends BaseActivity {
 			break;
 		case 25:
 			Log.e("fansiyu", "上传阅读口味:"+mResult.toString());
-			mUserDao.deleteUser();
 			GsonUtil.getInstance();
 			Login_Result_Bean mLogin_Result_Bean = GsonUtil.dataFromJson(Login_Result_Bean.class, mResult);
 			if (mLogin_Result_Bean.result.equals("success")) {
@@ -67,6 +66,7 @@ public class Read_Taste_Activity extends BaseActivity {
 				String mCityId = mLogin_Result_Bean.user.cityId;// 城市ID
 				
 				User_Bean mUser_Bean = new User_Bean(mUserType, mId, mNickName, mSex, mYears, mobile, mPhoto, mWxUid, mSinaUid, mQqUid, mPayPassword, mWxNickName, mQqNickName, mSinaNickName, mBackgroundPic,mCityId);
+				mUserDao.deleteUser();
 				mUserDao.insertUser(mUser_Bean);
 				//跳转到首页
 				startActivity(new Intent(Read_Taste_Activity.this,MainActivity.class));

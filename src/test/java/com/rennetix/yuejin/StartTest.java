@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.host.AppDriver;
@@ -63,14 +65,18 @@ public class StartTest {
 		HotspotActivity hotspot = (HotspotActivity) main.getCurrentActivity();
 		ListView feed = ((PullToRefreshListView) hotspot.findViewById(R.id.hotspot_ptrlv)).getRefreshableView();
 		waitUntil("hotspot feed rows", () -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
-		idle();
-		Object first = feed.getItemAtPosition(feed.getHeaderViewsCount());
+		ViewPager overlay = (ViewPager) main.findViewById(R.id.nvp_guide);
+		while (overlay.getVisibility() == View.VISIBLE) {
+			AppDriver.tapShownPage(overlay);
+		}
+		Original_Content_Info_Bean.Original_List_Bean first =
+				(Original_Content_Info_Bean.Original_List_Bean) feed.getItemAtPosition(feed.getHeaderViewsCount());
 		File picture = AppDriver.picture(main, "start-screen.png");
 		System.out.println("Reached " + main.getClass().getSimpleName() + ", tab " + main.getTabHost().getCurrentTabTag()
 				+ " (" + hotspot.getClass().getSimpleName() + "), city "
 				+ ((TextView) hotspot.findViewById(R.id.tv_title_bar_city)).getText() + ", "
 				+ (feed.getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount()) + " feed rows, first: "
-				+ first + "; picture: " + picture);
+				+ first.title + "; picture: " + picture);
 
 		assertTrue(AppDriver.launch() instanceof WelcomeActivity);
 		MainActivity again = (MainActivity) follow(MainActivity.class);

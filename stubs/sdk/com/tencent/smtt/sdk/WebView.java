@@ -65,8 +65,13 @@ public class WebView extends FrameLayout {
 		webView.addJavascriptInterface(object, name);
 	}
 
+	/** A javascript: URL runs its script in the page shown, as X5 does; it is no navigation. */
 	public void loadUrl(String url) {
-		webView.loadUrl(url);
+		if (url.startsWith("javascript:")) {
+			webView.evaluateJavascript(url.substring("javascript:".length()), null);
+		} else {
+			webView.loadUrl(url);
+		}
 	}
 
 	public void reload() {

@@ -14,22 +14,38 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import com.google.gson.Gson;
+import com.rennetix.yuejin.MainActivity;
 import com.rennetix.yuejin.R;
 import com.rennetix.yuejin.WelcomeActivity;
+import com.rennetix.yuejin.bean.Login_Result_Bean;
+import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.dao.UserDao;
+import com.rennetix.yuejin.util.SPUtils;
 
 import stubserver.StubServer;
 
@@ -131,6 +147,19 @@ public final class AppDriver {
 		idle();
 	}
 
+	/** Taps the page a ViewPager shows. */
+	public static void tapShownPage(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child.getLeft() == pager.getScrollX()) {
+				child.performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no page shown");
+	}
+
 	/** The text of the latest toast (ToastUtil shows its text in a custom view). */
 	public static String latestToast() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -156,5 +185,79 @@ public final class AppDriver {
 	/** The base address getIpPort gives; what WelcomeActivity sets before any URL is built. */
 	public static void useServerBase() {
 		WelcomeActivity.mJuDianIpStr = "http://app-host.example/platform/";
+	}
+
+	/**
+	 * A registered user signed in beforehand: the server's loginByPass reply stored in the local
+	 * user table, as the app does with every login reply. The demo user of the seed is
+	 * 13800000000 / 123456.
+	 */
+	public static User_Bean signIn(String mobile, String password) {
+		useServerBase();
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + "user/loginByPass.do").openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(("mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = connection.getInputStream()) {
+				Login_Result_Bean reply = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Login_Result_Bean.class);
+				Login_Result_Bean.UserInfo u = reply.user;
+				User_Bean user = new User_Bean(u.userType, u.id, u.nickName, u.sex, u.years, u.mobile, u.photo, u.wxUid,
+						u.sinaUid, u.qqUid, u.payPassword, u.wxNickName, u.qqNickName, u.sinaNickName, u.backgroundPic, u.cityId);
+				new UserDao(RuntimeEnvironment.getApplication()).insertUser(user);
+				return user;
+			}
+		} catch (IOException e) {
+			throw new AssertionError("sign-in against the replacement server failed", e);
+		}
+	}
+
+	/** The main screen as the app opens it after the start, past its first-run guide overlay. */
+	public static MainActivity startMain() {
+		useServerBase();
+		Application app = RuntimeEnvironment.getApplication();
+		SPUtils.getInstance(app).save(SPUtils.mIsFirstGuide, true);
+		return (MainActivity) start(new Intent(app, MainActivity.class));
+	}
+
+	/**
+	 * Plays the browser for the page a WebView was last told to load (Robolectric loads none and
+	 * runs no script): fetches it from the replacement server and reports progress 100, its title
+	 * and its end to the clients the app set. Returns the page's HTML.
+	 */
+	public static String loadPage(android.webkit.WebView view) {
+		ShadowWebView shadow = shadowOf(view);
+		String url = shadow.getLastLoadedUrl();
+		assertNotNull("the app loaded no page", url);
+		String html;
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			if (connection.getResponseCode() != 200) {
+				fail("page " + url + " answered " + connection.getResponseCode());
+			}
+			try (InputStream in = connection.getInputStream()) {
+				html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new AssertionError("page " + url + " did not load", e);
+		}
+		Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+		if (shadow.getWebViewClient() != null) {
+			shadow.getWebViewClient().onPageStarted(view, url, null);
+		}
+		if (shadow.getWebChromeClient() != null) {
+			shadow.getWebChromeClient().onProgressChanged(view, 100);
+			if (title.find()) {
+				shadow.getWebChromeClient().onReceivedTitle(view, title.group(1));
+			}
+		}
+		if (shadow.getWebViewClient() != null) {
+			shadow.getWebViewClient().onPageFinished(view, url);
+		}
+		idle();
+		return html;
 	}
 }

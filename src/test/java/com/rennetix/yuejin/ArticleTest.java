@@ -1,0 +1,458 @@
+package com.rennetix.yuejin;
+
+import static com.rennetix.yuejin.host.AppDriver.follow;
+import static com.rennetix.yuejin.host.AppDriver.idle;
+import static com.rennetix.yuejin.host.AppDriver.loadPage;
+import static com.rennetix.yuejin.host.AppDriver.tap;
+import static com.rennetix.yuejin.host.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
+import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
+import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.host.AppDriver;
+import com.rennetix.yuejin.pager.HotspotActivity;
+import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshListView;
+import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshWebView;
+import com.rennetix.yuejin.util.SPUtils;
+
+import stubserver.StubServer;
+
+/**
+ * Article detail (issue 7): the page of a feed row, following its author, read and share red bags,
+ * the share sheet, the author's page, the collection and reports. Each test signs in a user of its
+ * own, registered through the server, and starts from a row of the hotspot feed or the Me tab.
+ * Robolectric runs no page script: AppDriver.loadPage plays the browser, and the tests call the
+ * injectedObject bridge as the page's buttons would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+	private static final String PASSWORD = "article7";
+	private static final String VIEW_URL = "http://app-host.example/platform/officialAdvertorial/view.do";
+
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = AppDriver.server();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("sharesdk.share");
+	}
+
+	@Test
+	public void rowOpensItsPage_pullReloadsIt_andPicturesOpenInTheViewer() {
+		User_Bean user = newUser("13900070001");
+		Original_Content_Activity article = openFromHotspot("a2");
+		WebView page = page(article);
+
+		assertEquals(VIEW_URL + "?id=a2&userId=" + user.id, shadowOf(page).getLastLoadedUrl());
+		assertEquals("阅金日报", text(article, R.id.tv_original_detail_author_nickname));
+		String html = loadPage(page);
+		assertTrue(html.contains("春季读书节启动"));
+		assertEquals(View.VISIBLE, article.findViewById(R.id.original_details_ptrwv).getVisibility());
+		assertEquals(View.GONE, article.findViewById(R.id.pb_wv_loading).getVisibility());
+
+		PullToRefreshWebView refresh = (PullToRefreshWebView) article.findViewById(R.id.original_details_ptrwv);
+		refresh.doPullRefreshing(false, 0);
+		idle();
+		assertEquals("正在刷新...", text(article, R.id.pull_to_refresh_header_hint_textview));
+		assertEquals(VIEW_URL + "?id=a2&userId=" + user.id, shadowOf(page).getLastLoadedUrl());
+		loadPage(page);
+		assertEquals("下拉刷新", text(article, R.id.pull_to_refresh_header_hint_textview));
+
+		String[] pictures = pictures(html);
+		assertEquals(3, pictures.length);
+		article.viewimg(1, pictures);
+		idle();
+		PopupWindow viewer = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(viewer.isShowing());
+		assertEquals("2/3", ((TextView) viewer.getContentView().findViewById(R.id.text_page)).getText().toString());
+		shownPicture((ViewGroup) viewer.getContentView().findViewById(R.id.web_image_viewpager)).performClick();
+		idle();
+		assertFalse(viewer.isShowing());
+	}
+
+	@Test
+	public void followButtonFollowsTheAuthor() throws Exception {
+		User_Bean user = newUser("13900070002");
+		Original_Content_Activity article = openFromHotspot("a3");
+		assertEquals("+关注", text(article, R.id.tv_original_add_follow));
+
+		tap(article, R.id.tv_original_add_follow);
+		waitUntil("the follow reply", () -> "已关注".equals(text(article, R.id.tv_original_add_follow)));
+		assertEquals("hideFollow()", shadowOf(page(article)).getLastEvaluatedJavascript());
+		assertEquals(1, post("user/isFocus.do", "userId", user.id, "organizeId", "o2").get("data").getAsInt());
+	}
+
+	@Test
+	public void readingAndSharingGrabTheirRedBags_intoTheWallet() {
+		User_Bean user = newUser("13900070003");
+		Original_Content_Activity article = openFromHotspot("a1");
+		assertEquals(0.0, server.balanceOf(user.id), 0.001);
+
+		loadPage(page(article));
+		waitUntil("the read red bag", () -> "恭喜您获得【阅读红包】".equals(dialogText(R.id.tv_get_red_bag_type)));
+		assertEquals("0.50", dialogText(R.id.tv_red_bag_price));
+		assertEquals("阅金日报", dialogText(R.id.tv_red_bag_author_name));
+		assertEquals(0.50, server.balanceOf(user.id), 0.001);
+		// The bag also follows the author.
+		waitUntil("the follow after the bag", () -> "已关注".equals(text(article, R.id.tv_original_add_follow)));
+
+		article.share("http://app-host.example/a1", "城市地铁新线今日开通", "新线全长32公里", null);
+		idle();
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_pop_hasshareredbg).getVisibility());
+		System.setProperty("sharesdk.share", "complete");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_to_wxf).performClick();
+		waitUntil("the share red bag", () -> "恭喜您获得【分享红包】".equals(dialogText(R.id.tv_get_red_bag_type)));
+		assertEquals("0.30", dialogText(R.id.tv_red_bag_price));
+		assertEquals(0.80, server.balanceOf(user.id), 0.001);
+		assertEquals("appShared()", shadowOf(page(article)).getLastEvaluatedJavascript());
+	}
+
+	@Test
+	public void shareSheetSetsTextSizeBrightnessAndNightMode() {
+		User_Bean user = newUser("13900070004");
+		Original_Content_Activity article = openFromHotspot("a2");
+		WebView page = page(article);
+		loadPage(page);
+
+		Dialog sheet = openShareSheet(article);
+		assertEquals(View.GONE, sheet.findViewById(R.id.ll_pop_hasshareredbg).getVisibility());
+		sheet.findViewById(R.id.ll_show_set).performClick();
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_set_textsize_brightness).getVisibility());
+		SeekBar textSize = (SeekBar) sheet.findViewById(R.id.sb_set_textsize);
+		textSize.setProgress(90);
+		shadowOf(textSize).getOnSeekBarChangeListener().onStopTrackingTouch(textSize);
+		assertEquals(99, textSize.getProgress());
+		assertEquals(4, SPUtils.getInstance(article).getInt(SPUtils.textSizeIndex, 0));
+		assertEquals(200, page.getSettings().getTextZoom());
+		((SeekBar) sheet.findViewById(R.id.sb_set_brightness)).setProgress(180);
+		assertEquals(180, Settings.System.getInt(article.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+		sheet.findViewById(R.id.ll_cancel_set).performClick();
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_set_all).getVisibility());
+
+		sheet.findViewById(R.id.ll_switch_theme_mode).performClick();
+		assertEquals(1, SPUtils.getInstance(article).getInt(SPUtils.themeMode, 0));
+		assertEquals("日间模式", ((TextView) sheet.findViewById(R.id.tv_night_day_mode)).getText().toString());
+		assertEquals(0xff272626, ((ColorDrawable) article.findViewById(R.id.rl_original_title_bar).getBackground()).getColor());
+		assertEquals("blackMode()", shadowOf(page).getLastEvaluatedJavascript());
+		// The page asked for again comes dark.
+		((PullToRefreshWebView) article.findViewById(R.id.original_details_ptrwv)).doPullRefreshing(false, 0);
+		idle();
+		assertEquals(VIEW_URL + "?id=a2&mode=black&userId=" + user.id, shadowOf(page).getLastLoadedUrl());
+		assertTrue(loadPage(page).contains("<body class=\"black\">"));
+	}
+
+	@Test
+	public void authorPageListsArticlesAndActivities_followsLikesAndLeadsToTipOff() throws Exception {
+		User_Bean user = newUser("13900070005");
+		Original_Content_Activity article = openFromHotspot("a13");
+		openShareSheet(article).findViewById(R.id.ll_check_author).performClick();
+		Check_Author_Details_Activity author = (Check_Author_Details_Activity) follow(Check_Author_Details_Activity.class);
+		Intent opened = author.getIntent();
+		assertEquals("o3", ((Content_Detail_Info_Bean) opened.getSerializableExtra("mContent_Detail_Info_Bean")).organizeId);
+		assertFalse(opened.getBooleanExtra("isFollow", true));
+		assertEquals("城市生活家", text(author, R.id.tv_check_author_nickname));
+		ListView works = ((PullToRefreshListView) author.findViewById(R.id.check_authorwork_ptrlv)).getRefreshableView();
+		waitUntil("the author's articles", () -> rows(works) > 0);
+		assertEquals("o3", item(works, 0).organize.id);
+		assertTrue(item(works, 0).plate != 7);
+
+		tap(author, R.id.rb_check_author_activity);
+		waitUntil("the author's activities", () -> rows(works) > 0 && item(works, 0).plate == 7);
+		assertEquals("a20", item(works, 0).id);
+
+		tap(author, R.id.tv_check_author_add_follow);
+		waitUntil("the follow reply", () -> "已关注".equals(text(author, R.id.tv_check_author_add_follow)));
+		assertEquals(1, post("user/isFocus.do", "userId", user.id, "organizeId", "o3").get("data").getAsInt());
+
+		row(works, works.getHeaderViewsCount()).findViewById(R.id.tv_content_list_zan).performClick();
+		waitUntil("the like", () -> item(works, 0).favorTimes == 1);
+		assertEquals("1", ((TextView) row(works, works.getHeaderViewsCount()).findViewById(R.id.tv_content_list_zan)).getText().toString());
+
+		tap(author, R.id.iv_i_wang_baoliao);
+		Intent tipOff = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(I_Want_BaoLiao_Activity.class.getName(), tipOff.getComponent().getClassName());
+		assertEquals(1, tipOff.getIntExtra("hasAuthor", 0));
+		assertEquals("o3", ((Content_Detail_Info_Bean) tipOff.getSerializableExtra("mContent_Detail_Info_Bean")).organizeId);
+	}
+
+	@Test
+	public void myCollectionPagesSearchesAndOpensTheArticle() throws Exception {
+		User_Bean user = newUser("13900070006");
+		for (int i = 1; i <= 11; i++) {
+			collect(user, "a" + i);
+		}
+		MyCollectionActivity collection = openMyCollection();
+		PullToRefreshListView listView = (PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv);
+		ListView list = listView.getRefreshableView();
+		waitUntil("the collection", () -> rows(list) == 10);
+		scrollToEnd(listView);
+		waitUntil("the second page", () -> rows(list) == 11);
+		// Newest first.
+		assertEquals("a6", item(list, 0).id);
+		assertEquals("a5", item(list, 10).id);
+		assertEquals("没有更多数据了", text(listView, R.id.pull_to_load_footer_hint_textview));
+
+		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("读书");
+		tap(collection, R.id.iv_search_mycollection);
+		ListView found = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_search_ptrlv)).getRefreshableView();
+		waitUntil("the search", () -> rows(found) == 1);
+		assertEquals(View.GONE, listView.getVisibility());
+		assertEquals("a2", item(found, 0).id);
+
+		row(found, 0).findViewById(R.id.ll_collection_item).performClick();
+		Original_Content_Activity article = (Original_Content_Activity) follow(Original_Content_Activity.class);
+		waitUntil("the page", () -> shadowOf(page(article)).getLastLoadedUrl() != null);
+		assertEquals(VIEW_URL + "?id=a2&userId=" + user.id, shadowOf(page(article)).getLastLoadedUrl());
+
+		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("");
+		assertEquals(View.VISIBLE, listView.getVisibility());
+		assertEquals(View.GONE, collection.findViewById(R.id.mycollection_search_ptrlv).getVisibility());
+	}
+
+	@Test
+	public void collectionSearchLoadsEveryPage() throws Exception {
+		User_Bean user = newUser("13900070007");
+		for (int i = 1; i <= 21; i++) {
+			collect(user, "a" + i);
+		}
+		MyCollectionActivity collection = openMyCollection();
+		ListView list = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv)).getRefreshableView();
+		waitUntil("the collection", () -> rows(list) == 10);
+
+		// Every description ends with a full stop.
+		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("。");
+		tap(collection, R.id.iv_search_mycollection);
+		PullToRefreshListView searchView = (PullToRefreshListView) collection.findViewById(R.id.mycollection_search_ptrlv);
+		ListView found = searchView.getRefreshableView();
+		waitUntil("the search", () -> rows(found) == 10);
+		scrollToEnd(searchView);
+		waitUntil("the second page", () -> rows(found) == 20);
+		assertEquals("上拉加载更多", text(searchView, R.id.pull_to_load_footer_hint_textview));
+		scrollToEnd(searchView);
+		waitUntil("the last page", () -> rows(found) == 21);
+		assertEquals("没有更多数据了", text(searchView, R.id.pull_to_load_footer_hint_textview));
+	}
+
+	@Test
+	public void reportSendsTheChosenReason() {
+		User_Bean user = newUser("13900070008");
+		I_Want_Report_Activity report = openReport("a2");
+		assertEquals("a2", report.getIntent().getStringExtra("contentId"));
+		assertEquals("o1", report.getIntent().getStringExtra("organizeId"));
+
+		ListView reasons = (ListView) report.findViewById(R.id.lv_report_tpye);
+		assertEquals(9, reasons.getCount());
+		reasons.performItemClick(row(reasons, 3), 3, 0);
+		tap(report, R.id.tv_add_follow);
+		waitUntil("the thanks", () -> "感谢您的举报!".equals(dialogText(R.id.tv_show_msg)));
+		assertEquals("a2 4 ", server.lastReport(user.id));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		assertTrue(report.isFinishing());
+	}
+
+	@Test
+	public void reportWithNoReasonChosen_isNotSent() {
+		User_Bean user = newUser("13900070009");
+		I_Want_Report_Activity report = openReport("a2");
+
+		tap(report, R.id.tv_add_follow);
+		assertEquals("请选择举报类型!", AppDriver.latestToast());
+		// The last reason needs words of its own.
+		ListView reasons = (ListView) report.findViewById(R.id.lv_report_tpye);
+		reasons.performItemClick(row(reasons, 8), 8, 0);
+		assertEquals(View.VISIBLE, report.findViewById(R.id.et_report_content).getVisibility());
+		tap(report, R.id.tv_add_follow);
+		assertEquals("请输入吐槽内容!", AppDriver.latestToast());
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil("the time a request would take", () -> System.currentTimeMillis() > end);
+		assertNull(server.lastReport(user.id));
+		assertFalse(report.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** A registered user of this test's own, made through the server and signed in on the phone. */
+	private User_Bean newUser(String mobile) {
+		try {
+			post("user/getCheckCode.do", "mobile", mobile);
+			post("user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile), "password", PASSWORD,
+					"clientType", "0");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return AppDriver.signIn(mobile, PASSWORD);
+	}
+
+	/** What the collect button of the article page sends (user/praise.do, state 4). */
+	private static void collect(User_Bean user, String adId) throws Exception {
+		assertEquals(1, post("user/praise.do", "userId", user.id, "adId", adId, "state", "4").get("data").getAsInt());
+	}
+
+	/** The started app's hotspot feed, the row of this article tapped: the detail screen it opens. */
+	private static Original_Content_Activity openFromHotspot(String articleId) {
+		MainActivity main = AppDriver.startMain();
+		HotspotActivity hotspot = (HotspotActivity) main.getCurrentActivity();
+		ListView feed = ((PullToRefreshListView) hotspot.findViewById(R.id.hotspot_ptrlv)).getRefreshableView();
+		waitUntil("hotspot feed rows", () -> rows(feed) > 0);
+		int position = -1;
+		for (int i = 0; i < rows(feed); i++) {
+			if (articleId.equals(item(feed, i).id)) {
+				position = feed.getHeaderViewsCount() + i;
+			}
+		}
+		assertTrue(articleId + " is not in the feed", position >= 0);
+		row(feed, position).findViewById(R.id.ll_content_list).performClick();
+		Original_Content_Activity article = (Original_Content_Activity) follow(Original_Content_Activity.class);
+		waitUntil("the page", () -> shadowOf(page(article)).getLastLoadedUrl() != null);
+		return article;
+	}
+
+	private static Dialog openShareSheet(Original_Content_Activity article) {
+		article.share("http://app-host.example/share", "标题", "描述", null);
+		idle();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertNotNull(sheet.findViewById(R.id.ll_share_pop));
+		return sheet;
+	}
+
+	private static I_Want_Report_Activity openReport(String articleId) {
+		Original_Content_Activity article = openFromHotspot(articleId);
+		openShareSheet(article).findViewById(R.id.ll_report).performClick();
+		return (I_Want_Report_Activity) follow(I_Want_Report_Activity.class);
+	}
+
+	private static MyCollectionActivity openMyCollection() {
+		MainActivity main = AppDriver.startMain();
+		tap(main, R.id.ll_main_me);
+		tap(main.getCurrentActivity(), R.id.ll_me_my_collection);
+		return (MyCollectionActivity) follow(MyCollectionActivity.class);
+	}
+
+	/** The system WebView inside the X5 stand-in of the detail screen. */
+	private static WebView page(Original_Content_Activity article) {
+		return (WebView) ((PullToRefreshWebView) article.findViewById(R.id.original_details_ptrwv)).getRefreshableView().getView();
+	}
+
+	/** The picture addresses of a page, as its script would hand them to viewimg. */
+	private static String[] pictures(String html) {
+		List<String> list = new ArrayList<>();
+		Matcher m = Pattern.compile("<img src=\"([^\"]+)\"").matcher(html);
+		while (m.find()) {
+			list.add(m.group(1));
+		}
+		return list.toArray(new String[0]);
+	}
+
+	/** The picture of the viewer's current page: the one that answers a tap. */
+	private static View shownPicture(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View image = pager.getChildAt(i).findViewById(R.id.image);
+			if (image.hasOnClickListeners()) {
+				return image;
+			}
+		}
+		throw new AssertionError("no picture shown");
+	}
+
+	/** The list row at an adapter position, as laid out on the screen. */
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static Original_Content_Info_Bean.Original_List_Bean item(ListView list, int index) {
+		return (Original_Content_Info_Bean.Original_List_Bean) list.getItemAtPosition(list.getHeaderViewsCount() + index);
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the last row into view, with the footer below it: that loads the next page. */
+	private static void scrollToEnd(PullToRefreshListView listView) {
+		ListView list = listView.getRefreshableView();
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+		idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogText(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	private static JsonObject post(String path, String... form) throws Exception {
+		AppDriver.useServerBase();
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			assertEquals(reply.toString(), "success", reply.get("result").getAsString());
+			return reply;
+		}
+	}
+}

@@ -1,0 +1,712 @@
+package com.rennetix.yuejin;
+
+import static com.rennetix.yuejin.host.AppDriver.idle;
+import static com.rennetix.yuejin.host.AppDriver.tap;
+import static com.rennetix.yuejin.host.AppDriver.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ComponentCaller;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
+import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
+import com.rennetix.yuejin.bean.Subscription_Number_Bean;
+import com.rennetix.yuejin.bean.Subscription_Type_Bean;
+import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
+import com.rennetix.yuejin.dao.UserDao;
+import com.rennetix.yuejin.host.AppDriver;
+import com.rennetix.yuejin.pager.FindActivity;
+import com.rennetix.yuejin.pager.FollowDetailActivity;
+import com.rennetix.yuejin.pager.MeActivity;
+import com.rennetix.yuejin.pager.SubscriptionDetailActivity;
+import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshListView;
+import com.rennetix.yuejin.util.SPUtils;
+
+import stubserver.StubServer;
+
+/**
+ * The tabs inside MainActivity (follow feed, find feed, subscriptions, Me), likes from the lists,
+ * the clipboard code and push messages, against the replacement server. Screens that other issues
+ * bring (login, article, author page, orders, wallet, ...) are checked by the intent that starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TabsTest {
+
+	private static final String BASE = "http://app-host.example/platform/";
+	private static final String DEMO_MOBILE = "13800000000";
+
+	private StubServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		server = AppDriver.server();
+		AppDriver.preparePhone(AppDriver.DEVICE_ID);
+		AppDriver.useServerBase();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	// ---------------------------------------------------------------- follow feed
+
+	@Test
+	public void followFeed_signedInRowsOpenTheArticle_andSwitchToSubscriptions() {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		MainActivity main = AppDriver.startMain();
+		tap(main, R.id.ll_main_follow);
+		FollowDetailActivity follow = (FollowDetailActivity) main.getCurrentActivity();
+		ListView feed = list(follow, R.id.follow_ptrlv);
+		waitUntil("followed accounts' articles", () -> rows(feed) > 0);
+		assertEquals(View.GONE, follow.findViewById(R.id.ll_follow_no_login).getVisibility());
+		for (int i = 0; i < rows(feed); i++) {
+			String org = item(feed, i).organize.id;
+			assertTrue("only followed accounts: " + org, org.equals("o1") || org.equals("o2"));
+		}
+
+		Original_Content_Info_Bean.Original_List_Bean first = item(feed, 0);
+		row(feed, feed.getHeaderViewsCount()).performClick();
+		Intent article = shadowOf(app).getNextStartedActivity();
+		assertEquals(Original_Content_Activity.class.getName(), article.getComponent().getClassName());
+		Content_Detail_Info_Bean bean = (Content_Detail_Info_Bean) article.getSerializableExtra("mContent_Detail_Info_Bean");
+		assertEquals(first.id, bean.contentId);
+		assertEquals(first.organize.id, bean.organizeId);
+		assertTrue(SPUtils.getInstance(app).getString(SPUtils.mOverRead, "").contains(first.id));
+
+		tap(follow, R.id.rb_subscription);
+		assertTrue(main.getCurrentActivity() instanceof SubscriptionDetailActivity);
+		tap(main, R.id.ll_main_find);
+		tap(main, R.id.ll_main_follow);
+		assertTrue("the follow button reopens subscriptions", main.getCurrentActivity() instanceof SubscriptionDetailActivity);
+		tap(main.getCurrentActivity(), R.id.rb_follow);
+		assertTrue(main.getCurrentActivity() instanceof FollowDetailActivity);
+	}
+
+	/** A visitor gets the login prompts of every tab, and no request is sent for them. */
+	@Test
+	public void visitor_getsLoginPromptsOnEveryTab() {
+		storeVisitor("860000000060001");
+		MainActivity main = AppDriver.startMain();
+
+		tap(main, R.id.ll_main_follow);
+		Activity follow = main.getCurrentActivity();
+		assertEquals(View.VISIBLE, follow.findViewById(R.id.ll_follow_no_login).getVisibility());
+		assertEquals(View.GONE, follow.findViewById(R.id.follow_ptrlv).getVisibility());
+		tap(follow, R.id.btn_follow_to_login);
+		assertStarted(LoginActivity.class);
+
+		tap(main, R.id.ll_main_find);
+		FindActivity find = (FindActivity) main.getCurrentActivity();
+		assertEquals(View.VISIBLE, find.findViewById(R.id.ll_find_no_login).getVisibility());
+		tap(find, R.id.iv_baoliao);
+		tap(find, R.id.tv_i_wang_baoliao);
+		assertEquals("您尚未登录,请登录!", hintText());
+		tapInDialog(R.id.btn_positive);
+		assertStarted(LoginActivity.class);
+
+		main.switchTab(5);
+		SubscriptionDetailActivity subscriptions = (SubscriptionDetailActivity) main.getCurrentActivity();
+		TextView prompt = (TextView) subscriptions.findViewById(R.id.tv_subscription_query_prompt);
+		assertEquals("您尚未登录,请登录!", prompt.getText().toString());
+		ListView types = (ListView) subscriptions.findViewById(R.id.lv_subscription_type);
+		waitUntil("the categories", () -> types.getCount() == 5);
+		ListView accounts = (ListView) subscriptions.findViewById(R.id.lv_subscription_number);
+		types.performItemClick(row(types, 1), 1, 0);
+		waitUntil("the recommended accounts", () -> accounts.getVisibility() == View.VISIBLE && accounts.getCount() > 0);
+		row(accounts, 0).findViewById(R.id.iv_is_follow_pic).performClick();
+		idle();
+		assertEquals("登录后才能添加订阅\n请登录!", hintText());
+		tapInDialog(R.id.btn_cancel_hint);
+
+		tap(main, R.id.ll_main_me);
+		MeActivity me = (MeActivity) main.getCurrentActivity();
+		int[] entries = {R.id.ll_my_all_order, R.id.ll_my_wallet, R.id.ll_me_card_coupons, R.id.ll_me_my_collection, R.id.iv_change_background};
+		String[] hints = {"登录后才能查看订单\n请登录!", "登录后才能查看账户\n请登录!", "登录后才能查看卡券\n请登录!", "登录后才能查看收藏\n请登录!",
+				"登录后才能设置背景\n请登录!"};
+		for (int i = 0; i < entries.length; i++) {
+			tap(me, entries[i]);
+			assertEquals(hints[i], hintText());
+			tapInDialog(R.id.btn_cancel_hint);
+		}
+		tap(me, R.id.civ_me_headpic);
+		assertStarted(LoginActivity.class);
+		assertNull("nothing else was started", shadowOf(app).getNextStartedActivity());
+	}
+
+	// ---------------------------------------------------------------- find feed
+
+	@Test
+	public void findFeed_carouselAndList_clearTheRedPoint_tipOffPopupOpensTheTipOffScreen() {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		SPUtils.getInstance(app).save("redPointIsShow", true);
+		MainActivity main = AppDriver.startMain();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_find_red_point).getVisibility());
+
+		tap(main, R.id.ll_main_find);
+		FindActivity find = (FindActivity) main.getCurrentActivity();
+		assertEquals(View.GONE, main.findViewById(R.id.iv_find_red_point).getVisibility());
+		ListView feed = list(find, R.id.find_ptrlv);
+		waitUntil("the find list", () -> rows(feed) > 0);
+		assertFalse(SPUtils.getInstance(app).getBoolean("redPointIsShow", true));
+		for (int i = 0; i < rows(feed); i++) {
+			assertEquals("find lists plate 3", 3, item(feed, i).plate);
+		}
+		View carousel = find.findViewById(R.id.vp_hotspot_find_top);
+		assertNotNull(((android.support.v4.view.ViewPager) carousel).getAdapter());
+		assertEquals("one dot per carousel item (plate 5: a6, a7, a8)", 3,
+				((android.view.ViewGroup) find.findViewById(R.id.ll_top_content_point_group)).getChildCount());
+		assertEquals("the tip-off hint picture", View.VISIBLE, main.findViewById(R.id.iv_baoliao_hide).getVisibility());
+
+		TextView popup = (TextView) find.findViewById(R.id.tv_i_wang_baoliao);
+		tap(find, R.id.iv_baoliao);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		drag(feed);
+		assertEquals("touching the list closes the popup", View.GONE, popup.getVisibility());
+		tap(find, R.id.iv_baoliao);
+		tap(find, R.id.tv_i_wang_baoliao);
+		assertStarted(I_Want_BaoLiao_Activity.class);
+	}
+
+	// ---------------------------------------------------------------- subscriptions
+
+	@Test
+	public void subscriptions_byCategoryAndSearch_subscribeUnsubscribe_keepTheFollowedIdsInStep() throws Exception {
+		User_Bean user = register("13960060003");
+		MainActivity main = AppDriver.startMain();
+		main.switchTab(5);
+		SubscriptionDetailActivity page = (SubscriptionDetailActivity) main.getCurrentActivity();
+		TextView prompt = (TextView) page.findViewById(R.id.tv_subscription_query_prompt);
+		ListView types = (ListView) page.findViewById(R.id.lv_subscription_type);
+		ListView accounts = (ListView) page.findViewById(R.id.lv_subscription_number);
+		waitUntil("my (empty) subscriptions", () -> "您尚未订阅任何相关订阅号!".equals(prompt.getText().toString()));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_tuijian_hide).getVisibility());
+		waitUntil("the categories", () -> types.getCount() == 5);
+		assertEquals("财经", ((Subscription_Type_Bean) types.getItemAtPosition(3)).getType());
+
+		types.performItemClick(row(types, 3), 3, 0);
+		waitUntil("the 财经 accounts", () -> accounts.getVisibility() == View.VISIBLE && accounts.getCount() == 1);
+		assertEquals("o2", account(accounts, 0).id);
+		int fans = account(accounts, 0).totalFansNum;
+		ImageView icon = (ImageView) row(accounts, 0).findViewById(R.id.iv_is_follow_pic);
+		icon.performClick();
+		waitUntil("订阅成功", () -> "订阅成功".equals(AppDriver.latestToast()));
+		SubscriptionNumberIdDao followed = new SubscriptionNumberIdDao(app);
+		assertEquals("[o2]", followed.querySubscriptionNumberId().toString());
+		assertEquals("[o2]", subscribedOnServer(user.id));
+
+		Object category = account(accounts, 0);
+		types.performItemClick(row(types, 0), 0, 0);
+		waitUntil("my subscriptions", () -> accounts.getCount() == 1 && account(accounts, 0) != category);
+		assertEquals(fans + 1, account(accounts, 0).totalFansNum);
+		row(accounts, 0).findViewById(R.id.iv_is_follow_pic).performClick();
+		waitUntil("取消订阅", () -> "取消订阅".equals(AppDriver.latestToast()));
+		assertTrue(followed.querySubscriptionNumberId().isEmpty());
+		assertEquals("[]", subscribedOnServer(user.id));
+
+		EditText search = (EditText) page.findViewById(R.id.et_subsription_number_search);
+		ListView results = (ListView) page.findViewById(R.id.lv_subscrption_query_result);
+		search.setText("阅金");
+		waitUntil("accounts named 阅金", () -> results.getVisibility() == View.VISIBLE && results.getCount() == 2);
+		assertEquals(View.GONE, page.findViewById(R.id.ll_subscription_type_number).getVisibility());
+		row(results, 0).findViewById(R.id.iv_is_follow_pic).performClick();
+		String o1 = account(results, 0).id;
+		waitUntil("订阅成功 from the search", () -> followed.querySubscriptionNumberId().contains(o1));
+		assertEquals("my subscriptions list gets it too", o1, account(accounts, accounts.getCount() - 1).id);
+
+		row(results, 0).performClick();
+		Intent author = shadowOf(app).getNextStartedActivity();
+		assertEquals(Check_Author_Details_Activity.class.getName(), author.getComponent().getClassName());
+		assertEquals(o1, ((Content_Detail_Info_Bean) author.getSerializableExtra("mContent_Detail_Info_Bean")).organizeId);
+		assertTrue(author.getBooleanExtra("isFollow", false));
+
+		search.setText("没有这个号");
+		waitUntil("no hits: both panels hidden", () -> results.getVisibility() == View.GONE);
+		assertEquals(View.GONE, page.findViewById(R.id.ll_subscription_type_number).getVisibility());
+		search.setText("");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_subscription_type_number).getVisibility());
+	}
+
+	// ---------------------------------------------------------------- Me
+
+	@Test
+	public void me_showsTheStoredUserAndOrderBadges_entriesOpenTheirScreens() throws Exception {
+		User_Bean user = AppDriver.signIn(DEMO_MOBILE, "123456");
+		SPUtils.getInstance(app).save(SPUtils.mLocationCity, "北京市");
+		SPUtils.getInstance(app).save(SPUtils.mLocationDistrict, "朝阳区");
+		JSONObject counts = new JSONObject(post("officialRecord/orderNum.do", "userId", user.id)).getJSONObject("data");
+		MainActivity main = AppDriver.startMain();
+		tap(main, R.id.ll_main_me);
+		MeActivity me = (MeActivity) main.getCurrentActivity();
+		assertEquals("阅金读者", text(me, R.id.tv_me_pager_nickName));
+		assertEquals("北京市 朝阳区", text(me, R.id.tv_me_pager_my_location));
+		waitUntil("the order badges", () -> badge(me, R.id.tv_me_get_goods_count).equals(nonZero(counts, "forTheGoods"))
+				&& badge(me, R.id.tv_me_refund_count).equals(nonZero(counts, "refund"))
+				&& badge(me, R.id.tv_me_card_coupons_count).equals(nonZero(counts, "cardNum")));
+
+		tap(me, R.id.ll_my_all_order);
+		assertEquals(-1, assertStarted(My_All_Order_Activity.class).getIntExtra("mOrderType", -1));
+		tap(me, R.id.ll_no_get_goods);
+		assertEquals(3, assertStarted(My_All_Order_Activity.class).getIntExtra("mOrderType", -1));
+		tap(me, R.id.ll_refund_order);
+		assertEquals(4, assertStarted(My_All_Order_Activity.class).getIntExtra("mOrderType", -1));
+		tap(me, R.id.ll_my_wallet);
+		assertStarted(My_Wallet_Activity.class);
+		tap(me, R.id.ll_me_card_coupons);
+		assertStarted(My_Card_Coupons_Activity.class);
+		tap(me, R.id.ll_me_my_collection);
+		assertStarted(MyCollectionActivity.class);
+		tap(me, R.id.civ_me_headpic);
+		assertStarted(Person_Set_Activity.class);
+		tap(me, R.id.ll_person_set);
+		assertStarted(Person_Set_Activity.class);
+	}
+
+	@Test
+	public void me_backgroundFromTheCamera_isCroppedUploadedAndSaved_theAlbumGoesToTheCropToo() throws Exception {
+		register("13960060005");
+		MainActivity main = AppDriver.startMain();
+		tap(main, R.id.ll_main_me);
+		MeActivity me = (MeActivity) main.getCurrentActivity();
+
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		tap(me, R.id.iv_change_background);
+		tapInDialog(R.id.btn_select_pic_from_camera);
+		ShadowActivity.IntentForResult camera = shadowOf((Activity) main).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		File photo = new File(Environment.getExternalStorageDirectory(), "headPic.jpg");
+		writePicture(photo);
+		deliver(main, me, camera.requestCode, Activity.RESULT_OK, null);
+
+		ShadowActivity.IntentForResult crop = shadowOf((Activity) main).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(Uri.fromFile(photo), crop.intent.getData());
+		assertEquals(2, crop.intent.getIntExtra("aspectX", 0));
+		assertEquals(1, crop.intent.getIntExtra("aspectY", 0));
+		assertEquals(400, crop.intent.getIntExtra("outputX", 0));
+		Bitmap cropped = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(0xff3366cc);
+		deliver(main, me, crop.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+		waitUntil("the background saved", () -> new UserDao(app).queryUser().backgroundPic != null);
+		String url = new UserDao(app).queryUser().backgroundPic;
+		assertTrue(url, url.startsWith(BASE + "files/upload-"));
+		byte[] saved = Files.readAllBytes(new File("/mnt/sdcard/yueJin/backGroundPic").toPath());
+		assertArrayEquals("the server keeps the cropped PNG", saved, get(url));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.iv_user_background)).getDrawable()).getBitmap();
+		assertEquals(400, shown.getWidth());
+		assertEquals(url, AppDriver.signIn("13960060005", "abc123").backgroundPic);
+
+		File albumPicture = new File(app.getCacheDir(), "album-1.jpg");
+		writePicture(albumPicture);
+		Uri picked = Gallery.add(albumPicture);
+		tap(me, R.id.iv_change_background);
+		tapInDialog(R.id.btn_select_pic_from_photo);
+		ShadowActivity.IntentForResult album = shadowOf((Activity) main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		deliver(main, me, album.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult albumCrop = shadowOf((Activity) main).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", albumCrop.intent.getAction());
+		assertEquals(Uri.fromFile(albumPicture), albumCrop.intent.getData());
+	}
+
+	// ---------------------------------------------------------------- likes from the lists
+
+	@Test
+	public void like_fromTheLists_togglesPerUserAndArticle_aSecondTapIsRefused() throws Exception {
+		User_Bean user = register("13960060007");
+		post("user/focus.do", "userId", user.id, "organizeId", "o2", "type", "1");
+		MainActivity main = AppDriver.startMain();
+		tap(main, R.id.ll_main_follow);
+		ListView follow = list(main.getCurrentActivity(), R.id.follow_ptrlv);
+		waitUntil("the follow feed", () -> rows(follow) > 0);
+		int followRow = positionOf(follow, "a9");
+
+		tap(main, R.id.ll_main_find);
+		ListView find = list(main.getCurrentActivity(), R.id.find_ptrlv);
+		waitUntil("the find list", () -> rows(find) > 0);
+		int findRow = positionOf(find, "a9");
+		Original_Content_Info_Bean.Original_List_Bean a9 = (Original_Content_Info_Bean.Original_List_Bean) find.getItemAtPosition(findRow);
+		int likes = a9.favorTimes;
+		TextView zan = (TextView) row(find, findRow).findViewById(R.id.tv_content_list_zan);
+		assertFalse(zan.isSelected());
+		zan.performClick();
+		waitUntil("the like counted", () -> a9.favorTimes == likes + 1);
+		idle();
+		zan = (TextView) row(find, findRow).findViewById(R.id.tv_content_list_zan);
+		assertTrue(zan.isSelected());
+		assertEquals(String.valueOf(likes + 1), zan.getText().toString());
+		zan.performClick();
+		idle();
+		assertEquals("您已经赞过!", AppDriver.latestToast());
+		assertEquals(likes + 1, a9.favorTimes);
+
+		// The follow list was loaded before the like: a tap there sends praise.do again, which unlikes.
+		tap(main, R.id.ll_main_follow);
+		Original_Content_Info_Bean.Original_List_Bean stale = (Original_Content_Info_Bean.Original_List_Bean) follow.getItemAtPosition(followRow);
+		assertEquals(likes, stale.favorTimes);
+		row(follow, followRow).findViewById(R.id.tv_content_list_zan).performClick();
+		waitUntil("the like taken back", () -> stale.favorTimes == likes - 1);
+
+		tap(main, R.id.ll_main_follow);
+		waitUntil("the refreshed follow feed", () -> rows(follow) > 0 && follow.getItemAtPosition(followRow) != stale);
+		idle();
+		Original_Content_Info_Bean.Original_List_Bean fresh = (Original_Content_Info_Bean.Original_List_Bean) follow.getItemAtPosition(positionOf(follow, "a9"));
+		assertEquals("the server's count", likes, fresh.favorTimes);
+		assertFalse(((TextView) row(follow, positionOf(follow, "a9")).findViewById(R.id.tv_content_list_zan)).isSelected());
+	}
+
+	// ---------------------------------------------------------------- clipboard code
+
+	@Test
+	public void clipboardCode_bringsTheDialogThatOpensTheArticle_anUnknownCodeIsDropped() {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("", "【阅金】YJW&a11&复制这段话打开阅金砍价"));
+		MainActivity main = AppDriver.startMain();
+		waitUntil("the clipboard code dialog", () -> milingDialog() != null);
+		Dialog dialog = milingDialog();
+		assertEquals("【砍价】  9.9元观影券限时抢", ((TextView) dialog.findViewById(R.id.tv_miling_goods_title)).getText().toString());
+		assertEquals("¥ 凭券可兑换2D电影票一张", ((TextView) dialog.findViewById(R.id.tv_miling_goods_price)).getText().toString());
+		assertEquals("the clipboard is cleared", "", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		dialog.findViewById(R.id.btn_to_check_miling).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		Content_Detail_Info_Bean bean = (Content_Detail_Info_Bean) assertStarted(Original_Content_Activity.class)
+				.getSerializableExtra("mContent_Detail_Info_Bean");
+		assertEquals("a11", bean.contentId);
+		assertEquals("o4", bean.organizeId);
+		assertEquals(7, bean.plate);
+
+		clipboard.setPrimaryClip(ClipData.newPlainText("", "YJW&nothing&x"));
+		tap(main, R.id.ll_main_me);
+		waitUntil("the unknown code answered", () -> clipboard.getPrimaryClip().getItemAt(0).getText().length() == 0);
+		idle();
+		assertEquals("no second dialog", dialog, milingDialog());
+		assertFalse(dialog.isShowing());
+	}
+
+	// ---------------------------------------------------------------- push messages
+
+	@Test
+	public void pushMessage_lightsTheFindRedPoint_itsNotificationOpensTheArticle() throws Exception {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		MainActivity main = AppDriver.startMain();
+		assertEquals(View.GONE, main.findViewById(R.id.iv_find_red_point).getVisibility());
+		JSONObject organize = new JSONObject().put("id", "o1").put("name", "阅金日报").put("logo", BASE + "files/logo-purple.png")
+				.put("totalFansNum", 128).put("description", "每天早八点，带你读懂城市新闻。").put("contactorIdcard", "110101199001011234");
+		JSONObject data = new JSONObject().put("id", "a6").put("title", "阅金新版上线，读文章领红包").put("publishTime", "2024-05-06 12:00:00")
+				.put("description", "新版本支持夜间模式和字体调节。").put("readBagNum", 20).put("shareBagNum", 0).put("plate", 5)
+				.put("organize", organize);
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, new JSONObject().put("data", data).toString());
+		deliverToManifestReceivers(push);
+
+		assertTrue(SPUtils.getInstance(app).getBoolean("redPointIsShow", false));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_find_red_point).getVisibility());
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("聚点生活", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("阅金新版上线，读文章领红包", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		notification.contentIntent.send();
+		idle();
+		Intent article = assertStarted(Original_Content_Activity.class);
+		Content_Detail_Info_Bean bean = (Content_Detail_Info_Bean) article.getSerializableExtra("mContent_Detail_Info_Bean");
+		assertEquals("a6", bean.contentId);
+		assertEquals("o1", bean.organizeId);
+		assertEquals(0, bean.isGetReadRedBg);
+		assertEquals("the main screen is in front", 0, article.getIntExtra("fromTuiSongType", -1));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * The phone's media store, as far as the app reaches it: a file given to the camera is scanned
+	 * into it (the platform does this for apps that target SDK < 30), and the album answers a
+	 * picked item's file path.
+	 */
+	public static class Gallery extends ContentProvider {
+		private static final List<String> paths = new ArrayList<>();
+
+		static synchronized Uri add(File file) {
+			paths.add(file.getPath());
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			synchronized (Gallery.class) {
+				cursor.addRow(new Object[] {paths.get((int) ContentUris.parseId(uri) - 1)});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** A POST to the platform base, as the app sends it; the reply body. */
+	private static String post(String path, String... nameValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** A new registered user (as the register screen does it: code, register, taste), signed in locally. */
+	private User_Bean register(String mobile) throws Exception {
+		post("user/getCheckCode.do", "mobile", mobile);
+		JSONObject reply = new JSONObject(post("user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile),
+				"password", "abc123", "clientType", "0", "cityId", "110099"));
+		assertEquals(reply.toString(), "success", reply.getString("result"));
+		post("user/saveOrUpdate.do", "id", reply.getJSONObject("user").getString("id"), "sex", "0", "years", "90");
+		return AppDriver.signIn(mobile, "abc123");
+	}
+
+	/** The visitor row the splash stores for a phone (user/visitorLogin.do). */
+	private void storeVisitor(String deviceId) {
+		try {
+			JSONObject u = new JSONObject(post("user/visitorLogin.do", "id", deviceId, "clientType", "0")).getJSONObject("user");
+			new UserDao(app).insertUser(new User_Bean(u.getString("userType"), u.getString("id"), null, null, null, null, null, null,
+					null, null, null, null, null, null, null, null));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private String subscribedOnServer(String userId) throws Exception {
+		JSONArray data = new JSONObject(post("user/querySubscribe.do", "userId", userId)).getJSONArray("data");
+		StringBuilder ids = new StringBuilder("[");
+		for (int i = 0; i < data.length(); i++) {
+			ids.append(i == 0 ? "" : ", ").append(data.getJSONObject(i).getString("id"));
+		}
+		return ids.append(']').toString();
+	}
+
+	/**
+	 * A broadcast to the receivers the manifest declares, as the system delivers it: each one made
+	 * and called (this Robolectric set-up registers only the receivers an app registers in code).
+	 */
+	private void deliverToManifestReceivers(Intent intent) throws Exception {
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertFalse("no receiver for " + intent.getAction(), receivers.isEmpty());
+		for (ResolveInfo receiver : receivers) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+		}
+		idle();
+	}
+
+	/** Hands an activity result to a tab as ActivityThread does: to MainActivity, addressed to the tab (its embedded id). */
+	private static void deliver(MainActivity main, Activity tab, int requestCode, int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(tab, "mEmbeddedID")), ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		idle();
+	}
+
+	private static void writePicture(File file) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xffcc6633);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	private Intent assertStarted(Class<? extends Activity> screen) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static ListView list(Activity tab, int id) {
+		return ((PullToRefreshListView) tab.findViewById(id)).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static Original_Content_Info_Bean.Original_List_Bean item(ListView list, int row) {
+		return (Original_Content_Info_Bean.Original_List_Bean) list.getItemAtPosition(list.getHeaderViewsCount() + row);
+	}
+
+	private static int positionOf(ListView list, String articleId) {
+		for (int i = 0; i < rows(list); i++) {
+			if (item(list, i).id.equals(articleId)) {
+				return list.getHeaderViewsCount() + i;
+			}
+		}
+		throw new AssertionError(articleId + " is not listed");
+	}
+
+	private static Subscription_Number_Bean.Subscription_Number_Info account(ListView list, int position) {
+		return (Subscription_Number_Bean.Subscription_Number_Info) list.getItemAtPosition(position);
+	}
+
+	/** The row a list shows for a position (scrolled to when off screen), once it is laid out. */
+	private static View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
+		waitUntil("row " + position + " on screen", () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A finger dragged up over a view. */
+	private static void drag(View view) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() * 3 / 4f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 3; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y - step * 60, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y - 180, 0));
+		idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A badge's number, or "" while it is hidden. */
+	private static String badge(Activity activity, int id) {
+		TextView badge = (TextView) activity.findViewById(id);
+		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+	}
+
+	private static String nonZero(JSONObject counts, String name) {
+		return counts.optInt(name) == 0 ? "" : counts.optString(name);
+	}
+
+	private static String hintText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("a hint dialog shows", dialog != null && dialog.isShowing());
+		return ((TextView) dialog.findViewById(R.id.tv_show_msg)).getText().toString();
+	}
+
+	private static void tapInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** The latest clipboard code dialog shown, or null. */
+	private static Dialog milingDialog() {
+		Dialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.tv_miling_goods_title) != null) {
+				found = dialog;
+			}
+		}
+		return found;
+	}
+}
