@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,8 +124,9 @@ public class AccountTest {
 		tap(login, R.id.tv_forget_pwd);
 		Activity back = follow(Regist_PwdBack_Band_Change_Phone_Activity.class);
 		type(back, R.id.et_regist_pwdback_phone, mobile);
+		String usedCode = AppDriver.server().lastCheckCode(mobile);
 		tap(back, R.id.btn_get_yzm);
-		waitUntil("the check code", () -> AppDriver.server().lastCheckCode(mobile) != null);
+		waitUntil("a new check code", () -> !Objects.equals(usedCode, AppDriver.server().lastCheckCode(mobile)));
 		type(back, R.id.et_regist_pwdback_yzm, AppDriver.server().lastCheckCode(mobile));
 		type(back, R.id.et_regist_pwdback_pwd, "new12345");
 		tap(back, R.id.btn_finish_regist_pwdback);

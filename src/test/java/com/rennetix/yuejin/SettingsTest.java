@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,8 +132,9 @@ public class SettingsTest {
 		assertEquals("输入注册所用手机号错误!", AppDriver.latestToast());
 
 		type(change, R.id.et_regist_pwdback_phone, mobile);
+		String usedCode = AppDriver.server().lastCheckCode(mobile);
 		tap(change, R.id.btn_get_yzm);
-		waitUntil("the check code", () -> AppDriver.server().lastCheckCode(mobile) != null);
+		waitUntil("a new check code", () -> !Objects.equals(usedCode, AppDriver.server().lastCheckCode(mobile)));
 		type(change, R.id.et_regist_pwdback_yzm, AppDriver.server().lastCheckCode(mobile));
 		tap(change, R.id.btn_finish_regist_pwdback);
 		tapIn(waitForHint("变更成功!"), R.id.btn_positive);
