@@ -181,8 +181,7 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 			
 		case R.id.ll_key_delete://退格
 			if (mList.size()>0) {
-				String mState1=mList.get(mList.size()-1);
-				mList.remove(mState1);
+				mList.remove(mList.size()-1);
 				updateUi();
 			}
 			break;
@@ -215,8 +214,7 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 			}
 		}else if (type.getType()==KeyboardEnum.ActionEnum.delete) {
 			if (mList.size()>0) {
-				String mState1=mList.get(mList.size()-1);
-				mList.remove(mState1);
+				mList.remove(mList.size()-1);
 				updateUi();
 			}
 		}

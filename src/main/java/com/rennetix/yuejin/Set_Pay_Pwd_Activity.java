@@ -263,12 +263,12 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 		case R.id.ll_key_delete:
 			if(mIsFirstInput == 1){
 				if(mFirstList.size() > 0){
-					mFirstList.remove(mFirstList.get(mFirstList.size()-1));
+					mFirstList.remove(mFirstList.size()-1);
 					updateUi();
 				}
 			}else if(mIsFirstInput == 2){
 				if(mSecondList.size() > 0){
-					mSecondList.remove(mSecondList.get(mSecondList.size()-1));
+					mSecondList.remove(mSecondList.size()-1);
 					updateUi();
 				}
 			}
@@ -392,7 +392,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 				}
 			}else if (type.getType() == KeyboardEnum.ActionEnum.delete) {
 				if (mFirstList.size() > 0) {
-					mFirstList.remove(mFirstList.get(mFirstList.size() - 1));
+					mFirstList.remove(mFirstList.size() - 1);
 					updateUi();
 				}
 			} 
@@ -415,7 +415,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 				}
 			}else if (type.getType() == KeyboardEnum.ActionEnum.delete) {
 				if (mSecondList.size() > 0) {
-					mSecondList.remove(mSecondList.get(mSecondList.size() - 1));
+					mSecondList.remove(mSecondList.size() - 1);
 					updateUi();
 				}
 			} 

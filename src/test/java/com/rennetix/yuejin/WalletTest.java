@@ -202,7 +202,9 @@ public class WalletTest {
 		for (int i = 0; i < 6; i++) {
 			tapShown(R.id.ll_key_delete);
 		}
-		keys(R.id.tv_key_one, R.id.tv_key_three, R.id.tv_key_five, R.id.tv_key_seven, R.id.tv_key_nine, R.id.tv_key_zero);
+		keys(R.id.tv_key_one, R.id.tv_key_three, R.id.tv_key_five, R.id.tv_key_seven, R.id.tv_key_five);
+		tapShown(R.id.ll_key_delete); // takes the last digit back, not the first of its kind
+		keys(R.id.tv_key_nine, R.id.tv_key_zero);
 		waitUntil("the withdrawal", () -> shownOrNull(R.id.tv_show_msg) != null);
 		assertEquals("您的提现申请已提交\n请等待！", ((TextView) shown(R.id.tv_show_msg)).getText().toString());
 		assertEquals(15.0, server.balanceOf(user.id), 0.001);
@@ -264,10 +266,8 @@ public class WalletTest {
 		assertEquals("两次输入密码不一致!", AppDriver.latestToast());
 		assertNull(shownOrNull(R.id.tv_show_msg));
 
-		for (int i = 0; i < 6; i++) {
-			tapShown(R.id.ll_key_delete);
-		}
-		keys(R.id.tv_key_two, R.id.tv_key_four, R.id.tv_key_six, R.id.tv_key_eight, R.id.tv_key_zero, R.id.tv_key_two);
+		tapShown(R.id.ll_key_delete); // takes the last digit back, not the first of its kind
+		keys(R.id.tv_key_two);
 		tap(set, R.id.btn_finish_set_pay_pwd);
 		waitUntil("the pay password set", () -> shownOrNull(R.id.tv_show_msg) != null);
 		assertEquals("设置成功", ((TextView) shown(R.id.tv_show_msg)).getText().toString());
