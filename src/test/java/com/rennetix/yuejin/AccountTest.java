@@ -16,12 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import org.junit.After;
@@ -229,40 +223,21 @@ public class AccountTest {
 
 	/** A user registered through the server (SMS code, register, taste set), not stored locally. */
 	static String register(String mobile, String password) {
-		post("user/getCheckCode.do", "mobile", mobile);
-		Login_Result_Bean reply = post("user/registAndLogin.do", "mobile", mobile, "checkCode",
-				AppDriver.server().lastCheckCode(mobile), "password", password, "clientType", "0", "cityId", "110099");
-		assertEquals(reply.exception, "success", reply.result);
-		post("user/saveOrUpdate.do", "id", reply.user.id, "sex", "0", "years", "80");
-		return reply.user.id;
+		String id = AppDriver.register(mobile, password, "clientType", "0", "cityId", "110099");
+		post("user/saveOrUpdate.do", "id", id, "sex", "0", "years", "80");
+		return id;
 	}
 
 	/** A reply user stored in the local user table, as the app stores every login reply. */
 	static User_Bean store(Login_Result_Bean reply) {
 		assertEquals(reply.exception, "success", reply.result);
-		Login_Result_Bean.UserInfo u = reply.user;
-		User_Bean user = new User_Bean(u.userType, u.id, u.nickName, u.sex, u.years, u.mobile, u.photo, u.wxUid,
-				u.sinaUid, u.qqUid, u.payPassword, u.wxNickName, u.qqNickName, u.sinaNickName, u.backgroundPic, u.cityId);
-		new UserDao(RuntimeEnvironment.getApplication()).insertUser(user);
-		return user;
+		return AppDriver.storeUser(reply);
 	}
 
 	static Login_Result_Bean post(String path, String... nameValues) {
 		AppDriver.useServerBase();
 		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < nameValues.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + path).openConnection();
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = connection.getInputStream()) {
-				return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Login_Result_Bean.class);
-			}
+			return new Gson().fromJson(AppDriver.postForm(WelcomeActivity.mJuDianIpStr + path, nameValues), Login_Result_Bean.class);
 		} catch (IOException e) {
 			throw new AssertionError(path + " failed", e);
 		}

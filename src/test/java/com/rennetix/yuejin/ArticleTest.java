@@ -27,12 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -46,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
@@ -126,7 +118,7 @@ public class ArticleTest {
 		tap(article, R.id.tv_original_add_follow);
 		waitUntil("the follow reply", () -> "已关注".equals(text(article, R.id.tv_original_add_follow)));
 		assertEquals("hideFollow()", shadowOf(page(article)).getLastEvaluatedJavascript());
-		assertEquals(1, post("user/isFocus.do", "userId", user.id, "organizeId", "o2").get("data").getAsInt());
+		assertEquals(1, AppDriver.postOk("user/isFocus.do", "userId", user.id, "organizeId", "o2").getInt("data"));
 	}
 
 	@Test
@@ -209,7 +201,7 @@ public class ArticleTest {
 
 		tap(author, R.id.tv_check_author_add_follow);
 		waitUntil("the follow reply", () -> "已关注".equals(text(author, R.id.tv_check_author_add_follow)));
-		assertEquals(1, post("user/isFocus.do", "userId", user.id, "organizeId", "o3").get("data").getAsInt());
+		assertEquals(1, AppDriver.postOk("user/isFocus.do", "userId", user.id, "organizeId", "o3").getInt("data"));
 
 		row(works, works.getHeaderViewsCount()).findViewById(R.id.tv_content_list_zan).performClick();
 		waitUntil("the like", () -> item(works, 0).favorTimes == 1);
@@ -320,19 +312,13 @@ public class ArticleTest {
 
 	/** A registered user of this test's own, made through the server and signed in on the phone. */
 	private User_Bean newUser(String mobile) {
-		try {
-			post("user/getCheckCode.do", "mobile", mobile);
-			post("user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile), "password", PASSWORD,
-					"clientType", "0");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		AppDriver.register(mobile, PASSWORD, "clientType", "0");
 		return AppDriver.signIn(mobile, PASSWORD);
 	}
 
 	/** What the collect button of the article page sends (user/praise.do, state 4). */
 	private static void collect(User_Bean user, String adId) throws Exception {
-		assertEquals(1, post("user/praise.do", "userId", user.id, "adId", adId, "state", "4").get("data").getAsInt());
+		assertEquals(1, AppDriver.postOk("user/praise.do", "userId", user.id, "adId", adId, "state", "4").getInt("data"));
 	}
 
 	/** The started app's hotspot feed, the row of this article tapped: the detail screen it opens. */
@@ -435,24 +421,5 @@ public class ArticleTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
 		return view == null ? null : ((TextView) view).getText().toString();
-	}
-
-	private static JsonObject post(String path, String... form) throws Exception {
-		AppDriver.useServerBase();
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals(reply.toString(), "success", reply.get("result").getAsString());
-			return reply;
-		}
 	}
 }

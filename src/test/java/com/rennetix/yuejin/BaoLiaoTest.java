@@ -36,15 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,8 +108,8 @@ public class BaoLiaoTest {
 	@Test
 	public void chooseAmongSubscribedAccounts_singleChoice_returnsTheLastTappedWithResultCode2() throws Exception {
 		User_Bean user = newUser("13900080002");
-		post("user/focus.do", "userId", user.id, "organizeId", "o2", "type", "1");
-		post("user/focus.do", "userId", user.id, "organizeId", "o4", "type", "1");
+		AppDriver.postOk("user/focus.do", "userId", user.id, "organizeId", "o2", "type", "1");
+		AppDriver.postOk("user/focus.do", "userId", user.id, "organizeId", "o4", "type", "1");
 		I_Want_BaoLiao_Activity tip = openTipScreen();
 		tap(tip, R.id.ll_select_baoliao_aythor);
 		Activity select = follow(Select_BaoLiao_Author_Activity.class);
@@ -187,10 +182,7 @@ public class BaoLiaoTest {
 
 	/** A new registered user (check code and registration through the server), signed in. */
 	private static User_Bean newUser(String mobile) throws IOException {
-		AppDriver.useServerBase();
-		post("user/getCheckCode.do", "mobile", mobile);
-		String code = AppDriver.server().lastCheckCode(mobile);
-		post("user/registAndLogin.do", "mobile", mobile, "password", "baoliao1", "checkCode", code);
+		AppDriver.register(mobile, "baoliao1");
 		return AppDriver.signIn(mobile, "baoliao1");
 	}
 
@@ -337,26 +329,6 @@ public class BaoLiaoTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_show_msg);
 		return message == null ? "" : message.getText().toString();
-	}
-
-	private static JSONObject post(String path, String... nameValues) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-		}
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(path + ": " + reply, "success", reply.getString("result"));
-			return reply;
-		} catch (org.json.JSONException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static byte[] download(String url) throws IOException {

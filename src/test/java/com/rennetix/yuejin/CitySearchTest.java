@@ -21,12 +21,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rennetix.yuejin.bean.CityBean;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
@@ -244,10 +236,10 @@ public class CitySearchTest {
 		View icon = accountRow.findViewById(R.id.iv_is_follow_pic);
 		icon.performClick();
 		waitUntil("subscribed", () -> "订阅成功".equals(AppDriver.latestToast()));
-		assertEquals(1, post("user/isFocus.do", "userId", userId, "organizeId", account.id).get("data").getAsInt());
+		assertEquals(1, AppDriver.postOk("user/isFocus.do", "userId", userId, "organizeId", account.id).getInt("data"));
 		icon.performClick();
 		waitUntil("unsubscribed", () -> "取消订阅".equals(AppDriver.latestToast()));
-		assertEquals(0, post("user/isFocus.do", "userId", userId, "organizeId", account.id).get("data").getAsInt());
+		assertEquals(0, AppDriver.postOk("user/isFocus.do", "userId", userId, "organizeId", account.id).getInt("data"));
 	}
 
 	@Test
@@ -269,30 +261,8 @@ public class CitySearchTest {
 
 	/** A new registered user with a reading taste, made through the server; returns its id. */
 	private String register(String mobile) throws Exception {
-		post("user/getCheckCode.do", "mobile", mobile);
-		JsonObject user = post("user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile),
-				"password", PASSWORD, "clientType", "0").getAsJsonObject("user");
-		String id = user.get("id").getAsString();
-		post("user/saveOrUpdate.do", "id", id, "sex", "1", "years", "80");
+		String id = AppDriver.register(mobile, PASSWORD, "clientType", "0");
+		AppDriver.postOk("user/saveOrUpdate.do", "id", id, "sex", "1", "years", "80");
 		return id;
-	}
-
-	private static JsonObject post(String path, String... form) throws Exception {
-		AppDriver.useServerBase();
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals(reply.toString(), "success", reply.get("result").getAsString());
-			return reply;
-		}
 	}
 }

@@ -18,12 +18,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -134,9 +128,9 @@ public class OrderTest {
 	@Test
 	public void coupons_boughtInTheStore_refundOneFromItsDetail_itBecomesRefunding() throws Exception {
 		// The buyer pays a coupon order as the store page and the app's pay() do it.
-		JSONObject order = new JSONObject(post("order/create.do", "userId", "20010", "goodsId", "a11", "buyNumber", "2"));
+		JSONObject order = new JSONObject(AppDriver.postForm(STORE + "order/create.do", "userId", "20010", "goodsId", "a11", "buyNumber", "2"));
 		String orderId = order.getString("orderId");
-		JSONObject paid = new JSONObject(post("pay/balancePay.do", "userId", "20010", "orderId", orderId,
+		JSONObject paid = new JSONObject(AppDriver.postForm(STORE + "pay/balancePay.do", "userId", "20010", "orderId", orderId,
 				"total_fee", order.getString("needCost"), "goodsType", order.getString("goodsType")));
 		assertEquals(paid.toString(), "success", paid.getString("result"));
 
@@ -253,22 +247,5 @@ public class OrderTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:" + number), call.getData());
-	}
-
-	/** A POST to the store, as the store page and the app send it; the reply body. */
-	private static String post(String path, String... nameValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(STORE + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

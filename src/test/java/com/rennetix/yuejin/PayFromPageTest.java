@@ -2,7 +2,11 @@ package com.rennetix.yuejin;
 
 import static com.rennetix.yuejin.host.AppDriver.follow;
 import static com.rennetix.yuejin.host.AppDriver.idle;
+import static com.rennetix.yuejin.host.AppDriver.keys;
 import static com.rennetix.yuejin.host.AppDriver.loadPage;
+import static com.rennetix.yuejin.host.AppDriver.shown;
+import static com.rennetix.yuejin.host.AppDriver.shownOrNull;
+import static com.rennetix.yuejin.host.AppDriver.tapShown;
 import static com.rennetix.yuejin.host.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,19 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,8 +53,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayFromPageTest {
 
-	private static final String PLATFORM = "http://app-host.example/platform/";
-
 	private StubServer server;
 
 	@Before
@@ -72,10 +65,10 @@ public class PayFromPageTest {
 		// Signed in through WeChat: no mobile and no pay password yet.
 		User_Bean user = weChatUser("wx-h-i9-0001");
 		server.confirmRecharge(user.id, "20");
-		post(PLATFORM + "user/focus.do", "userId", user.id, "organizeId", "o4", "type", "1");
+		AppDriver.postOk("user/focus.do", "userId", user.id, "organizeId", "o4", "type", "1");
 		Original_Content_Activity page = openFromFollowTab("a11");
 
-		JSONObject order = post("http://www.store.example/store/order/create.do", "userId", user.id, "goodsId", "a11",
+		JSONObject order = AppDriver.postOkTo("http://www.store.example/store/order/create.do", "userId", user.id, "goodsId", "a11",
 				"buyNumber", "1");
 		page.pay("", order.getString("orderId"), "0", order.getString("needCost"), order.getString("goodsType"));
 		idle();
@@ -117,12 +110,12 @@ public class PayFromPageTest {
 	public void activityPage_weChatPay_unpaidLeavesThePage_paidBroadcastOpensTheOrders() throws Exception {
 		// Phone and pay password already set: the page goes straight to WeChat for the whole price.
 		User_Bean registered = registeredUser("13900090031");
-		post(PLATFORM + "user/payPassword.do", "userId", registered.id, "payPassword", "135791");
+		AppDriver.postOk("user/payPassword.do", "userId", registered.id, "payPassword", "135791");
 		User_Bean user = AppDriver.signIn("13900090031", "paypage9");
 		assertEquals("1", user.payPassword);
-		post(PLATFORM + "user/focus.do", "userId", user.id, "organizeId", "o4", "type", "1");
+		AppDriver.postOk("user/focus.do", "userId", user.id, "organizeId", "o4", "type", "1");
 		Original_Content_Activity page = openFromFollowTab("a11");
-		JSONObject order = post("http://www.store.example/store/order/create.do", "userId", user.id, "goodsId", "a11",
+		JSONObject order = AppDriver.postOkTo("http://www.store.example/store/order/create.do", "userId", user.id, "goodsId", "a11",
 				"buyNumber", "1");
 
 		page.pay("wx", order.getString("orderId"), order.getString("needCost"), "0", order.getString("goodsType"));
@@ -169,23 +162,21 @@ public class PayFromPageTest {
 		assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(page.isFinishing());
 		assertEquals("1", new UserDao(page).queryUser().payPassword);
-		post(PLATFORM + "user/checkPayPassword.do", "userId", user.id, "payPassword", "975310");
+		AppDriver.postOk("user/checkPayPassword.do", "userId", user.id, "payPassword", "975310");
 	}
 
 	// ---------------------------------------------------------------- helpers
 
 	private User_Bean registeredUser(String mobile) throws Exception {
-		post(PLATFORM + "user/getCheckCode.do", "mobile", mobile);
-		post(PLATFORM + "user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile), "password",
-				"paypage9", "clientType", "0");
+		AppDriver.register(mobile, "paypage9", "clientType", "0");
 		return AppDriver.signIn(mobile, "paypage9");
 	}
 
 	/** A WeChat sign-in as LoginActivity makes it (loginByThird, then the reading taste), stored on the phone. */
 	private static User_Bean weChatUser(String uid) throws Exception {
-		String id = post(PLATFORM + "user/loginByThird.do", "uid", uid, "nickName", "微信用户", "fromType", "1", "cityId",
+		String id = AppDriver.postOk("user/loginByThird.do", "uid", uid, "nickName", "微信用户", "fromType", "1", "cityId",
 				"110099", "clientType", "0").getJSONObject("user").getString("id");
-		JSONObject u = post(PLATFORM + "user/saveOrUpdate.do", "id", id, "sex", "1", "years", "80").getJSONObject("user");
+		JSONObject u = AppDriver.postOk("user/saveOrUpdate.do", "id", id, "sex", "1", "years", "80").getJSONObject("user");
 		User_Bean user = new User_Bean(u.getString("userType"), id, u.optString("nickName", null), "1", "80", null,
 				u.optString("photo", null), uid, null, null, null, "微信用户", null, null, null, "110099");
 		new UserDao(RuntimeEnvironment.getApplication()).insertUser(user);
@@ -230,59 +221,9 @@ public class PayFromPageTest {
 		return (WebView) ((PullToRefreshWebView) page.findViewById(R.id.original_details_ptrwv)).getRefreshableView().getView();
 	}
 
-	/** A form POST as the app (or the store page) sends it; the JSON reply, which must be a success. */
-	private static JSONObject post(String url, String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(url + ": " + reply, "success", reply.getString("result"));
-			return reply;
-		}
-	}
-
 	/** Types into a field of the dialog shown now. */
 	private static void type(int id, String text) {
 		((EditText) shown(id)).setText(text);
-		idle();
-	}
-
-	private static void keys(int... ids) {
-		for (int id : ids) {
-			tapShown(id);
-		}
-	}
-
-	/** The view with this id in the newest window that shows one: a dialog, a popup or a screen. */
-	private static View shownOrNull(int id) {
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View view = windows.get(i).findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	private static View shown(int id) {
-		View view = shownOrNull(id);
-		if (view == null) {
-			throw new AssertionError("nothing shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-		}
-		return view;
-	}
-
-	private static void tapShown(int id) {
-		shown(id).performClick();
 		idle();
 	}
 

@@ -45,11 +45,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +291,7 @@ public class TabsTest {
 		User_Bean user = AppDriver.signIn(DEMO_MOBILE, "123456");
 		SPUtils.getInstance(app).save(SPUtils.mLocationCity, "北京市");
 		SPUtils.getInstance(app).save(SPUtils.mLocationDistrict, "朝阳区");
-		JSONObject counts = new JSONObject(post("officialRecord/orderNum.do", "userId", user.id)).getJSONObject("data");
+		JSONObject counts = new JSONObject(AppDriver.postForm(BASE + "officialRecord/orderNum.do", "userId", user.id)).getJSONObject("data");
 		MainActivity main = AppDriver.startMain();
 		tap(main, R.id.ll_main_me);
 		MeActivity me = (MeActivity) main.getCurrentActivity();
@@ -377,7 +373,7 @@ public class TabsTest {
 	@Test
 	public void like_fromTheLists_togglesPerUserAndArticle_aSecondTapIsRefused() throws Exception {
 		User_Bean user = register("13960060007");
-		post("user/focus.do", "userId", user.id, "organizeId", "o2", "type", "1");
+		AppDriver.postForm(BASE + "user/focus.do", "userId", user.id, "organizeId", "o2", "type", "1");
 		MainActivity main = AppDriver.startMain();
 		tap(main, R.id.ll_main_follow);
 		ListView follow = list(main.getCurrentActivity(), R.id.follow_ptrlv);
@@ -537,23 +533,6 @@ public class TabsTest {
 		}
 	}
 
-	/** A POST to the platform base, as the app sends it; the reply body. */
-	private static String post(String path, String... nameValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -562,18 +541,15 @@ public class TabsTest {
 
 	/** A new registered user (as the register screen does it: code, register, taste), signed in locally. */
 	private User_Bean register(String mobile) throws Exception {
-		post("user/getCheckCode.do", "mobile", mobile);
-		JSONObject reply = new JSONObject(post("user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile),
-				"password", "abc123", "clientType", "0", "cityId", "110099"));
-		assertEquals(reply.toString(), "success", reply.getString("result"));
-		post("user/saveOrUpdate.do", "id", reply.getJSONObject("user").getString("id"), "sex", "0", "years", "90");
+		String id = AppDriver.register(mobile, "abc123", "clientType", "0", "cityId", "110099");
+		AppDriver.postForm(BASE + "user/saveOrUpdate.do", "id", id, "sex", "0", "years", "90");
 		return AppDriver.signIn(mobile, "abc123");
 	}
 
 	/** The visitor row the splash stores for a phone (user/visitorLogin.do). */
 	private void storeVisitor(String deviceId) {
 		try {
-			JSONObject u = new JSONObject(post("user/visitorLogin.do", "id", deviceId, "clientType", "0")).getJSONObject("user");
+			JSONObject u = new JSONObject(AppDriver.postForm(BASE + "user/visitorLogin.do", "id", deviceId, "clientType", "0")).getJSONObject("user");
 			new UserDao(app).insertUser(new User_Bean(u.getString("userType"), u.getString("id"), null, null, null, null, null, null,
 					null, null, null, null, null, null, null, null));
 		} catch (Exception e) {
@@ -582,7 +558,7 @@ public class TabsTest {
 	}
 
 	private String subscribedOnServer(String userId) throws Exception {
-		JSONArray data = new JSONObject(post("user/querySubscribe.do", "userId", userId)).getJSONArray("data");
+		JSONArray data = new JSONObject(AppDriver.postForm(BASE + "user/querySubscribe.do", "userId", userId)).getJSONArray("data");
 		StringBuilder ids = new StringBuilder("[");
 		for (int i = 0; i < data.length(); i++) {
 			ids.append(i == 0 ? "" : ", ").append(data.getJSONObject(i).getString("id"));

@@ -2,7 +2,11 @@ package com.rennetix.yuejin;
 
 import static com.rennetix.yuejin.host.AppDriver.follow;
 import static com.rennetix.yuejin.host.AppDriver.idle;
+import static com.rennetix.yuejin.host.AppDriver.keys;
+import static com.rennetix.yuejin.host.AppDriver.shown;
+import static com.rennetix.yuejin.host.AppDriver.shownOrNull;
 import static com.rennetix.yuejin.host.AppDriver.tap;
+import static com.rennetix.yuejin.host.AppDriver.tapShown;
 import static com.rennetix.yuejin.host.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,21 +18,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +70,7 @@ public class WalletTest {
 	public void walletFromMe_showsBalanceAndRecords_pagedOnScroll_andTheDetailsPage() {
 		User_Bean user = newUser("13900090001");
 		// A read red bag grabbed as the article page does, then ten paid recharges: 11 records.
-		post("officialRedbag/grabRedbag.do", "userType", "1", "adId", "a6", "userId", user.id, "type", "1");
+		AppDriver.postOk("officialRedbag/grabRedbag.do", "userType", "1", "adId", "a6", "userId", user.id, "type", "1");
 		for (int i = 0; i < 10; i++) {
 			server.confirmRecharge(user.id, "1");
 		}
@@ -179,7 +173,7 @@ public class WalletTest {
 	public void withdrawal_checksThePayPassword_thenTakesTheMoneyAndRecordsIt() {
 		User_Bean user = newUser("13900090003");
 		server.confirmRecharge(user.id, "20");
-		post("user/payPassword.do", "userId", user.id, "payPassword", "135790");
+		AppDriver.postOk("user/payPassword.do", "userId", user.id, "payPassword", "135790");
 		My_Wallet_Activity wallet = openWallet();
 		waitUntil("the balance", () -> "20.00".equals(text(wallet, R.id.tv_wallet_accountbalance)));
 		tap(wallet, R.id.ll_deposit);
@@ -272,7 +266,7 @@ public class WalletTest {
 		waitUntil("the pay password set", () -> shownOrNull(R.id.tv_show_msg) != null);
 		assertEquals("设置成功", ((TextView) shown(R.id.tv_show_msg)).getText().toString());
 		assertEquals("1", new UserDao(set).queryUser().payPassword);
-		assertEquals("success", post("user/checkPayPassword.do", "userId", user.id, "payPassword", "246802").getString("result"));
+		assertEquals("success", AppDriver.postOk("user/checkPayPassword.do", "userId", user.id, "payPassword", "246802").getString("result"));
 		tapShown(R.id.btn_positive);
 		assertTrue(set.isFinishing());
 
@@ -285,9 +279,7 @@ public class WalletTest {
 
 	/** A registered user of this test's own, made through the server and signed in on the phone. */
 	private User_Bean newUser(String mobile) {
-		post("user/getCheckCode.do", "mobile", mobile);
-		post("user/registAndLogin.do", "mobile", mobile, "checkCode", server.lastCheckCode(mobile), "password", PASSWORD,
-				"clientType", "0", "cityId", "110099");
+		AppDriver.register(mobile, PASSWORD, "clientType", "0", "cityId", "110099");
 		return AppDriver.signIn(mobile, PASSWORD);
 	}
 
@@ -300,63 +292,8 @@ public class WalletTest {
 		return (My_Wallet_Activity) follow(My_Wallet_Activity.class);
 	}
 
-	/** A platform endpoint called as the app calls it: a form POST; the JSON reply. */
-	private static JSONObject post(String path, String... params) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < params.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-			}
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://app-host.example/platform/" + path).openConnection();
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = connection.getInputStream()) {
-				JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-				assertEquals(path + ": " + reply, "success", reply.getString("result"));
-				return reply;
-			}
-		} catch (Exception e) {
-			throw new AssertionError(path, e);
-		}
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-		idle();
-	}
-
-	/** Taps keys of the pay-password keypad (a popup window), one after the other. */
-	private static void keys(int... ids) {
-		for (int id : ids) {
-			tapShown(id);
-		}
-	}
-
-	/** The view with this id in the newest window that shows one: a dialog, a popup or a screen. */
-	private static View shownOrNull(int id) {
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View view = windows.get(i).findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	private static View shown(int id) {
-		View view = shownOrNull(id);
-		if (view == null) {
-			throw new AssertionError("nothing shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-		}
-		return view;
-	}
-
-	private static void tapShown(int id) {
-		shown(id).performClick();
 		idle();
 	}
 

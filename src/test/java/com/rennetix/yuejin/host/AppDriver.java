@@ -1,5 +1,6 @@
 package com.rennetix.yuejin.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,10 +30,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -195,23 +200,102 @@ public final class AppDriver {
 	public static User_Bean signIn(String mobile, String password) {
 		useServerBase();
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(WelcomeActivity.mJuDianIpStr + "user/loginByPass.do").openConnection();
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(("mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
-						.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = connection.getInputStream()) {
-				Login_Result_Bean reply = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Login_Result_Bean.class);
-				Login_Result_Bean.UserInfo u = reply.user;
-				User_Bean user = new User_Bean(u.userType, u.id, u.nickName, u.sex, u.years, u.mobile, u.photo, u.wxUid,
-						u.sinaUid, u.qqUid, u.payPassword, u.wxNickName, u.qqNickName, u.sinaNickName, u.backgroundPic, u.cityId);
-				new UserDao(RuntimeEnvironment.getApplication()).insertUser(user);
-				return user;
-			}
+			Login_Result_Bean reply = new Gson().fromJson(postForm(WelcomeActivity.mJuDianIpStr + "user/loginByPass.do",
+					"mobile", mobile, "password", password), Login_Result_Bean.class);
+			return storeUser(reply);
 		} catch (IOException e) {
 			throw new AssertionError("sign-in against the replacement server failed", e);
+		}
+	}
+
+	/** A login reply's user stored in the local user table, as the app stores every login reply. */
+	public static User_Bean storeUser(Login_Result_Bean reply) {
+		Login_Result_Bean.UserInfo u = reply.user;
+		User_Bean user = new User_Bean(u.userType, u.id, u.nickName, u.sex, u.years, u.mobile, u.photo, u.wxUid,
+				u.sinaUid, u.qqUid, u.payPassword, u.wxNickName, u.qqNickName, u.sinaNickName, u.backgroundPic, u.cityId);
+		new UserDao(RuntimeEnvironment.getApplication()).insertUser(user);
+		return user;
+	}
+
+	/** A form POST (name, value, name, value, ...) as the app and the store page send it; the reply body. */
+	public static String postForm(String url, String... nameValues) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** A form POST to a platform path (see postOkTo); the JSON reply, which must be a success. */
+	public static JSONObject postOk(String path, String... nameValues) {
+		useServerBase();
+		return postOkTo(WelcomeActivity.mJuDianIpStr + path, nameValues);
+	}
+
+	/** A form POST whose JSON reply must be a success ("result"); the reply. */
+	public static JSONObject postOkTo(String url, String... nameValues) {
+		try {
+			JSONObject reply = new JSONObject(postForm(url, nameValues));
+			assertEquals(url + ": " + reply, "success", reply.getString("result"));
+			return reply;
+		} catch (IOException | JSONException e) {
+			throw new AssertionError(url, e);
+		}
+	}
+
+	/** A new user registered through the server (check code, then registAndLogin with these extra fields); its id. */
+	public static String register(String mobile, String password, String... extra) {
+		postOk("user/getCheckCode.do", "mobile", mobile);
+		String[] form = new String[6 + extra.length];
+		String[] fields = { "mobile", mobile, "checkCode", server().lastCheckCode(mobile), "password", password };
+		System.arraycopy(fields, 0, form, 0, 6);
+		System.arraycopy(extra, 0, form, 6, extra.length);
+		try {
+			return postOk("user/registAndLogin.do", form).getJSONObject("user").getString("id");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The view with this id in the newest window that shows one: a dialog, a popup or a screen; or null. */
+	public static View shownOrNull(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View view = windows.get(i).findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The view with this id in the newest window that shows one; fails if none does. */
+	public static View shown(int id) {
+		View view = shownOrNull(id);
+		if (view == null) {
+			throw new AssertionError("nothing shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+		}
+		return view;
+	}
+
+	/** Taps the shown view with this id (in a dialog or popup too), then lets the main looper run. */
+	public static void tapShown(int id) {
+		shown(id).performClick();
+		idle();
+	}
+
+	/** Taps keys of the pay-password keypad (a popup window), one after the other. */
+	public static void keys(int... ids) {
+		for (int id : ids) {
+			tapShown(id);
 		}
 	}
 
