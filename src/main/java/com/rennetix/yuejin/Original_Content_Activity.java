@@ -362,7 +362,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			} else if (mIsFromPay == 2) {
 				HintDialogUtil.hideHintDiaolog();
 				mIsFromPay = 0;
-				if (mIsPayOrder == 1) {// 设置是由支付发起的(红包弹框关闭时也会设置)
+				if (mIsPayOrder == 1) {// 由支付发起的设置才继续支付
 					mIsPayOrder = 0;
 					toPayOrder();
 				}
