@@ -9,10 +9,15 @@ and writes
                          already declared by an <item type="id"> of another values file
 It writes nothing and exits 1 when a resource name is not in R.java.
 Run from anywhere: python3 src/main/pin-resources.py
+
+With --check APK it instead checks that every resource in an aapt-built apk has
+the id R.java gives it, and exits 1 listing each difference, or when the apk is
+missing (aapt exits 0 when it cannot write the apk).
 """
 
 import os
 import re
+import subprocess
 import sys
 import xml.etree.ElementTree as ET
 
@@ -153,5 +158,37 @@ def main():
     print("pin-resources: %d resources pinned, %d ids in ids.xml" % (len(pinned), len(ids)))
 
 
+def check(apk):
+    if not os.path.isfile(apk) or os.path.getsize(apk) == 0:
+        sys.exit("check-resource-ids: apk '%s' does not exist" % apk)
+    dump = subprocess.run(["aapt", "dump", "resources", apk], capture_output=True, text=True, check=True).stdout
+    r = read_r_java()
+    seen = 0
+    bad = []
+    for line in dump.splitlines():
+        # e.g. "spec resource 0x7f010000 com.rennetix.yuejin:attr/BigBackGround: flags=0x00000000"
+        m = re.search(r"spec resource (0x[0-9a-fA-F]{8}) [\w.]+:(\w+)/([\w.]+):", line)
+        if not m:
+            continue
+        seen += 1
+        rid, rtype, name = int(m.group(1), 16), m.group(2), m.group(3)
+        expected = r.get(rtype, {}).get(name.replace(".", "_"))
+        if expected is None:
+            bad.append("%s/%s: 0x%08x in the apk, not in R.java" % (rtype, name, rid))
+        elif expected != rid:
+            bad.append("%s/%s: 0x%08x in the apk, R.java has 0x%08x" % (rtype, name, rid, expected))
+    if seen == 0:
+        sys.exit("check-resource-ids: no resources found in the aapt dump")
+    if bad:
+        print("check-resource-ids: %d resource ids differ from R.java (rerun src/main/pin-resources.py):" % len(bad))
+        for b in bad:
+            print("  " + b)
+        sys.exit(1)
+    print("check-resource-ids: %d resources match R.java" % seen)
+
+
 if __name__ == "__main__":
-    main()
+    if len(sys.argv) == 3 and sys.argv[1] == "--check":
+        check(sys.argv[2])
+    else:
+        main()
