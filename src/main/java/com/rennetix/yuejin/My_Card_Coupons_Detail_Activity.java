@@ -163,6 +163,7 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 
 	// 查找选中的卡券, 有则弹出退款确认框
 	private void checkToRefund() {
+		mRefundCardId = buyPrice = null;
 		for (int i = 0; i < mCard_Coupons_Details.size(); i++) {
 			Card_Coupons_Detail_Bean.Card_Coupons_Detail card_Coupons_Detail = mCard_Coupons_Details
 					.get(i);

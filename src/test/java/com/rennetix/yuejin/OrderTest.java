@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.rennetix.yuejin.bean.Card_Coupons_Detail_Bean;
 import com.rennetix.yuejin.bean.Card_Coupons_List_Bean;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Order_List_Bean;
@@ -181,10 +182,17 @@ public class OrderTest {
 		Activity detail = follow(My_Card_Coupons_Detail_Activity.class);
 		ListView cards = (ListView) detail.findViewById(R.id.lv_my_card_coupons_detail);
 		waitUntil("the coupons", () -> cards.getCount() == 2);
-		Dialog before = ShadowDialog.getLatestDialog();
+		// A coupon ticked, asked about, cancelled and unticked is chosen no more.
+		int open = ((Card_Coupons_Detail_Bean.Card_Coupons_Detail) cards.getItemAtPosition(0)).status == 0 ? 0 : 1;
+		row(cards, open).findViewById(R.id.iv_card_coupons_refund).performClick();
+		tap(detail, R.id.iv_card_coupons_to_refund);
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertTrue(asked.isShowing());
+		asked.findViewById(R.id.btn_cancel_refund).performClick();
+		row(cards, open).findViewById(R.id.iv_card_coupons_refund).performClick();
 		tap(detail, R.id.iv_card_coupons_to_refund);
 		assertEquals("请选择您要退款的卡券!", AppDriver.latestToast());
-		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertEquals(asked, ShadowDialog.getLatestDialog());
 	}
 
 	// ---------------------------------------------------------------- helpers
