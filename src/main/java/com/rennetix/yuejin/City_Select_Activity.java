@@ -124,7 +124,7 @@ public class City_Select_Activity extends BaseActivity implements
 
 		// On older Android versions addHeaderView must be called before setAdapter, so this order
 		// matters.
-		mLv_city_result.addHeaderView(mSelect_city_top);
+		mLv_city_result.addHeaderView(mSelect_city_top, null, false);
 		mAllCitys = mCityDao.getAllCity();
 
 		MyCityAdapter myCityAdapter = new MyCityAdapter(this, mAllCitys);

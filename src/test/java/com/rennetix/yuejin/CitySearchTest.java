@@ -113,6 +113,12 @@ public class CitySearchTest {
 		City_Select_Activity picker = (City_Select_Activity) follow(City_Select_Activity.class);
 		assertEquals("北京市", text(picker, R.id.tv_location_city));
 		ListView cities = (ListView) picker.findViewById(R.id.lv_city_result);
+		// A tap on the "定位城市" label at the top of the list's header picks nothing.
+		long down = SystemClock.uptimeMillis();
+		cities.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cities.getWidth() / 2f, 5, 0));
+		cities.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, cities.getWidth() / 2f, 5, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse(picker.isFinishing());
 		QuickIndexBar letters = (QuickIndexBar) picker.findViewById(R.id.quick_by_firstword);
 		// "#", "A".."Z" share the bar's height: "S" is the 20th cell.
 		float y = letters.getHeight() * 19.5f / 27;
