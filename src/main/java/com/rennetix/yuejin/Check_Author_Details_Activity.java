@@ -362,7 +362,7 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 				Original_Content_Info_Bean.class, mResult);
 		if (mOriginal_Content_Info_Bean.result.equals("success")) {
 			LoadingAlertDialogUtil.hideLoadingDialog();
-			if (mWorksChangeType != mCheckType) {
+			if (mWorksChangeType != mCheckType || mCurrentPage == 1) {
 				mZanIds.clear();
 				mCollectionIds.clear();
 				mReadRedBgIds.clear();

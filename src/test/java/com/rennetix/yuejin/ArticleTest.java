@@ -194,6 +194,12 @@ public class ArticleTest {
 		waitUntil("the author's articles", () -> rows(works) > 0);
 		assertEquals("o3", item(works, 0).organize.id);
 		assertTrue(item(works, 0).plate != 7);
+		// A tap on the tab already checked shows its first page once again, not twice.
+		List<String> shown = ids(works);
+		tap(author, R.id.rb_check_author_article);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil("the reload", () -> !loading.isShowing());
+		assertEquals(shown, ids(works));
 
 		tap(author, R.id.rb_check_author_activity);
 		waitUntil("the author's activities", () -> rows(works) > 0 && item(works, 0).plate == 7);
@@ -396,6 +402,14 @@ public class ArticleTest {
 
 	private static Original_Content_Info_Bean.Original_List_Bean item(ListView list, int index) {
 		return (Original_Content_Info_Bean.Original_List_Bean) list.getItemAtPosition(list.getHeaderViewsCount() + index);
+	}
+
+	private static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < rows(list); i++) {
+			ids.add(item(list, i).id);
+		}
+		return ids;
 	}
 
 	private static int rows(ListView list) {
