@@ -12,17 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -51,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.rennetix.yuejin.bean.User_Bean;
 import com.rennetix.yuejin.host.AppDriver;
+import com.rennetix.yuejin.host.MediaStoreProvider;
 import com.rennetix.yuejin.pager.FindActivity;
 
 import stubserver.StubServer;
@@ -242,11 +238,7 @@ public class BaoLiaoTest {
 	/** A picture on the phone, registered in the media store as a camera or gallery app does. */
 	private static File addToMediaStore(File file, int color, String mimeType) throws IOException {
 		writePicture(file, color, mimeType.equals("image/png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getPath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-		values.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		MediaStoreProvider.add(file);
 		return file;
 	}
 
@@ -259,64 +251,6 @@ public class BaoLiaoTest {
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
 			assertTrue("no media store row for " + output, row.moveToFirst());
 			return new File(row.getString(0));
-		}
-	}
-
-	/**
-	 * The phone's media store: image rows in memory, queried with the caller's selection and order.
-	 * scan_file is what the framework calls to turn a camera's file:// output into a content Uri
-	 * (apps targeting SDK below 30).
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		private SQLiteDatabase images;
-
-		@Override
-		public boolean onCreate() {
-			images = SQLiteDatabase.create(null);
-			images.execSQL("create table images (_id integer primary key, _data text, mime_type text, date_modified integer)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			if (uri.getPathSegments().size() > 3) {
-				return images.query("images", projection, "_id=?", new String[] { uri.getLastPathSegment() }, null, null, null);
-			}
-			return images.query("images", projection, selection, selectionArgs, null, null, sortOrder);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.insert("images", null, values));
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			if (!"scan_file".equals(method)) {
-				return null;
-			}
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, arg);
-			values.put(MediaStore.Images.Media.MIME_TYPE, arg.endsWith(".png") ? "image/png" : "image/jpeg");
-			values.put(MediaStore.Images.Media.DATE_MODIFIED, new File(arg).lastModified() / 1000);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 

@@ -20,18 +20,12 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -47,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -74,6 +67,7 @@ import com.rennetix.yuejin.bean.User_Bean;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.host.AppDriver;
+import com.rennetix.yuejin.host.MediaStoreProvider;
 import com.rennetix.yuejin.pager.FindActivity;
 import com.rennetix.yuejin.pager.FollowDetailActivity;
 import com.rennetix.yuejin.pager.MeActivity;
@@ -326,7 +320,7 @@ public class TabsTest {
 		tap(main, R.id.ll_main_me);
 		MeActivity me = (MeActivity) main.getCurrentActivity();
 
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		tap(me, R.id.iv_change_background);
 		tapInDialog(R.id.btn_select_pic_from_camera);
 		ShadowActivity.IntentForResult camera = shadowOf((Activity) main).getNextStartedActivityForResult();
@@ -357,7 +351,7 @@ public class TabsTest {
 
 		File albumPicture = new File(app.getCacheDir(), "album-1.jpg");
 		writePicture(albumPicture);
-		Uri picked = Gallery.add(albumPicture);
+		Uri picked = MediaStoreProvider.add(albumPicture);
 		tap(me, R.id.iv_change_background);
 		tapInDialog(R.id.btn_select_pic_from_photo);
 		ShadowActivity.IntentForResult album = shadowOf((Activity) main).getNextStartedActivityForResult();
@@ -477,61 +471,6 @@ public class TabsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/**
-	 * The phone's media store, as far as the app reaches it: a file given to the camera is scanned
-	 * into it (the platform does this for apps that target SDK < 30), and the album answers a
-	 * picked item's file path.
-	 */
-	public static class Gallery extends ContentProvider {
-		private static final List<String> paths = new ArrayList<>();
-
-		static synchronized Uri add(File file) {
-			paths.add(file.getPath());
-			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			synchronized (Gallery.class) {
-				cursor.addRow(new Object[] {paths.get((int) ContentUris.parseId(uri) - 1)});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
 
 	private static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
