@@ -175,6 +175,14 @@ public final class StubServer {
 		return balance == null ? -1 : (Double) balance;
 	}
 
+	/**
+	 * The next call to this path (such as "/platform/user/loginByPass.do") fails, as a backend
+	 * can: status 200 answers {"result":"fail"}, any other status is a failed request. For tests.
+	 */
+	public void failNext(String path, int status) {
+		query("failNext", path + " " + status);
+	}
+
 	@SuppressWarnings("unchecked")
 	private Object query(String what, String arg) {
 		if (state == null) {
@@ -281,8 +289,15 @@ public final class StubServer {
 			log(request.method + " " + exchange.getRequestHeaders().getFirst("Host") + path + " " + request.params
 					+ (request.files.isEmpty() ? "" : " files=" + request.files.keySet()));
 			Handler handler = routes.get(path);
+			Integer failure;
+			synchronized (state) {
+				failure = state.failNext.remove(path);
+			}
 			Object reply;
-			if (handler == null && path.startsWith("/platform/files/")) {
+			if (failure != null && failure != 200) {
+				send(exchange, failure, Page.html("<h1>" + failure + "</h1>"));
+				return;
+			} else if (handler == null && path.startsWith("/platform/files/")) {
 				synchronized (state) {
 					reply = staticFile(path.substring("/platform/files/".length()));
 				}
@@ -291,6 +306,9 @@ public final class StubServer {
 				return;
 			} else {
 				try {
+					if (failure != null) {
+						throw new Fail("服务器繁忙");
+					}
 					synchronized (state) {
 						reply = handler.handle(request);
 					}

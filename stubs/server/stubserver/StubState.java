@@ -188,6 +188,8 @@ final class StubState {
 	final List<Tip> tips = new ArrayList<>();
 	final List<Map<String, String>> reports = new ArrayList<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
+	/** Paths whose next call fails, with the HTTP status to answer (200: a "fail" result). */
+	final Map<String, Integer> failNext = new HashMap<>();
 	final Random random = new Random();
 	int nextId = 10001;
 
@@ -413,6 +415,10 @@ final class StubState {
 					return report.get("adId") + " " + report.get("ruleType") + " " + report.get("ruleContent");
 				}
 			}
+			return null;
+		case "failNext":
+			String[] failure = arg.split(" ");
+			failNext.put(failure[0], Integer.valueOf(failure[1]));
 			return null;
 		case "confirmRecharge":
 			String[] recharge = arg.split(" ");

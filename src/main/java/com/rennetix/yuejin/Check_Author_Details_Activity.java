@@ -259,9 +259,9 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 		if (mContent_Detail_Info_Bean.nickName != null)
 			mTv_check_author_nickname.setText(mContent_Detail_Info_Bean.nickName);
 		if (mContent_Detail_Info_Bean.sex == 0) {
-			mIv_check_author_sex_men.setVisibility(View.VISIBLE);
-		} else if (mContent_Detail_Info_Bean.sex == 1) {
 			mIv_check_author_sex_women.setVisibility(View.VISIBLE);
+		} else if (mContent_Detail_Info_Bean.sex == 1) {
+			mIv_check_author_sex_men.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -547,13 +547,13 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 		// 判断性别
 		int sex = -1;
 		if (mIdCard.length() == 15) {
-			if (Integer.valueOf(mIdCard.indexOf(13)) % 2 == 0) {
+			if (Character.getNumericValue(mIdCard.charAt(14)) % 2 == 0) {
 				sex = 0;
 			} else {
 				sex = 1;
 			}
 		} else if (mIdCard.length() == 18) {
-			if (Integer.valueOf(mIdCard.indexOf(17)) % 2 == 0) {
+			if (Character.getNumericValue(mIdCard.charAt(16)) % 2 == 0) {
 				sex = 0;
 			} else {
 				sex = 1;

@@ -293,9 +293,9 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			}
 		
 			if (mContent_Detail_Info_Bean.sex == 0) {
-				mIv_original_author_sex_men.setVisibility(View.VISIBLE);
-			} else if (mContent_Detail_Info_Bean.sex == 1) {
 				mIv_original_author_sex_women.setVisibility(View.VISIBLE);
+			} else if (mContent_Detail_Info_Bean.sex == 1) {
+				mIv_original_author_sex_men.setVisibility(View.VISIBLE);
 			}
 			mTv_original_detail_author_nickname.setText(mContent_Detail_Info_Bean.nickName);
 			mTv_original_content_sendtime.setText(DateFormatUtil.format(new Date(mContent_Detail_Info_Bean.createTime)));

@@ -447,13 +447,13 @@ public class Search_Content_Subscription_Activity extends BaseActivity
         // sex stays -1 unless the card number is 15 or 18 characters long.
         int sex = -1;
         if (contactorIdcard.length() == 15) {
-            if (Integer.valueOf(contactorIdcard.indexOf(13)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(14)) % 2 == 0) {
                 sex = 0;
             } else {
                 sex = 1;
             }
         } else if (contactorIdcard.length() == 18) {
-            if (Integer.valueOf(contactorIdcard.indexOf(17)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(16)) % 2 == 0) {
                 sex = 0;
             } else {
                 sex = 1;
@@ -534,13 +534,13 @@ public class Search_Content_Subscription_Activity extends BaseActivity
         String contactorIdcard = subscription_Number_Info.contactorIdcard;
         int sex = -1;
         if (contactorIdcard.length() == 15) {
-            if (Integer.valueOf(contactorIdcard.indexOf(13)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(14)) % 2 == 0) {
                 sex = 0;
             } else {
                 sex = 1;
             }
         } else if (contactorIdcard.length() == 18) {
-            if (Integer.valueOf(contactorIdcard.indexOf(17)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(16)) % 2 == 0) {
                 sex = 0;
             } else {
                 sex = 1;

@@ -53,13 +53,13 @@ public class YueJinBroadcastReceiver extends BroadcastReceiver {
 			int shareBagNum = juDianReceiverBean.data.shareBagNum;
 			int sex = -1;
 			if (contactorIdcard.length() == 15) {
-				if (Integer.valueOf(contactorIdcard.indexOf(13)) % 2 == 0) {
+				if (Character.getNumericValue(contactorIdcard.charAt(14)) % 2 == 0) {
 					sex = 0;
 				} else {
 					sex = 1;
 				}
 			} else if (contactorIdcard.length() == 18) {
-				if (Integer.valueOf(contactorIdcard.indexOf(17)) % 2 == 0) {
+				if (Character.getNumericValue(contactorIdcard.charAt(16)) % 2 == 0) {
 					sex = 0;
 				} else {
 					sex = 1;

@@ -264,13 +264,13 @@ public abstract class BaseActivity extends Activity {
 			// sex stays -1 unless the id is 15 or 18 characters long.
 			int sex = -1;
 			if (contactorIdcard.length() == 15) {
-				if (Integer.valueOf(contactorIdcard.indexOf(13)).intValue() % 2 == 0) {
+				if (Character.getNumericValue(contactorIdcard.charAt(14)) % 2 == 0) {
 					sex = 0;
 				} else {
 					sex = 1;
 				}
 			} else if (contactorIdcard.length() == 18){
-				if (Integer.valueOf(contactorIdcard.indexOf(17)).intValue() % 2 == 0) {
+				if (Character.getNumericValue(contactorIdcard.charAt(16)) % 2 == 0) {
 					sex = 0;
 				} else {
 					sex = 1;

@@ -679,7 +679,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		  // ID card numbers of any length other than 15 or 18 leave sex at -1.
 		  if (contactorIdcard.length() == 15)
 		  {
-			 if ((Integer.valueOf(contactorIdcard.indexOf(13))) % 2 == 0)
+			 if ((Character.getNumericValue(contactorIdcard.charAt(14))) % 2 == 0)
 			 {
 				 sex = 0;
 			 }
@@ -689,7 +689,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			 }
 		  }else if (contactorIdcard.length() == 18)
 		  {
-			  if ((Integer.valueOf(contactorIdcard.indexOf(17))) % 2 == 0)
+			  if ((Character.getNumericValue(contactorIdcard.charAt(16))) % 2 == 0)
 				{
 					sex = 0;
 				}else

@@ -438,13 +438,13 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
         //从身份证号中解析性别
         int sex = -1;
         if (contactorIdcard.length() == 15) {
-            if (Integer.valueOf(contactorIdcard.indexOf(13)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(14)) % 2 == 0) {
                 sex = 0;
             } else {
                 sex = 1;
             }
         } else if (contactorIdcard.length() == 18) {
-            if (Integer.valueOf(contactorIdcard.indexOf(17)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(16)) % 2 == 0) {
                 sex = 0;
             } else {
                 sex = 1;

@@ -866,7 +866,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
         int sex = -1;
         if(contactorIdcard.length() == 15){
 
-            if(Integer.valueOf(contactorIdcard.indexOf(13)) % 2 == 0){
+            if(Character.getNumericValue(contactorIdcard.charAt(14)) % 2 == 0){
 
                 sex = 0;
 
@@ -876,7 +876,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
         }else if(contactorIdcard.length() == 18) {
 
-            if (Integer.valueOf(contactorIdcard.indexOf(17)) % 2 == 0) {
+            if (Character.getNumericValue(contactorIdcard.charAt(16)) % 2 == 0) {
 
                 sex = 0;
             } else {
