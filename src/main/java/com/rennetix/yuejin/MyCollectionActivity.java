@@ -92,29 +92,50 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
                 break;
             //错误信息处理
             case -1:
-                // During a load-more, a network failure only shows a toast and closes the footer,
-                // so the rows already shown stay on screen. On the first load it hides the content
-                // and shows the no-network image, and tapping that image in myClick runs the
-                // request again.
+                // During a load-more, a network failure only shows a toast, closes the footer of
+                // the list that asked and gives its page back, so the rows already shown stay on
+                // screen and the next load-more asks for the same page. A search over loaded
+                // collection rows also keeps them. On the first load it hides the content and
+                // shows the no-network image, and tapping that image in myClick runs the request
+                // again.
                 if (mIsLoadMore) {
                     ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
-                    mycollection_ptrlv.onPullUpRefreshComplete();
+                    if (mycollection_search_ptrlv.getVisibility() == View.VISIBLE) {
+                        searchCurrentPage--;
+                        mycollection_search_ptrlv.onPullUpRefreshComplete();
+                    } else {
+                        currentPage--;
+                        mycollection_ptrlv.onPullUpRefreshComplete();
+                    }
                     mIsLoadMore = false;
                     return;
                 }
                 LoadingAlertDialogUtil.hideLoadingDialog();
+                if (!mCollectionList.isEmpty()) {
+                    ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
+                    return;
+                }
                 mLl_mycollection_content.setVisibility(View.GONE);
                 mIv_no_network.setVisibility(View.VISIBLE);
                 break;
             case 0:
                 ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
-                // A failed load-more must close the footer and clear mIsLoadMore. Otherwise the
-                // footer stays busy and the next success handler closes it by mistake.
+                // A failed load-more must close the footer of the list that asked, give its page
+                // back and clear mIsLoadMore. Otherwise the footer stays busy, the next load-more
+                // skips the page and the next success handler closes the footer by mistake. Any
+                // other failed request hides the loading dialog of the first load or a retry.
                 if (mIsLoadMore) {
-                    mycollection_ptrlv.onPullUpRefreshComplete();
+                    if (mycollection_search_ptrlv.getVisibility() == View.VISIBLE) {
+                        searchCurrentPage--;
+                        mycollection_search_ptrlv.onPullUpRefreshComplete();
+                    } else {
+                        currentPage--;
+                        mycollection_ptrlv.onPullUpRefreshComplete();
+                    }
                     mIsLoadMore = false;
                     return;
                 }
+                LoadingAlertDialogUtil.hideLoadingDialog();
                 break;
 
         }
@@ -338,6 +359,12 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
             mCollection_List_Adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showToastPic(this, false, 0, mOriginal_Content_Info_Bean.exception);
+            // A refused load-more closes the footer and gives its page back, as a failed one does.
+            if (mIsLoadMore) {
+                mIsLoadMore = false;
+                currentPage--;
+                mycollection_ptrlv.onPullUpRefreshComplete();
+            }
         }
     }
 
@@ -448,6 +475,11 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
             mCollection_Search_List_Adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showToastPic(this, false, 0, mOriginal_Content_Info_Search_Bean.exception);
+            if (mIsLoadMore) {
+                mIsLoadMore = false;
+                searchCurrentPage--;
+                mycollection_search_ptrlv.onPullUpRefreshComplete();
+            }
         }
     }
 

@@ -15,8 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,6 +256,92 @@ public class ArticleTest {
 		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("");
 		assertEquals(View.VISIBLE, listView.getVisibility());
 		assertEquals(View.GONE, collection.findViewById(R.id.mycollection_search_ptrlv).getVisibility());
+
+		// o4's contact ID number has an even 17th digit: its articles are by a woman.
+		assertEquals("a11", item(list, 2).id);
+		row(list, 2).findViewById(R.id.ll_collection_item).performClick();
+		Original_Content_Activity byWoman = (Original_Content_Activity) follow(Original_Content_Activity.class);
+		assertEquals(View.VISIBLE, byWoman.findViewById(R.id.iv_original_author_sex_women).getVisibility());
+		assertEquals(View.GONE, byWoman.findViewById(R.id.iv_original_author_sex_men).getVisibility());
+	}
+
+	@Test
+	public void failedCollectionLoads_keepTheRowsAndAskForTheSamePageAgain() throws Exception {
+		User_Bean user = newUser("13900070010");
+		for (int i = 1; i <= 11; i++) {
+			collect(user, "a" + i);
+		}
+		MyCollectionActivity collection = openMyCollection();
+		PullToRefreshListView listView = (PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv);
+		ListView list = listView.getRefreshableView();
+		waitUntil("the collection", () -> rows(list) == 10);
+		ConnectivityManager manager = (ConnectivityManager) collection.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		scrollToEnd(listView);
+		assertEquals("网络无连接,请检查!", AppDriver.latestToast());
+		// A search without network keeps the rows too, with no no-network image to reload them.
+		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("读书");
+		tap(collection, R.id.iv_search_mycollection);
+		assertEquals(View.VISIBLE, collection.findViewById(R.id.ll_mycollection_content).getVisibility());
+		assertEquals(View.GONE, collection.findViewById(R.id.iv_no_network).getVisibility());
+		shadowOf(manager).setActiveNetworkInfo(connected);
+		// A failed request, then a refused one ({"result":"fail"}).
+		for (int status : new int[] {500, 200}) {
+			server.failNext("/platform/user/queryCollect.do", status);
+			scrollToEndAgain(listView);
+			waitUntil("the footer back", () -> "上拉加载更多".equals(text(listView, R.id.pull_to_load_footer_hint_textview)));
+		}
+		scrollToEndAgain(listView);
+		waitUntil("the second page", () -> rows(list) == 11);
+
+		// Every description ends with a full stop.
+		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("。");
+		tap(collection, R.id.iv_search_mycollection);
+		PullToRefreshListView searchView = (PullToRefreshListView) collection.findViewById(R.id.mycollection_search_ptrlv);
+		ListView found = searchView.getRefreshableView();
+		waitUntil("the search", () -> rows(found) == 10);
+		for (int status : new int[] {500, 200}) {
+			server.failNext("/platform/user/queryCollectByKeywords.do", status);
+			scrollToEndAgain(searchView);
+			waitUntil("the footer back", () -> "上拉加载更多".equals(text(searchView, R.id.pull_to_load_footer_hint_textview)));
+		}
+		scrollToEndAgain(searchView);
+		waitUntil("the second page of the search", () -> rows(found) == 11);
+	}
+
+	@Test
+	public void collectionThatFailsToLoad_hidesTheLoadingDialog() {
+		newUser("13900070011");
+		server.failNext("/platform/user/queryCollect.do", 500);
+		openMyCollection();
+		waitUntil("the failure", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Picture paths of separators only, or of one path and a separator, as a reply could bring. */
+	@Test
+	public void collectionRowsTakeImagePathsWithEmptyParts() throws Exception {
+		User_Bean user = newUser("13900070012");
+		collect(user, "a1");
+		collect(user, "a2");
+		MyCollectionActivity collection = openMyCollection();
+		ListView list = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv)).getRefreshableView();
+		waitUntil("the collection", () -> rows(list) == 2);
+		JSONObject reply = AppDriver.postOk("user/queryCollect.do", "userId", user.id, "currentPage", "1");
+		JSONObject a1 = reply.getJSONArray("data").getJSONObject(0);
+		a1.put("imagePath", a1.getString("imagePath") + ";");
+		reply.getJSONArray("data").getJSONObject(1).put("imagePath", ";");
+		// Handed to the screen as BaseActivity.getData hands a reply: the collection, then a search.
+		collection.mHandler.obtainMessage(32, reply.toString()).sendToTarget();
+		idle();
+		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.ll_mycollection_more_pics1).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.ll_collection_no_pic_video_title).getVisibility());
+		collection.mHandler.obtainMessage(51, reply.toString()).sendToTarget();
+		idle();
+		ListView found = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_search_ptrlv)).getRefreshableView();
+		assertEquals(View.VISIBLE, row(found, 0).findViewById(R.id.ll_mycollection_more_pics1).getVisibility());
+		assertEquals(View.VISIBLE, row(found, 1).findViewById(R.id.ll_collection_no_pic_video_title).getVisibility());
 	}
 
 	@Test
@@ -414,6 +504,13 @@ public class ArticleTest {
 
 	private static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls to the top, then to the end again: that loads once more. */
+	private static void scrollToEndAgain(PullToRefreshListView listView) {
+		listView.getRefreshableView().setSelection(0);
+		idle();
+		scrollToEnd(listView);
 	}
 
 	/** Scrolls the last row into view, with the footer below it: that loads the next page. */

@@ -136,9 +136,9 @@ public class Collection_List_Adapter extends BaseAdapter {
 		int mFileType = mCollectionList.get(position).fileType;
 		if (mFileType == 1) {
 			String mImagePath = mCollectionList.get(position).imagePath;
-			// imagePath must not be null here. A whitespace-only path counts as no picture and
-			// falls to the title and description layout.
-			if (mImagePath.trim().length() > 0) {
+			// imagePath must not be null here. A path of only whitespace and semicolons counts as
+			// no picture and falls to the title and description layout.
+			if (mImagePath.replace(";", "").trim().length() > 0) {
 				// Semicolons separate several image URLs. A path without one uses the
 				// single-picture layout type1.
 				if (mImagePath.contains(";")) {

@@ -147,9 +147,9 @@ public class Collection_Search_List_Adapter extends BaseAdapter {
         String mTitle = mCollectionList.get(position).title;
         if (mFileType == 1) {  //表示图片
             String mImagePath = mCollectionList.get(position).imagePath;
-            // imagePath must not be null here. A blank or whitespace-only path is treated as
-            // having no picture.
-            if (mImagePath.trim().length() > 0) {
+            // imagePath must not be null here. A path of only whitespace and semicolons is
+            // treated as having no picture.
+            if (mImagePath.replace(";", "").trim().length() > 0) {
                 if (mImagePath.contains(";")) {  //如果有";"那么久表示多张图片
                     // All four blocks get an explicit visibility in each branch so that exactly
                     // one is visible after recycling.
@@ -175,9 +175,14 @@ public class Collection_Search_List_Adapter extends BaseAdapter {
                         int length = mImagePaths.length;
                         holder.mLl_mycollection_more_pics.setVisibility(View.GONE);
                         holder.mLl_mycollection_more_pics1.setVisibility(View.VISIBLE);
-                        // This branch reads indexes 0 and 1, so it needs at least two paths.
                         mImageLoader.displayImage(mImagePaths[0], holder.mIv_mycollection_more_pic_first1, mOptions);
-                        mImageLoader.displayImage(mImagePaths[1], holder.mIv_mycollection_more_pic_second1, mOptions);
+                        // A trailing ";" leaves one path after split: the second slot is cleared
+                        // so a recycled row does not keep an earlier row's picture.
+                        if (length > 1) {
+                            mImageLoader.displayImage(mImagePaths[1], holder.mIv_mycollection_more_pic_second1, mOptions);
+                        } else {
+                            holder.mIv_mycollection_more_pic_second1.setImageDrawable(null);
+                        }
                     }
                 } else { //表示没有";"那么就只有一张
                     holder.mLl_collection_no_pic_video_title.setVisibility(View.GONE);
