@@ -138,9 +138,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			if (mJsonObject.getString("result").equals("success")) {
 				// 多个页面地址以分号分隔
 				String mFilePath = mJsonObject.getString("filePath");
-				// Pages are built only when filePath contains a ';'. For "a;b" there are two
-				// pages. A single URL with no ';' gives no adapter and no points.
-				if (mFilePath.contains(";")) {
+				// For "a;b" there are two pages, for a single URL with no ';' one.
+				if (mFilePath.length() > 0) {
 					mFilePaths = mFilePath.split(";");
 					initPointByFilePath(mFilePaths);
 				}
@@ -178,6 +177,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		
 		mVp_guide.setAdapter(new MyGuidePagerAdapter());
 		mVp_guide.setOnPageChangeListener(this);
+		// The first page is shown without a page change: a single page is also the last one.
+		onPageSelected(0);
 	}
 	
 	

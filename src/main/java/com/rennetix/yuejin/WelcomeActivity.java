@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity implements
 			initMap();
 		}else {
 			RequestParams mParams = new RequestParams();
-			HttpUtil.getData(this, HttpRequest.HttpMethod.POST, "http://www.app-host.example/store/IpPort/getIpPort.do", mParams, new RequestCallBack<String>() {
+			HttpUtil.getData(this, HttpRequest.HttpMethod.POST, "https://www.app-host.example/store/IpPort/getIpPort.do", mParams, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
@@ -168,6 +168,7 @@ public class WelcomeActivity extends BaseActivity implements
 						initMap();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(null, e.getMessage());
 					}
 				}
 

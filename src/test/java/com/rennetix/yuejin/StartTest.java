@@ -82,4 +82,18 @@ public class StartTest {
 		MainActivity again = (MainActivity) follow(MainActivity.class);
 		System.out.println("Second launch reached " + again.getClass().getSimpleName() + " directly");
 	}
+
+	@Test
+	public void aBadAddressReplyStillLeadsToTheGuide_aSingleGuidePageShowsTheEnterButton() {
+		AppDriver.server().failNext("/store/IpPort/getIpPort.do", 200);
+		AppDriver.server().failNext("/platform/officialGuide/getGuide.do", 500);
+		AppDriver.preparePhone("860000000002301");
+		AppDriver.launch();
+		GuideActivity guide = (GuideActivity) follow(GuideActivity.class);
+		guide.mHandler.obtainMessage(53, "{\"result\":\"success\",\"filePath\":\"http://app-host.example/platform/files/guide1.html\"}").sendToTarget();
+		idle();
+		assertEquals(1, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
+		AppDriver.tapShown(R.id.btn_goto_tiyan);
+		follow(Read_Taste_Activity.class);
+	}
 }
