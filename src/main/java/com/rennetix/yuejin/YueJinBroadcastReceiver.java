@@ -80,7 +80,7 @@ public class YueJinBroadcastReceiver extends BroadcastReceiver {
 			}
 			
 	        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 1, mOriginalContentIntent,
-	        		PendingIntent.FLAG_ONE_SHOT);//PendingIntent.FLAG_ONE_SHOT  保证点一次就行了 
+	        		PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);//PendingIntent.FLAG_ONE_SHOT  保证点一次就行了 
 	         Notification notification = new Notification.Builder(context)    
 				         .setSmallIcon(R.drawable.logo)  
 				         .setContentTitle("聚点生活")  

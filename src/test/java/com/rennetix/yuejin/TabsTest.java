@@ -429,6 +429,9 @@ public class TabsTest {
 		assertEquals("a11", bean.contentId);
 		assertEquals("o4", bean.organizeId);
 		assertEquals(7, bean.plate);
+		Activity article = AppDriver.start(new Intent(app, Original_Content_Activity.class).putExtra("mContent_Detail_Info_Bean", bean));
+		assertEquals("o4's author is a woman", View.VISIBLE, article.findViewById(R.id.iv_original_author_sex_women).getVisibility());
+		assertEquals(View.GONE, article.findViewById(R.id.iv_original_author_sex_men).getVisibility());
 
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "YJW&nothing&x"));
 		tap(main, R.id.ll_main_me);
@@ -436,6 +439,14 @@ public class TabsTest {
 		idle();
 		assertEquals("no second dialog", dialog, milingDialog());
 		assertFalse(dialog.isShowing());
+
+		// The code is read after the marker, whatever comes before it; a marker at the end sends an empty code.
+		clipboard.setPrimaryClip(ClipData.newPlainText("", "砍价&分享 YJW&a11&复制"));
+		tap(main, R.id.ll_main_find);
+		waitUntil("the code after the marker answered", () -> milingDialog() != dialog);
+		clipboard.setPrimaryClip(ClipData.newPlainText("", "复制 YJW&"));
+		tap(main, R.id.ll_main_me);
+		waitUntil("the empty code answered", () -> clipboard.getPrimaryClip().getItemAt(0).getText().length() == 0);
 	}
 
 	// ---------------------------------------------------------------- push messages
@@ -468,6 +479,26 @@ public class TabsTest {
 		assertEquals("o1", bean.organizeId);
 		assertEquals(0, bean.isGetReadRedBg);
 		assertEquals("the main screen is in front", 0, article.getIntExtra("fromTuiSongType", -1));
+	}
+
+	@Test
+	public void pushMessage_aSecondOneBeforeTheTap_itsNotificationOpensTheSecondArticle_withItsAuthorsSex() throws Exception {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		AppDriver.startMain();
+		for (String[] push : new String[][] {{"a6", "o1", "110101199001011234"}, {"a11", "o4", "110101199505054321"}}) {
+			JSONObject organize = new JSONObject().put("id", push[1]).put("name", "阅金").put("contactorIdcard", push[2]);
+			JSONObject data = new JSONObject().put("id", push[0]).put("title", "新文章").put("publishTime", "2024-05-06 12:00:00")
+					.put("plate", 7).put("organize", organize);
+			deliverToManifestReceivers(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_MESSAGE, new JSONObject().put("data", data).toString()));
+		}
+		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).contentIntent.send();
+		idle();
+		Intent opened = assertStarted(Original_Content_Activity.class);
+		assertEquals("a11", ((Content_Detail_Info_Bean) opened.getSerializableExtra("mContent_Detail_Info_Bean")).contentId);
+		Activity article = AppDriver.start(opened);
+		assertEquals("o4's author is a woman", View.VISIBLE, article.findViewById(R.id.iv_original_author_sex_women).getVisibility());
+		assertEquals(View.GONE, article.findViewById(R.id.iv_original_author_sex_men).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -207,7 +207,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Only plain-text clips are read. The part after the first '&' of the whole text is sent, so
+	 * Only plain-text clips are read. The part after "YJW&" up to the next '&' is sent, so
 	 * "YJW&123&x" gives "123".
 	 */
 	@SuppressLint("NewApi")
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends Activity {
 			if (item.getText() != null) {
 				String miLingStr = item.getText().toString();
 				if (miLingStr.contains("YJW&")) {
-					getMiLingDetail(miLingStr.split("&")[1]);
+					getMiLingDetail(miLingStr.substring(miLingStr.indexOf("YJW&") + 4).split("&")[0]);
 				}
 			}
 		}
