@@ -23,6 +23,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -264,7 +265,8 @@ public class SettingsTest {
 		Robolectric.buildService(DownLoadAPKService.class, start).create().startCommand(0, 1);
 		assertEquals("no storage mounted", "存储不可用", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildService(DownLoadAPKService.class, start).create().startCommand(0, 2);
+		DownLoadAPKService service = Robolectric.buildService(DownLoadAPKService.class, start).create().get();
+		assertEquals("restarted with its path, not a null intent", Service.START_REDELIVER_INTENT, service.onStartCommand(start, 0, 2));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification[] done = new Notification[1];
 		waitUntil("the download notification", () -> {

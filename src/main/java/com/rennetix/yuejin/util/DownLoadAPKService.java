@@ -55,7 +55,8 @@ public class DownLoadAPKService extends Service {
 			stopSelf();
 		}
 		
-		return super.onStartCommand(intent, flags, startId);
+		// Restarted after the process is killed, it gets its intent (the download path) again.
+		return START_REDELIVER_INTENT;
 	}
 
 	private final Handler handler = new Handler() {
