@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.rennetix.yuejin.Adapter.MyProvinceQueryResultAdapter;
 import com.rennetix.yuejin.bean.CityBean;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
@@ -178,6 +179,9 @@ public class CitySearchTest {
 		type(picker, R.id.et_serach_city, "广州");
 		assertEquals(View.GONE, picker.findViewById(R.id.tv_query_city_no_result).getVisibility());
 		assertEquals(1, found.getCount());
+		CityBean guangzhou = (CityBean) found.getItemAtPosition(0);
+		View provinceRow = new MyProvinceQueryResultAdapter(picker, List.of(guangzhou)).getView(0, null, found);
+		assertEquals(guangzhou.name, ((TextView) provinceRow.findViewById(R.id.tv_city_query_name)).getText().toString());
 		found.performItemClick(row(found, 0), 0, found.getItemIdAtPosition(0));
 		idle();
 		assertEquals(2, shadowOf(picker).getResultCode());

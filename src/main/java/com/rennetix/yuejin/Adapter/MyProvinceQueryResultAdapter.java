@@ -68,6 +68,8 @@ public class MyProvinceQueryResultAdapter extends BaseAdapter {
 
         }
 
+        mViewHolder.tv_city_query_name.setText(mLikeProvince.get(i).name);
+
         //从SP获取主题
         int night_Mode_Index= SPUtils.getInstance(mContext).getInt(SPUtils.themeMode,0);
 
