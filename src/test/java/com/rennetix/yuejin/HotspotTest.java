@@ -4,11 +4,15 @@ import static com.rennetix.yuejin.host.AppDriver.idle;
 import static com.rennetix.yuejin.host.AppDriver.tap;
 import static com.rennetix.yuejin.host.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +58,44 @@ public class HotspotTest {
 		Content_Detail_Info_Bean detail = (Content_Detail_Info_Bean) opened.getSerializableExtra("mContent_Detail_Info_Bean");
 		assertEquals(first.id, detail.contentId);
 		assertTrue(SPUtils.getInstance(main).getString(SPUtils.mOverRead, "").contains(first.id));
+	}
+
+	/** a1 is part of a13: reading a13 leaves a1 unread. a2 then a1, both bound before, are both kept. */
+	@Test
+	public void rowsOpenedInTurnAreAllMarkedRead_anIdInsideAReadOneIsNot() {
+		open(rowOf("a13"));
+		feed.setSelection(0);
+		idle();
+		assertFalse(dimmed(rowOf("a1")));
+		open(rowOf("a2"));
+		open(rowOf("a1"));
+		assertTrue(dimmed(rowOf("a13")) && dimmed(rowOf("a2")) && dimmed(rowOf("a1")));
+	}
+
+	private int rowOf(String id) {
+		for (int row = 0; row < rows(); row++) {
+			if (id.equals(((Original_Content_Info_Bean.Original_List_Bean) feed.getItemAtPosition(feed.getHeaderViewsCount() + row)).id)) {
+				return row;
+			}
+		}
+		throw new AssertionError(id + " is not listed");
+	}
+
+	/** Taps the row on screen (scrolled to when it is off screen). */
+	private void open(int row) {
+		int position = feed.getHeaderViewsCount() + row;
+		if (position < feed.getFirstVisiblePosition() || position > feed.getLastVisiblePosition()) {
+			feed.setSelection(position);
+		}
+		waitUntil("row " + row + " on screen", () -> feed.getChildAt(position - feed.getFirstVisiblePosition()) != null);
+		feed.getChildAt(position - feed.getFirstVisiblePosition()).findViewById(R.id.ll_content_list).performClick();
+		idle();
+	}
+
+	/** Whether the row, bound anew, shows its title in the read colour. */
+	private boolean dimmed(int row) {
+		View view = feed.getAdapter().getView(feed.getHeaderViewsCount() + row, null, feed);
+		return ((TextView) view.findViewWithTag(row)).getCurrentTextColor() == Color.parseColor("#969696");
 	}
 
 	@Test

@@ -127,9 +127,9 @@ public class Content_List_Adapter extends BaseAdapter {
 		String mTitle = mContent_List.get(position).title;
 		final String id = mContent_List.get(position).id;
 		final String contentId = mContent_List.get(position).id;
-        // Read ids are kept as one string with each clicked id appended to it. A row counts as
-        // read when String.contains finds its id anywhere in that string.
-        final String mOverReadIds = SPUtils.getInstance(mContext).getString(SPUtils.mOverRead,"");// 已经阅读过内容(根据内容id判断是否阅读)
+        // Read ids are kept as one string with each clicked id appended after a comma. A row counts
+        // as read when its id stands between commas there, the string's ends counting as commas.
+        final String mOverReadIds = "," + SPUtils.getInstance(mContext).getString(SPUtils.mOverRead,"") + ",";// 已经阅读过内容(根据内容id判断是否阅读)
 
 		// 设置点赞图片loading
 		Drawable zanPic = mResources.getDrawable(R.drawable.zan_src_samll_day_selector);
@@ -212,7 +212,7 @@ public class Content_List_Adapter extends BaseAdapter {
 					holder.mLl_video.setVisibility(View.GONE);
                     // Read titles use the dimmer colour (#969696 by day, #666666 by night). Unread
                     // titles use #414141 and #999999.
-                    if (mOverReadIds.contains(contentId)) {// 代表该内容已读过大了(改变文章标题字体)
+                    if (mOverReadIds.contains("," + contentId + ",")) {// 代表该内容已读过大了(改变文章标题字体)
                         if (theme == 0) {
                             holder.mTv_more_pic_title.setTextColor(Color.parseColor("#969696"));
                         } else if (theme == 1) {
@@ -250,7 +250,7 @@ public class Content_List_Adapter extends BaseAdapter {
 					holder.mLl_more_pic.setVisibility(View.GONE);
 					holder.mLl_one_pic.setVisibility(View.VISIBLE);
 					holder.mLl_video.setVisibility(View.GONE);
-					if (mOverReadIds.contains(contentId)) {// 判断该内容是否已经阅读过了(改变文章标题字体)
+					if (mOverReadIds.contains("," + contentId + ",")) {// 判断该内容是否已经阅读过了(改变文章标题字体)
 						if (theme == 0) {
 							holder.mTv_one_pic_title.setTextColor(Color.parseColor("#969696"));
 						} else if (theme == 1) {
@@ -273,7 +273,7 @@ public class Content_List_Adapter extends BaseAdapter {
 				holder.mLl_more_pic.setVisibility(View.GONE);
 				holder.mLl_one_pic.setVisibility(View.GONE);
 				holder.mLl_video.setVisibility(View.GONE);
-                if (mOverReadIds.contains(contentId)) {// 代表该内容已读过大了(改变文章标题字体)
+                if (mOverReadIds.contains("," + contentId + ",")) {// 代表该内容已读过大了(改变文章标题字体)
                     if (theme == 0) {
                         holder.mTv_no_pic_video_title.setTextColor(Color.parseColor("#969696"));
                     } else if (theme == 1) {
@@ -299,7 +299,7 @@ public class Content_List_Adapter extends BaseAdapter {
 			holder.mLl_video.setVisibility(View.VISIBLE);
 
 			// 设置文字内容
-			if (mOverReadIds.contains(contentId)) {// 代表该内容已读过大了(改变文章标题字体)
+			if (mOverReadIds.contains("," + contentId + ",")) {// 代表该内容已读过大了(改变文章标题字体)
 				if (theme == 0) {
 					holder.mTv_video_title.setTextColor(Color.parseColor("#969696"));
 				} else if (theme == 1) {
@@ -376,9 +376,11 @@ public class Content_List_Adapter extends BaseAdapter {
 					onListItemClickListener.onItemClick(position);
 					String id = mContent_List.get(position).id;// 內容Id
 					String contentId = mContent_List.get(position).id;
-					if (!mOverReadIds.contains(contentId)) {
+					// Read again at the click, as another row may have been opened since this one was bound.
+					String mOverReadIds = SPUtils.getInstance(mContext).getString(SPUtils.mOverRead, "");
+					if (!("," + mOverReadIds + ",").contains("," + contentId + ",")) {
 						// 保存已经读过内容Id
-						SPUtils.getInstance(mContext).save(SPUtils.mOverRead, mOverReadIds + contentId);
+						SPUtils.getInstance(mContext).save(SPUtils.mOverRead, mOverReadIds + "," + contentId);
 						// Titles are the only views tagged with a position in getView, so this
 						// finds the title of the clicked row. Recolouring it here dims the title
 						// at once, without a rebind.
