@@ -712,8 +712,9 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			if (data != null) {
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
-					File myHeadPicPathFile = new File(getRealPathFromURI(originalUri));
-					startPhotoZoom(Uri.fromFile(myHeadPicPathFile));
+					// An item with no file path goes to the crop screen as it was picked.
+					String picPath = getRealPathFromURI(originalUri);
+					startPhotoZoom(picPath != null ? Uri.fromFile(new File(picPath)) : originalUri);
 				}
 			}
 		}else if (resultCode == Activity.RESULT_OK
@@ -752,9 +753,9 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	 * @return
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
-		// Content URIs are resolved through the media DATA column of the first row; any other
-		// scheme, such as file, is taken as a path directly. managedQuery leaves the cursor to the
-		// activity's lifecycle, so it is not closed here.
+		// Content URIs are resolved through the media DATA column of the first row, or null
+		// without that column; any other scheme, such as file, is taken as a path directly.
+		// managedQuery leaves the cursor to the activity's lifecycle, so it is not closed here.
 		final String DEFdata = MediaStore.MediaColumns.DATA;
 		final String DEFTYPE = "content";
 		getContentResolver();
@@ -765,9 +766,11 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		if (DEFTYPE.equals(type)) {
 			cursor = managedQuery(contentUri, projection, null, null, null);
 			if (cursor != null) {
-				int columindex = cursor.getColumnIndexOrThrow(DEFdata);
+				int columindex = cursor.getColumnIndex(DEFdata);
 				cursor.moveToFirst();
-				data = cursor.getString(columindex);
+				if (columindex >= 0) {
+					data = cursor.getString(columindex);
+				}
 			}
 		} else {
 			data = contentUri.getPath();

@@ -23,6 +23,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.host.AppDriver;
+import com.rennetix.yuejin.host.MediaStoreProvider;
 import com.rennetix.yuejin.pager.MeActivity;
 import com.rennetix.yuejin.util.DownLoadAPKService;
 import com.rennetix.yuejin.util.FileUtil;
@@ -173,6 +176,15 @@ public class SettingsTest {
 			assertArrayEquals(Files.readAllBytes(new File("/mnt/sdcard/yueJin/headPic").toPath()), served.readAllBytes());
 		}
 		assertTrue(MeActivity.mIsHeadPicChanged);
+
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		ContentValues noFile = new ContentValues();
+		noFile.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri cloudPicture = settings.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noFile);
+		tap(settings, R.id.ll_my_headpic);
+		tapIn(ShadowDialog.getLatestDialog(), R.id.btn_select_pic_from_photo);
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(cloudPicture));
+		assertEquals("a picture with no file goes as picked", cloudPicture, shadowOf(settings).getNextStartedActivity().getData());
 	}
 
 	@Test

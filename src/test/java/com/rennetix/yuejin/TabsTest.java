@@ -20,6 +20,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -53,7 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -132,6 +135,55 @@ public class TabsTest {
 		assertTrue("the follow button reopens subscriptions", main.getCurrentActivity() instanceof SubscriptionDetailActivity);
 		tap(main.getCurrentActivity(), R.id.rb_follow);
 		assertTrue(main.getCurrentActivity() instanceof FollowDetailActivity);
+	}
+
+	/** Twenty rows of four accounts: two pages. A failed load offers the retry, a failed pull or page can be done again. */
+	@Test
+	public void followFeed_failedLoadPullAndPageAreGivenBack_aWomansRowShowsHerIcon() throws Exception {
+		User_Bean user = register("13960062501");
+		for (String org : new String[] { "o1", "o2", "o3", "o4" }) {
+			AppDriver.postForm(BASE + "user/focus.do", "userId", user.id, "organizeId", org, "type", "1");
+		}
+		server.failNext("/platform/user/queryFocus.do", 500);
+		MainActivity main = AppDriver.startMain();
+		tap(main, R.id.ll_main_follow);
+		Activity follow = main.getCurrentActivity();
+		waitUntil("the retry picture", () -> follow.findViewById(R.id.iv_no_network).getVisibility() == View.VISIBLE);
+		assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+		tap(follow, R.id.iv_no_network);
+		ListView feed = list(follow, R.id.follow_ptrlv);
+		waitUntil("the first page", () -> rows(feed) == 10);
+
+		server.failNext("/platform/user/queryFocus.do", 200);
+		tap(main, R.id.ll_main_follow);
+		waitUntil("the refused pull", () -> "服务器繁忙".equals(AppDriver.latestToast()));
+		Object shown = item(feed, 0);
+		tap(main, R.id.ll_main_follow);
+		waitUntil("the next pull", () -> rows(feed) == 10 && item(feed, 0) != shown);
+
+		server.failNext("/platform/user/queryFocus.do", 500);
+		feed.setSelection(feed.getCount() - 1);
+		waitUntil("the failed second page", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		feed.setSelection(0);
+		idle();
+		feed.setSelection(feed.getCount() - 1);
+		waitUntil("the second page after all", () -> rows(feed) == 20);
+
+		row(feed, positionOf(feed, "a11")).performClick();
+		Activity page = AppDriver.start(assertStarted(Original_Content_Activity.class));
+		assertEquals("o4's ID card is a woman's", View.VISIBLE, page.findViewById(R.id.iv_original_author_sex_women).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.iv_original_author_sex_men).getVisibility());
+	}
+
+	@Test
+	public void followAndFindTabs_unregisterTheirReceiversWithTheMainScreen() {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		SPUtils.getInstance(app).save(SPUtils.mIsFirstGuide, true);
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		tap(shell.get(), R.id.ll_main_follow);
+		tap(shell.get(), R.id.ll_main_find);
+		shell.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("the zan or collection or share or read or collection or follow or exitApp")));
 	}
 
 	/** A visitor gets the login prompts of every tab, and no request is sent for them. */
@@ -217,6 +269,19 @@ public class TabsTest {
 		tap(find, R.id.iv_baoliao);
 		tap(find, R.id.tv_i_wang_baoliao);
 		assertStarted(I_Want_BaoLiao_Activity.class);
+
+		server.failNext("/platform/officialAdvertorial/find.do", 200);
+		tap(main, R.id.ll_main_find);
+		waitUntil("the refused pull", () -> "服务器繁忙".equals(AppDriver.latestToast()));
+		Object shown = item(feed, 0);
+		tap(main, R.id.ll_main_find);
+		waitUntil("the next pull", () -> rows(feed) > 0 && item(feed, 0) != shown);
+
+		item(feed, 0).organize.contactorIdcard = "110101199505054321"; // a woman's (the find authors are men)
+		row(feed, feed.getHeaderViewsCount()).findViewById(R.id.ll_content_list).performClick();
+		Activity page = AppDriver.start(assertStarted(Original_Content_Activity.class));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_original_author_sex_women).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.iv_original_author_sex_men).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- subscriptions
@@ -360,6 +425,16 @@ public class TabsTest {
 		ShadowActivity.IntentForResult albumCrop = shadowOf((Activity) main).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", albumCrop.intent.getAction());
 		assertEquals(Uri.fromFile(albumPicture), albumCrop.intent.getData());
+
+		ContentValues noFile = new ContentValues();
+		noFile.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri cloudPicture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noFile);
+		tap(me, R.id.iv_change_background);
+		tapInDialog(R.id.btn_select_pic_from_photo);
+		deliver(main, me, shadowOf((Activity) main).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+				new Intent().setData(cloudPicture));
+		assertEquals("a picture with no file goes as picked", cloudPicture,
+				shadowOf((Activity) main).getNextStartedActivityForResult().intent.getData());
 	}
 
 	// ---------------------------------------------------------------- likes from the lists
@@ -382,6 +457,7 @@ public class TabsTest {
 		int likes = a9.favorTimes;
 		TextView zan = (TextView) row(find, findRow).findViewById(R.id.tv_content_list_zan);
 		assertFalse(zan.isSelected());
+		failLike(zan);
 		zan.performClick();
 		waitUntil("the like counted", () -> a9.favorTimes == likes + 1);
 		idle();
@@ -397,6 +473,7 @@ public class TabsTest {
 		tap(main, R.id.ll_main_follow);
 		Original_Content_Info_Bean.Original_List_Bean stale = (Original_Content_Info_Bean.Original_List_Bean) follow.getItemAtPosition(followRow);
 		assertEquals(likes, stale.favorTimes);
+		failLike(row(follow, followRow).findViewById(R.id.tv_content_list_zan));
 		row(follow, followRow).findViewById(R.id.tv_content_list_zan).performClick();
 		waitUntil("the like taken back", () -> stale.favorTimes == likes - 1);
 
@@ -406,6 +483,15 @@ public class TabsTest {
 		Original_Content_Info_Bean.Original_List_Bean fresh = (Original_Content_Info_Bean.Original_List_Bean) follow.getItemAtPosition(positionOf(follow, "a9"));
 		assertEquals("the server's count", likes, fresh.favorTimes);
 		assertFalse(((TextView) row(follow, positionOf(follow, "a9")).findViewById(R.id.tv_content_list_zan)).isSelected());
+	}
+
+	/** A like whose request fails: the failure is told and the button is free for the next tap. */
+	private void failLike(View zan) {
+		server.failNext("/platform/user/praise.do", 500);
+		int toasts = ShadowToast.shownToastCount();
+		zan.performClick();
+		waitUntil("the failed like", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("请求失败,请重试!", AppDriver.latestToast());
 	}
 
 	// ---------------------------------------------------------------- clipboard code

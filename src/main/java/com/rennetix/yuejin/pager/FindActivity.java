@@ -110,6 +110,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				ToastUtil.showToastPic(FindActivity.this, false, 0, "网络无连接,请检查!");
 				mFind_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mListDataCurrentPage--;
 			}else
 			{
 				LoadingAlertDialogUtil.hideLoadingDialog();
@@ -120,6 +121,15 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	
 		case 0 :
 			ToastUtil.showToastPic(FindActivity.this, false, 0, "请求失败,请重试!");
+			// With neither flag set and no like in flight, the failed request was the load from the
+			// no-network image, so its loading dialog is hidden and the image is shown again.
+			if (!mIsPullToRefush && !mIsLoadMore && mListPressedZanSuccess)
+			{
+				LoadingAlertDialogUtil.hideLoadingDialog();
+				mRl_find_content.setVisibility(View.GONE);
+				mIv_no_network.setVisibility(View.VISIBLE);
+			}
+			mListPressedZanSuccess = true;
 			if (mIsPullToRefush)
 			{
 				mFind_ptrlv.onPullDownRefreshComplete();
@@ -129,6 +139,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			{
 				mFind_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mListDataCurrentPage--;
 			}
 			break;
 		case 57 : //发现 顶部数据获取成功
@@ -561,6 +572,17 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
     	 }else
     	 {//失败
     		 ToastUtil.showToastPic(FindActivity.this, false, 0, mOriginal_Content_Info_List_Bean.exception);
+    		 if (mIsPullToRefush)
+    		 {
+    			 mIsPullToRefush = false;
+    			 mFind_ptrlv.onPullDownRefreshComplete();
+    		 }
+    		 if (mIsLoadMore)
+    		 {
+    			 mFind_ptrlv.onPullUpRefreshComplete();
+    			 mIsLoadMore = false;
+    			 mListDataCurrentPage--;
+    		 }
     	 }
     
 
@@ -618,6 +640,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		super.onDestroy();
 		// This stops the carousel tick so no message reaches the handler after destroy.
 		mHandler.removeCallbacksAndMessages(null);
+		unregisterReceiver(myZanOrCollectionOrShareOrReadReceiver);
 	}
 
 	
@@ -802,7 +825,8 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	    	  else
 	    	  {
 		    	  // This flag blocks new like requests while one is in flight. It is set back to
-		    	  // true only when reply 59 is handled, on either success or failure.
+		    	  // true when reply 59 is handled, on either success or failure, or when a request
+		    	  // fails.
 		    	  if (mListPressedZanSuccess)
 		    	  {
 		    		  mListPressedZanSuccess = !mListPressedZanSuccess;
@@ -852,6 +876,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				ToastUtil.showToastPic(FindActivity.this, false, 0, mJsonObject.getString("exception"));
 			}
 		} catch (JSONException e) {
+			mListPressedZanSuccess = true;
 			e.printStackTrace();
 		}
 	}

@@ -103,6 +103,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                     ToastUtil.showToastPic(FollowDetailActivity.this, false, 0, "网络无连接,请检查!");
                     mFollow_ptrlv.onPullUpRefreshComplete();
                     mIsLoadMore = false;
+                    mListDataCurrentPage--;
                 } else {
                     LoadingAlertDialogUtil.hideLoadingDialog();
                     mLl_follow_detail_content.setVisibility(View.GONE);
@@ -111,6 +112,14 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                 break;
             case 0:
                 ToastUtil.showToastPic(FollowDetailActivity.this, false, 0, "请求失败,请重试!");
+                // With neither flag set and no like in flight, the failed request was the initial
+                // or retry load, so it is answered as -1 is: the no-network view offers the retry.
+                if (!mIsPullToRefush && !mIsLoadMore && mListPressedZanSuccess) {
+                    LoadingAlertDialogUtil.hideLoadingDialog();
+                    mLl_follow_detail_content.setVisibility(View.GONE);
+                    mIv_no_network.setVisibility(View.VISIBLE);
+                }
+                mListPressedZanSuccess = true;
                 if (mIsPullToRefush) {
                     mFollow_ptrlv.onPullDownRefreshComplete();
                     mIsPullToRefush = false;
@@ -118,6 +127,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                 if (mIsLoadMore) {
                     mFollow_ptrlv.onPullUpRefreshComplete();
                     mIsLoadMore = false;
+                    mListDataCurrentPage--;
                 }
                 break;
             case 16:
@@ -354,6 +364,15 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
             mContent_List_Adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showToastPic(FollowDetailActivity.this, false, 0, mOriginal_Content_Info_Bean.exception);
+            if (mIsPullToRefush) {
+                mFollow_ptrlv.onPullDownRefreshComplete();
+                mIsPullToRefush = false;
+            }
+            if (mIsLoadMore) {
+                mFollow_ptrlv.onPullUpRefreshComplete();
+                mIsLoadMore = false;
+                mListDataCurrentPage--;
+            }
         }
     }
 
@@ -501,8 +520,8 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                 // Only one like request may be in flight. Taps made while one is pending are
                 // dropped without feedback.
                 if (mListPressedZanSuccess) {
-                    // This is set back to true only when the response is handled, on success or on
-                    // a server error.
+                    // This is set back to true when the response is handled, on success or on a
+                    // server error, or when a request fails.
                     mListPressedZanSuccess = !mListPressedZanSuccess;
 
                     mListPressedZanPosition = position;
@@ -543,6 +562,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                 ToastUtil.showToastPic(FollowDetailActivity.this, false, 0, mJsonObject.getString("exception"));
             }
         } catch (JSONException e) {
+            mListPressedZanSuccess = true;
             e.printStackTrace();
         }
     }
@@ -579,6 +599,12 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                 mContent_List_Adapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myZanOrCollectionOrShareOrReadReceiver);
     }
 
     @Override

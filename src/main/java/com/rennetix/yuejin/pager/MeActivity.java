@@ -450,9 +450,10 @@ public class MeActivity extends BaseActivity{
 					 //判断合格了
 					if(originalUri != null) {
 						// The album item is turned into a file Uri so the crop screen gets the
-						// same kind of input as in the camera case.
-						File myHeadPicPathFile = new File(getRealPathFromURI(originalUri));
-						startPhotoZoom(Uri.fromFile(myHeadPicPathFile));
+						// same kind of input as in the camera case. An item with no file path goes
+						// to the crop screen as it was picked.
+						String picPath = getRealPathFromURI(originalUri);
+						startPhotoZoom(picPath != null ? Uri.fromFile(new File(picPath)) : originalUri);
 					}
 				}
 			}
@@ -476,7 +477,7 @@ public class MeActivity extends BaseActivity{
 	
 	/**
 	 * For a content Uri, this reads the DATA column of the first row. Any other scheme returns
-	 * just the path part. If the query gives no cursor, the result is null.
+	 * just the path part. If the query gives no cursor or no DATA column, the result is null.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String picPath =null;
@@ -486,9 +487,11 @@ public class MeActivity extends BaseActivity{
 			Cursor cursor =  managedQuery(contentUri, projection,null,  null, null);
 			if (cursor!= null) {
 				int columindex = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				picPath = cursor.getString(columindex);
+				if (columindex >= 0) {
+					picPath = cursor.getString(columindex);
+				}
 			}
 		}
 		else {
