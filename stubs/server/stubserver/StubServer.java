@@ -1,6 +1,6 @@
 /*
  * Replacement for the app's backend (it cannot be had here): the HTTP plumbing of the stub server.
- * One HttpServer on 127.0.0.1:80 (and an HttpsServer on :443 for the one https URL) serves every
+ * One HttpServer on 127.0.0.1:80 (and an HttpsServer on :443 for the https URLs) serves every
  * host the app names, routing by path only. It parses form-urlencoded and multipart bodies,
  * answers JSON, HTML pages and static files, and hands each call to AccountApi, ContentApi or
  * StoreApi, which compute the reply from StubState.

@@ -1136,7 +1136,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		mParams.addBodyParameter("orderId", order_no);
 		mParams.addBodyParameter("total_fee", needCost);
 		mParams.addBodyParameter("goodsType", goodsType);
-		getData(HttpMethod.POST, "http://www.store.example/store/pay/balancePay.do", 71, mParams);
+		getData(HttpMethod.POST, "https://www.store.example/store/pay/balancePay.do", 71, mParams);
 	
 	}
 	

@@ -165,7 +165,7 @@ public class ConstantUrl {
 	// 活动详情
 	public static final String mActivityDetail_url = "http://shop-server.example/yuejinStore/activity/viewCut.do";
 	// 账户余额支付
-	public static final String mPayByBalance = STORE_URL+"pay/balancePay.do";
+	public static final String mPayByBalance = "https://www.shop-server.example/yuejinStore/pay/balancePay.do";
 	// 提交领取
 	public static final String mCommitGetGoods = STORE_URL+"order/updateOrder.do";
 	// 查询是否设置支付密码
