@@ -612,12 +612,10 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		 
 			if (plate != 0) {
 				if (plate == 3||plate == 5||plate == 7) {//软文或视频或者活动
-					if (mUser_Bean != null) {
-						if (mUser_Bean.userType.equals("1")) {// 
-		 					mWv_original_details.loadUrl("http://www.store.example/store/activity/viewCut.do?id="+mContent_Detail_Info_Bean.contentId+"&userId="+mUser_Bean.id+"&fromApp=1");
-						} else {
-		 					mWv_original_details.loadUrl("http://www.store.example/store/activity/viewCut.do?id="+mContent_Detail_Info_Bean.contentId+"&fromApp=1"+"&userId=0");
-						}
+					if (mUser_Bean != null && mUser_Bean.userType.equals("1")) {// 
+	 					mWv_original_details.loadUrl("http://www.store.example/store/activity/viewCut.do?id="+mContent_Detail_Info_Bean.contentId+"&userId="+mUser_Bean.id+"&fromApp=1");
+					} else {
+	 					mWv_original_details.loadUrl("http://www.store.example/store/activity/viewCut.do?id="+mContent_Detail_Info_Bean.contentId+"&fromApp=1"+"&userId=0");
 					}
 				} else {
 					if (modeTheme == 0) {
@@ -643,7 +641,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 					}
 				}
 			} else {//商品
-				mWv_original_details.loadUrl("http://www.store.example/store/goods/viewGoods.do?id="+mContent_Detail_Info_Bean.contentId+"&userId="+mUser_Bean.id);				
+				mWv_original_details.loadUrl("http://www.store.example/store/goods/viewGoods.do?id="+mContent_Detail_Info_Bean.contentId+"&userId="+(mUser_Bean != null ? mUser_Bean.id : "0"));				
 			}
 	 	 
 		    }
@@ -692,7 +690,9 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 	 
 	 private void toCheckUserInfo(){
 		mUser_Bean = mUserDao.queryUser();
-		if (mUser_Bean.mobile==null) {
+		if (mUser_Bean == null) {
+			HintDialogUtil.showHintDialog(Original_Content_Activity.this, 0, "您尚未登录,请登录!", true, "登录", true);
+		} else if (mUser_Bean.mobile==null) {
 			bandPhoneAndSetPwdDialog.showBandPhoneAndSetPwdDialog(Original_Content_Activity.this, "设置安全手机和支付密码\n保证交易安全", 1);
 		} else if (mUser_Bean.mobile.trim().length()<=0){
 			bandPhoneAndSetPwdDialog.showBandPhoneAndSetPwdDialog(Original_Content_Activity.this, "设置安全手机和支付密码\n保证交易安全", 1);
@@ -804,10 +804,10 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 	@SuppressLint("NewApi")
 	private void showSharePop(){
 		boolean hasShareBag = false;
-		if (mUser_Bean.userType.equals("1")&&mContent_Detail_Info_Bean.shareBagNum>0 && isGetShareRedBg==0) {
+		if (mUser_Bean != null && mUser_Bean.userType.equals("1")&&mContent_Detail_Info_Bean.shareBagNum>0 && isGetShareRedBg==0) {
 				hasShareBag = true;
 		}
-		share_To_Third_DialogFragment = new Share_To_Third_DialogFragment(mUser_Bean.userType, mContent_Detail_Info_Bean.photo,hasShareBag);
+		share_To_Third_DialogFragment = new Share_To_Third_DialogFragment(mUser_Bean != null ? mUser_Bean.userType : null, mContent_Detail_Info_Bean.photo,hasShareBag);
 		share_To_Third_DialogFragment.show(getFragmentManager(), "");
 		share_To_Third_DialogFragment.SetOnShareTypeClickListener(Original_Content_Activity.this);
 		share_To_Third_DialogFragment.SetOnTextSizeChangeListener(Original_Content_Activity.this);

@@ -36,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
@@ -178,6 +180,29 @@ public class ArticleTest {
 		idle();
 		assertEquals(VIEW_URL + "?id=a2&mode=black&userId=" + user.id, shadowOf(page).getLastLoadedUrl());
 		assertTrue(loadPage(page).contains("<body class=\"black\">"));
+	}
+
+	@Test
+	public void noUserStored_pagesLoadForUserZero_shareSheetClosesOnRecreation_payAsksToSignIn() {
+		AppDriver.useServerBase();
+		ActivityController<Original_Content_Activity> activity = Robolectric.buildActivity(Original_Content_Activity.class,
+				pushed("a11", 7)).setup();
+		assertEquals("http://www.store.example/store/activity/viewCut.do?id=a11&fromApp=1&userId=0",
+				shadowOf(page(activity.get())).getLastLoadedUrl());
+		activity.get().share("http://app-host.example/share", "标题", "描述", null);
+		idle();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_pop_hasshareredbg).getVisibility());
+		// Recreated (a configuration change, a process restored): the page is back, the sheet is closed.
+		activity.recreate();
+		idle();
+		assertNull(AppDriver.shownOrNull(R.id.ll_share_pop));
+		assertFalse(activity.get().isFinishing());
+
+		Original_Content_Activity goods = (Original_Content_Activity) AppDriver.start(pushed("a12", 0));
+		assertEquals("http://www.store.example/store/goods/viewGoods.do?id=a12&userId=0", shadowOf(page(goods)).getLastLoadedUrl());
+		goods.pay("", "any", "0", "9.9", "1");
+		idle();
+		assertEquals("您尚未登录,请登录!", dialogText(R.id.tv_show_msg));
 	}
 
 	@Test
@@ -344,6 +369,12 @@ public class ArticleTest {
 		Original_Content_Activity article = (Original_Content_Activity) follow(Original_Content_Activity.class);
 		waitUntil("the page", () -> shadowOf(page(article)).getLastLoadedUrl() != null);
 		return article;
+	}
+
+	/** The detail screen's intent as a push message makes it (YueJinBroadcastReceiver), for an item of o4. */
+	private static Intent pushed(String contentId, int plate) {
+		return new Intent(RuntimeEnvironment.getApplication(), Original_Content_Activity.class).putExtra("mContent_Detail_Info_Bean",
+				new Content_Detail_Info_Bean(null, "阅金商城", 0L, -1, contentId, "o4", "", 0, 0, 0, 0, 0, "", plate));
 	}
 
 	private static Dialog openShareSheet(Original_Content_Activity article) {

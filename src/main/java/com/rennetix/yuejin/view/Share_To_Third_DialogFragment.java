@@ -33,6 +33,10 @@ public class Share_To_Third_DialogFragment extends DialogFragment implements Vie
 	private LinearLayout mLl_cancel_set;
 	private View mShare_pop_center_line;
 
+	// 系统重建本弹框时使用(见onCreate)
+	public Share_To_Third_DialogFragment() {
+	}
+
 	public Share_To_Third_DialogFragment(String mUserType, String mAuthorHeadPic, boolean mHasShareBag) {
 		Log.e("share_pop", "1");
 		this.mUserType = mUserType;
@@ -80,7 +84,9 @@ public class Share_To_Third_DialogFragment extends DialogFragment implements Vie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);// 系统自带的样式
-
+		if (savedInstanceState != null) {// 重建后监听和页面的引用已丢失,不再显示
+			dismiss();
+		}
 	}
 
 	@Override
