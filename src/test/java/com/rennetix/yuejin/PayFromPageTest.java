@@ -74,6 +74,10 @@ public class PayFromPageTest {
 		idle();
 		assertEquals("设置安全手机和支付密码\n保证交易安全", text(shown(R.id.tv_pay_set_phone_pwd_hint)));
 		type(R.id.et_pay_band_phone, "13900090011");
+		// Committed without the code: the dialog stays, with what was typed.
+		tapShown(R.id.btn_pay_commit_phone_pwd);
+		assertEquals("请输入短信验证码!", AppDriver.latestToast());
+		assertEquals("13900090011", text(shown(R.id.et_pay_band_phone)));
 		tapShown(R.id.btn_pay_set_phone_paypwd_get_checkcode);
 		waitUntil("the countdown", () -> text(shown(R.id.btn_pay_set_phone_paypwd_get_checkcode)).endsWith("s"));
 		type(R.id.et_pay_set_check_code, server.lastCheckCode("13900090011"));

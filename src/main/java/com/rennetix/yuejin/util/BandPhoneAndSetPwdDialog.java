@@ -108,7 +108,6 @@ public class BandPhoneAndSetPwdDialog implements OnClickListener,TextWatcher{
 		case R.id.btn_pay_commit_phone_pwd:
 			
 
-			mBandPhoneAndSetPwdDialog.dismiss();
 			
 			String pay_band_phone_str=et_pay_band_phone.getText().toString().trim();//绑定手机号
 			String pay_set_check_code_str=et_pay_set_check_code.getText().toString().trim();//验证码
@@ -136,6 +135,7 @@ public class BandPhoneAndSetPwdDialog implements OnClickListener,TextWatcher{
 					return;
 				}
 
+				mBandPhoneAndSetPwdDialog.dismiss();
 				if(onCommitBandPhoneOrSetPayPwdListener!=null){
 					onCommitBandPhoneOrSetPayPwdListener.onCommitBandPhone(pay_band_phone_str, pay_set_check_code_str, pay_set_paypwd_str);
 				}
@@ -150,6 +150,7 @@ public class BandPhoneAndSetPwdDialog implements OnClickListener,TextWatcher{
 					return;
 				}
 
+				mBandPhoneAndSetPwdDialog.dismiss();
 				if(onCommitBandPhoneOrSetPayPwdListener!=null){
 					onCommitBandPhoneOrSetPayPwdListener.onCommitSetPayPwd(pay_set_paypwd_str);
 				}
