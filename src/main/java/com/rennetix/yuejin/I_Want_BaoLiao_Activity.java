@@ -84,9 +84,15 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
     case -1:
      ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
      LoadingAlertDialogUtil.hideLoadingDialog();
+     mSelectImgIndex = -1;
      break;
     case 0:
      ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
+     if(mSelectImgIndex!=-1){
+      mHandler.sendEmptyMessage(48);
+     }else{
+      LoadingAlertDialogUtil.hideLoadingDialog();
+     }
      break;
     case 26:
      Log.e("debugtag", "上传图片："+mResult.toString());
@@ -96,11 +102,11 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
        mBaoLiaoPicsPath.add(0, mBaoLiaoPicPath);//添加到适配器成功显示
        myBaoLiaoIconGridViewAdapter.notifyDataSetChanged();
        mBaoLiaolinksPath.add(0, mJsonObject.getString("filePath"));//添加成功保存图片的地址
-       if(mSelectImgIndex!=-1){
-        mHandler.sendEmptyMessage(48);
-       }
       }else{
        ToastUtil.showToastPic(this, false, 0, mJsonObject.getString("exception"));
+      }
+      if(mSelectImgIndex!=-1){
+       mHandler.sendEmptyMessage(48);
       }
      } catch (JSONException e) {
       e.printStackTrace();
@@ -115,6 +121,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
        LoadingAlertDialogUtil.hideLoadingDialog();
        HintDialogUtil.showHintDialog(this, 0,"感谢您的爆料",false,"确定",true);
       }else{
+       LoadingAlertDialogUtil.hideLoadingDialog();
        ToastUtil.showToastPic(this, false, 0, mJsonObject.getString("exception"));
       }
      } catch (JSONException e) {
@@ -175,7 +182,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
     IntentFilter filter = new IntentFilter();
     filter.addAction("the imgs is select commit");
     mySelectImgsReceiver = new MySelectImgsReceiver();
-    registerReceiver(mySelectImgsReceiver, filter);
+    registerReceiver(mySelectImgsReceiver, filter, "com.rennetix.yuejin.permission.SELECT_IMGS", null);
    }
    
    /**

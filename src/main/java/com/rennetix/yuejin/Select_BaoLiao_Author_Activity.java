@@ -82,6 +82,7 @@ public class Select_BaoLiao_Author_Activity extends BaseActivity implements Adap
 			mIv_no_network.setVisibility(View.VISIBLE);
 			break;
 		case 0:
+			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			break;
 

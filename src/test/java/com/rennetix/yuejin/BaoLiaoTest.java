@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.rennetix.yuejin.bean.SelectImgStateBean;
 import com.rennetix.yuejin.bean.User_Bean;
 import com.rennetix.yuejin.host.AppDriver;
 import com.rennetix.yuejin.host.MediaStoreProvider;
@@ -84,6 +85,15 @@ public class BaoLiaoTest {
 		assertEquals(kept.getPath(), grid.getAdapter().getItem(0));
 
 		((EditText) tip.findViewById(R.id.et_baoliao_content)).setText("路口井盖丢失");
+		// A failed, then a refused submit: each gives the screen back, with its toast.
+		server.failNext("/platform/fansSource/save.do", 500);
+		tap(tip, R.id.btn_commit_baoliao_content);
+		waitUntil("the failed submit", () -> "请求失败,请重试!".equals(latestToast()));
+		assertNull(AppDriver.shownOrNull(R.id.tv_loading_msg));
+		server.failNext("/platform/fansSource/save.do", 200);
+		tap(tip, R.id.btn_commit_baoliao_content);
+		waitUntil("the refused submit", () -> "服务器繁忙".equals(latestToast()));
+		assertNull(AppDriver.shownOrNull(R.id.tv_loading_msg));
 		tap(tip, R.id.btn_commit_baoliao_content);
 		waitUntil("the tip saved", () -> server.lastTipFilePath(user.id) != null);
 		String links = server.lastTipFilePath(user.id);
@@ -113,6 +123,10 @@ public class BaoLiaoTest {
 		waitUntil("the empty list of accounts tipped before", () -> prompt.getVisibility() == View.VISIBLE);
 		assertEquals("无常用爆料对象", prompt.getText().toString());
 
+		server.failNext("/platform/user/querySubscribe.do", 500);
+		tap(select, R.id.rb_subscription_author);
+		waitUntil("the failed request", () -> "请求失败,请重试!".equals(latestToast()));
+		assertNull(AppDriver.shownOrNull(R.id.tv_loading_msg));
 		tap(select, R.id.rb_subscription_author);
 		ListView list = (ListView) select.findViewById(R.id.lv_subscription_author);
 		waitUntil("subscribed accounts", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
@@ -133,6 +147,7 @@ public class BaoLiaoTest {
 		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
 		File red = addToMediaStore(new File(album, "a.jpg"), Color.RED, "image/jpeg");
 		File green = addToMediaStore(new File(album, "b.png"), Color.GREEN, "image/png");
+		File blue = addToMediaStore(new File(album, "c.jpg"), Color.BLUE, "image/jpeg");
 		I_Want_BaoLiao_Activity tip = openTipScreen();
 		GridView grid = (GridView) tip.findViewById(R.id.gv_baoliao_icon);
 		grid.performItemClick(null, 0, 0);
@@ -142,20 +157,25 @@ public class BaoLiaoTest {
 		ListView folderList = (ListView) folders.findViewById(R.id.lv_photo_images);
 		waitUntil("album folders", () -> folderList.getAdapter().getCount() == 1);
 		assertEquals("Trip", rowText(folderList, 0, R.id.tv_pic_file_name));
-		assertEquals("2张", rowText(folderList, 0, R.id.tv_file_pic_count));
+		assertEquals("3张", rowText(folderList, 0, R.id.tv_file_pic_count));
 		folderList.performItemClick(null, 0, 0);
 
 		Activity photos = follow(SelectPhotoPicActivity.class);
 		GridView photoGrid = (GridView) photos.findViewById(R.id.gv_select_file_imgs);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			photoGrid.getAdapter().getView(i, null, photoGrid).findViewById(R.id.iv_isselect_file_pic).performClick();
 		}
+		// The server refuses the first photo sent: the others still go up, and the loading closes.
+		server.failNext("/platform/fansSource/uploadPic.do", 200);
 		tap(photos, R.id.tv_add_follow);
 		assertTrue(photos.isFinishing() && folders.isFinishing());
 
-		waitUntil("both photos uploaded", () -> grid.getAdapter().getCount() == 3);
-		assertEquals(new HashSet<>(Arrays.asList(red.getPath(), green.getPath())),
-				new HashSet<>(Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1))));
+		waitUntil("the other two uploaded", () -> grid.getAdapter().getCount() == 3);
+		assertEquals("服务器繁忙", latestToast());
+		assertNull(AppDriver.shownOrNull(R.id.tv_loading_msg));
+		HashSet<String> uploaded = new HashSet<>(Arrays.asList(red.getPath(), green.getPath(), blue.getPath()));
+		uploaded.remove(((SelectImgStateBean) photoGrid.getAdapter().getItem(0)).path);
+		assertEquals(uploaded, new HashSet<>(Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1))));
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class MyBaoLiaoIconGridViewAdapter extends BaseAdapter{
 		String picPath=mBaoLiaoPicsPath.get(position);
 		//加载图片
 		if(picPath.equals("drawable")){
-			mImageLoader.displayImage("drawable://2130837507", mViewHolder.iv_baoliao_pic,options);
+			mImageLoader.displayImage("drawable://" + R.drawable.add_icon_pic, mViewHolder.iv_baoliao_pic,options);
 			mViewHolder.iv_delete_baoliao_icon.setVisibility(View.GONE);
 		}else{
 			mImageLoader.displayImage("file://"+picPath, mViewHolder.iv_baoliao_pic,options);
