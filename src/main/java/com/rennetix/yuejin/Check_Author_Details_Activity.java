@@ -119,6 +119,7 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 		final String mResult = (String) msg.obj;
 		switch (msg.what) {
 		case -1:
+			LoadingAlertDialogUtil.hideLoadingDialog();
 			if (mIsPullToRefush) {
 				ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 				mCheck_authorwork_ptrlv.onPullDownRefreshComplete();
@@ -127,10 +128,15 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 				ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 				mCheck_authorwork_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				// 没加载到的页,下次再加载
+				mCurrentPage--;
 			}
 			break;
 		case 0:
+			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
+			// 点赞请求失败后,列表仍可再点赞
+			mListPressedZanSuccess = true;
 			if (mIsPullToRefush) {
 				mCheck_authorwork_ptrlv.onPullDownRefreshComplete();
 				mIsPullToRefush = false;
@@ -138,6 +144,7 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 			if (mIsLoadMore) {
 				mCheck_authorwork_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mCurrentPage--;
 			}
 			break;
 		/** 作者作品 */
@@ -428,6 +435,16 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 			mAuthorWork_List_Adapter.setmShareRedBgIds(mShareRedBgIds);
 			mAuthorWork_List_Adapter.notifyDataSetChanged();
 		} else {
+			LoadingAlertDialogUtil.hideLoadingDialog();
+			if (mIsPullToRefush) {
+				mIsPullToRefush = false;
+				mCheck_authorwork_ptrlv.onPullDownRefreshComplete();
+			}
+			if (mIsLoadMore) {
+				mIsLoadMore = false;
+				mCheck_authorwork_ptrlv.onPullUpRefreshComplete();
+				mCurrentPage--;
+			}
 			// 加载错误信息
 			ToastUtil.showToastPic(this, false, 0,
 					mOriginal_Content_Info_Bean.exception);
@@ -700,11 +717,11 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 		try {
 			mJsonObject = new JSONObject(mResult);
 			if (mJsonObject.getString("result").equals("success")) {
+				mListPressedZanSuccess = true;
 				int favorTimes = mAuthorWork_List
 						.get(mListPressedZanPosition).favorTimes;
 				String mContentId = mAuthorWork_List.get(mListPressedZanPosition).id;
 				if (mJsonObject.getInt("data") == 1) {
-					mListPressedZanSuccess = true;
 					Intent mZanIntent = new Intent(
 							"the zan or collection or share or read or collection or follow or exitApp");
 					mZanIntent.putExtra("type", 1);

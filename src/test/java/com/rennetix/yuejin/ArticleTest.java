@@ -15,8 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,6 +224,56 @@ public class ArticleTest {
 	}
 
 	@Test
+	public void authorPage_aFailedLoadHidesTheLoadingAndTheRefreshHeader() {
+		newUser("13900070010");
+		Check_Author_Details_Activity author = openAuthorOf("a13");
+		PullToRefreshListView refresh = (PullToRefreshListView) author.findViewById(R.id.check_authorwork_ptrlv);
+		waitUntil("the author's articles", () -> rows(refresh.getRefreshableView()) > 0);
+
+		server.failNext("/platform/officialOrganize/queryAuthor.do", 500);
+		tap(author, R.id.rb_check_author_activity);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil("the failed request", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		assertFalse(loading.isShowing());
+		ConnectivityManager network = (ConnectivityManager) author.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		tap(author, R.id.rb_check_author_article);
+		assertFalse("no network", ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(network).setActiveNetworkInfo(online);
+
+		server.failNext("/platform/officialOrganize/queryAuthor.do", 200);
+		refresh.doPullRefreshing(false, 0);
+		waitUntil("the refused refresh", () -> "服务器繁忙".equals(AppDriver.latestToast()));
+		assertEquals("下拉刷新", text(refresh, R.id.pull_to_refresh_header_hint_textview));
+	}
+
+	@Test
+	public void authorPage_likesGoOnAfterALikeTakenBackOrAFailedOne() {
+		User_Bean user = newUser("13900070011");
+		Check_Author_Details_Activity author = openAuthorOf("a13");
+		ListView works = ((PullToRefreshListView) author.findViewById(R.id.check_authorwork_ptrlv)).getRefreshableView();
+		waitUntil("the author's articles", () -> rows(works) > 2);
+		// Liked elsewhere after the list came: the tap takes the like back (data 0).
+		AppDriver.postOk("user/praise.do", "userId", user.id, "adId", item(works, 0).id, "state", "5");
+		zan(works, 0).performClick();
+		Original_Content_Info_Bean.Original_List_Bean second = item(works, 1);
+		int likes = second.favorTimes;
+		waitUntil("a later like", () -> {
+			zan(works, 1).performClick();
+			return second.favorTimes == likes + 1;
+		});
+
+		server.failNext("/platform/user/praise.do", 500);
+		zan(works, 2).performClick();
+		waitUntil("the failed like", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		Original_Content_Info_Bean.Original_List_Bean third = item(works, 2);
+		int thirdLikes = third.favorTimes;
+		zan(works, 2).performClick();
+		waitUntil("the like tapped again", () -> third.favorTimes == thirdLikes + 1);
+	}
+
+	@Test
 	public void myCollectionPagesSearchesAndOpensTheArticle() throws Exception {
 		User_Bean user = newUser("13900070006");
 		for (int i = 1; i <= 11; i++) {
@@ -344,6 +397,17 @@ public class ArticleTest {
 		Original_Content_Activity article = (Original_Content_Activity) follow(Original_Content_Activity.class);
 		waitUntil("the page", () -> shadowOf(page(article)).getLastLoadedUrl() != null);
 		return article;
+	}
+
+	/** The author's page, from the share sheet of this article of the hotspot feed. */
+	private static Check_Author_Details_Activity openAuthorOf(String articleId) {
+		openShareSheet(openFromHotspot(articleId)).findViewById(R.id.ll_check_author).performClick();
+		return (Check_Author_Details_Activity) follow(Check_Author_Details_Activity.class);
+	}
+
+	/** The like button of a row of the author's works. */
+	private static View zan(ListView works, int index) {
+		return row(works, works.getHeaderViewsCount() + index).findViewById(R.id.tv_content_list_zan);
 	}
 
 	private static Dialog openShareSheet(Original_Content_Activity article) {
