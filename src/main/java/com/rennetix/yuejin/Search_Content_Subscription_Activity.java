@@ -96,10 +96,12 @@ public class Search_Content_Subscription_Activity extends BaseActivity
             case -1:
                 ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
                 // A failed page still has to close the pull-up footer and clear mIsLoadMore, or
-                // the next scroll to the bottom would not load again.
+                // the next scroll to the bottom would not load again; it gives its page number
+                // back, so that scroll asks for the same page.
                 if (mIsLoadMore) {
                     mPtrlv_search_article.onPullUpRefreshComplete();
                     mIsLoadMore = false;
+                    currentPage--;
                 }
                 break;
 
@@ -108,6 +110,7 @@ public class Search_Content_Subscription_Activity extends BaseActivity
                 if (mIsLoadMore) {
                     mPtrlv_search_article.onPullUpRefreshComplete();
                     mIsLoadMore = false;
+                    currentPage--;
                 }
                 break;
 
@@ -263,8 +266,8 @@ public class Search_Content_Subscription_Activity extends BaseActivity
     private void handleSearchArticleResult(String mResult) {
 
         mOriginal_Content_Info_Bean = GsonUtil.getInstance().dataFromJson(Original_Content_Info_Bean.class,mResult);
-        // On any result other than "success" only the server's exception text is shown, and the
-        // list and paging state are left unchanged.
+        // On any result other than "success" the server's exception text is shown and the list
+        // is left unchanged; a failed next page is given back as in handleMsg.
         if(mOriginal_Content_Info_Bean.result.equals("success")) {
             Log.e("tester", "总的页数：" + mOriginal_Content_Info_Bean.totalPages);
             if (mIsLoadMore) {
@@ -332,6 +335,11 @@ public class Search_Content_Subscription_Activity extends BaseActivity
              }
             mSearchArticle_List_Adapter.notifyDataSetChanged();
         } else {
+            if (mIsLoadMore) {
+                mPtrlv_search_article.onPullUpRefreshComplete();
+                mIsLoadMore = false;
+                currentPage--;
+            }
             ToastUtil.showToastPic(this, false, 0, mOriginal_Content_Info_Bean.exception);
         }
 

@@ -76,6 +76,10 @@ public class CitySearchTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	private static List<String> feedIds(HotspotActivity hotspot) {
 		ListView feed = ((PullToRefreshListView) hotspot.findViewById(R.id.hotspot_ptrlv)).getRefreshableView();
 		List<String> ids = new ArrayList<>();
@@ -206,6 +210,15 @@ public class CitySearchTest {
 		tap(search, R.id.iv_search_article_number);
 		waitUntil("the first page", () -> rows(articles) == 10);
 		assertEquals(View.GONE, search.findViewById(R.id.ll_search_article).getVisibility());
+		// A failed, then a refused next page gives its page back: the next scroll asks for it again.
+		server.failNext("/platform/officialAdvertorial/querySourceByKeyword.do", 500);
+		articles.setSelection(rows(articles) - 1);
+		waitUntil("the failed page", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		server.failNext("/platform/officialAdvertorial/querySourceByKeyword.do", 200);
+		scrollAgain(articles);
+		waitUntil("the refused page", () -> "服务器繁忙".equals(AppDriver.latestToast()));
+		articles.setSelection(0);
+		idle();
 		articles.setSelection(rows(articles) - 1);
 		waitUntil("the next page", () -> rows(articles) > 10);
 
@@ -215,6 +228,27 @@ public class CitySearchTest {
 		Intent opened = nextStarted();
 		assertEquals(Original_Content_Activity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(hit.id, ((Content_Detail_Info_Bean) opened.getSerializableExtra("mContent_Detail_Info_Bean")).contentId);
+
+		// a11's author, o4, has an even 17th digit in her 18-digit id: her page shows a woman.
+		type(search, R.id.et_article_number_search, "观影券");
+		tap(search, R.id.iv_search_article_number);
+		waitUntil("a11 alone", () -> rows(articles) == 1);
+		row(articles, 0).findViewById(R.id.ll_collection_item).performClick();
+		assertSex(AppDriver.start(nextStarted()), R.id.iv_original_author_sex_women, R.id.iv_original_author_sex_men);
+	}
+
+	/** Up to the top, then down to the last row again: that asks for the next page once more. */
+	private static void scrollAgain(ListView list) {
+		list.setSelection(0);
+		idle();
+		list.setSelection(rows(list) - 1);
+		idle();
+	}
+
+	/** The author header shows the icon of this sex, not the other. */
+	private static void assertSex(Activity page, int shown, int hidden) {
+		assertEquals(View.VISIBLE, page.findViewById(shown).getVisibility());
+		assertEquals(View.GONE, page.findViewById(hidden).getVisibility());
 	}
 
 	@Test
@@ -248,6 +282,17 @@ public class CitySearchTest {
 		icon.performClick();
 		waitUntil("unsubscribed", () -> "取消订阅".equals(AppDriver.latestToast()));
 		assertEquals(0, AppDriver.postOk("user/isFocus.do", "userId", userId, "organizeId", account.id).getInt("data"));
+
+		// o4 (阅金商城) has an even 17th digit in her 18-digit id: a woman, on her page and her activity's.
+		row(accounts, 1).performClick();
+		Check_Author_Details_Activity her = (Check_Author_Details_Activity) follow(Check_Author_Details_Activity.class);
+		assertSex(her, R.id.iv_check_author_sex_women, R.id.iv_check_author_sex_men);
+		PullToRefreshListView works = (PullToRefreshListView) her.findViewById(R.id.check_authorwork_ptrlv);
+		waitUntil("her (empty) articles", () -> "没有更多数据了".equals(text(works, R.id.pull_to_load_footer_hint_textview)));
+		tap(her, R.id.rb_check_author_activity);
+		waitUntil("her activity", () -> rows(works.getRefreshableView()) == 1);
+		row(works.getRefreshableView(), works.getRefreshableView().getHeaderViewsCount()).findViewById(R.id.ll_content_list).performClick();
+		assertSex(follow(Original_Content_Activity.class), R.id.iv_original_author_sex_women, R.id.iv_original_author_sex_men);
 	}
 
 	@Test
