@@ -25,6 +25,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -270,12 +272,61 @@ public class TabsTest {
 		assertEquals(Check_Author_Details_Activity.class.getName(), author.getComponent().getClassName());
 		assertEquals(o1, ((Content_Detail_Info_Bean) author.getSerializableExtra("mContent_Detail_Info_Bean")).organizeId);
 		assertTrue(author.getBooleanExtra("isFollow", false));
+		// o4's 18-digit id has an even 17th digit: her page shows a woman.
+		row(results, 1).performClick();
+		Activity o4 = AppDriver.start(shadowOf(app).getNextStartedActivity());
+		assertEquals(View.VISIBLE, o4.findViewById(R.id.iv_check_author_sex_women).getVisibility());
+		assertEquals(View.GONE, o4.findViewById(R.id.iv_check_author_sex_men).getVisibility());
 
 		search.setText("没有这个号");
 		waitUntil("no hits: both panels hidden", () -> results.getVisibility() == View.GONE);
 		assertEquals(View.GONE, page.findViewById(R.id.ll_subscription_type_number).getVisibility());
 		search.setText("");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_subscription_type_number).getVisibility());
+	}
+
+	@Test
+	public void subscriptions_retryAfterNoNetwork_reloadsTheShownList_myListAfterAnotherTab_aFailedListHidesTheLoading() throws Exception {
+		register("13960060011");
+		MainActivity main = AppDriver.startMain();
+		main.switchTab(5);
+		SubscriptionDetailActivity page = (SubscriptionDetailActivity) main.getCurrentActivity();
+		ListView types = (ListView) page.findViewById(R.id.lv_subscription_type);
+		TextView prompt = (TextView) page.findViewById(R.id.tv_subscription_query_prompt);
+		EditText search = (EditText) page.findViewById(R.id.et_subsription_number_search);
+		View content = page.findViewById(R.id.rl_subscription_content);
+		waitUntil("the categories and my (empty) list", () -> types.getCount() == 5 && prompt.getVisibility() == View.VISIBLE);
+		types.performItemClick(row(types, 3), 3, 0);
+		waitUntil("the 财经 accounts", () -> prompt.getVisibility() == View.GONE);
+
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		search.setText("阅金");
+		idle();
+		assertEquals(View.GONE, content.getVisibility());
+		shadowOf(network).setActiveNetworkInfo(online);
+		tap(page, R.id.iv_no_network);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil("the retry", () -> !loading.isShowing());
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals("no category twice", 5, types.getCount());
+
+		// Back from another tab my list shows, and a number subscribed from the search joins it.
+		tap(main, R.id.ll_main_me);
+		main.switchTab(5);
+		waitUntil("my list again", () -> prompt.getVisibility() == View.VISIBLE);
+		search.setText("阅金");
+		ListView results = (ListView) page.findViewById(R.id.lv_subscrption_query_result);
+		waitUntil("accounts named 阅金", () -> results.getVisibility() == View.VISIBLE && results.getCount() == 2);
+		row(results, 0).findViewById(R.id.iv_is_follow_pic).performClick();
+		waitUntil("订阅成功", () -> "订阅成功".equals(AppDriver.latestToast()));
+		assertEquals(View.GONE, prompt.getVisibility());
+
+		server.failNext("/platform/officialOrganize/queryByType.do", 500);
+		types.performItemClick(row(types, 2), 2, 0);
+		waitUntil("the failed list", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---------------------------------------------------------------- Me

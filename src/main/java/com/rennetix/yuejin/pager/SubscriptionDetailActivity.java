@@ -129,8 +129,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements
         String mResult = (String) msg.obj;
 
         switch (msg.what) {
-            // Any -1 hides the content and shows the no-network image. Tapping that image re-sends
-            // only the type request.
+            // Any -1 hides the content and shows the no-network image. Tapping that image shows the
+            // content again and re-sends the checked type's list, and the type request while the
+            // server's types have not come.
             case -1:
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
@@ -142,6 +143,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
                 break;
 
             case 0:
+                LoadingAlertDialogUtil.hideLoadingDialog();
                 ToastUtil.showToastPic(SubscriptionDetailActivity.this, false, 0, "请求失败,请重试!");
                 break;
             // 17 is the code sent by getSubscriptionTypeData.
@@ -298,7 +300,19 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
                 mIv_no_network.setVisibility(View.GONE);
 
-                getSubscriptionTypeData();
+                mRl_subscription_content.setVisibility(View.VISIBLE);
+
+                // The first two types are the app's own; the server's are appended once.
+                if (mTypeStrList.size() == 2) {
+                    getSubscriptionTypeData();
+                }
+
+                // The list's reply hides the loading dialog.
+                if (mCheckType == 0) {
+                    getUserFollowNumber();
+                } else {
+                    getSunscriptionContent(mTypeStrList.get(mCheckType).getType());
+                }
 
                 break;
 
@@ -647,6 +661,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             // On the first resume every type entry is still unchecked, so this branch is what
             // first loads the user's own list. On later resumes it puts the selection back on
             // position 0 and reloads that list.
+            mCheckType = 0;
             for (int i = 0; i < mTypeStrList.size(); i++) {
 
                 Subscription_Type_Bean subscription_Type_Bean = mTypeStrList.get(i);
