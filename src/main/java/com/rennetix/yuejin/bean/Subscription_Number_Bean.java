@@ -13,7 +13,7 @@ public class Subscription_Number_Bean implements Serializable {
 	public List<Subscription_Number_Info> data;
 	public String exception;
 
-	public class Subscription_Number_Info {
+	public class Subscription_Number_Info implements Serializable {
 
 		// 订阅号logo
 		public String logo;
