@@ -71,8 +71,9 @@ public class Deposit_Activity extends BaseActivity {
 		//可供提现额
 		String mWallet_accountbalance = getIntent().getStringExtra("mWallet_accountbalance");
 		// The balance arrives as a string extra. It is parsed once here, and isCanToDesposit
-		// compares every amount against it.
-		mAccountbalance = Double.parseDouble(mWallet_accountbalance);
+		// compares every amount against it. The wallet sends none while its balance request has
+		// not succeeded: that counts as 0, so every amount is refused.
+		mAccountbalance = mWallet_accountbalance == null ? 0 : Double.parseDouble(mWallet_accountbalance);
 	}
 	
 	public void myClick(View v) {
@@ -215,7 +216,13 @@ public class Deposit_Activity extends BaseActivity {
 		// Checks run in order: balance, then the upper limit, then the minimum. The first one that
 		// fails shows its toast and stops. With a balance of 200, an amount of 150 hits the 100
 		// limit and 4.99 hits the 5 minimum, while exactly 100 or 5 passes.
-		double mDespositprice = Double.parseDouble(mDesposit_price);
+		// An amount that is no number, such as a lone ".", counts as 0, which the 5 minimum refuses.
+		double mDespositprice;
+		try {
+			mDespositprice = Double.parseDouble(mDesposit_price);
+		} catch (NumberFormatException e) {
+			mDespositprice = 0;
+		}
 		
 		if (mAccountbalance < mDespositprice) {
 			ToastUtil.showToastPic(this, false, 0, "可提现余额不足!");

@@ -60,6 +60,7 @@ public class My_Account_Detail_Activity extends BaseActivity implements
 			} else if (mIsLoadMore) {
 				my_account_detail_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mListDataCurrentPage--;
 			}
 			break;
 		case 0:
@@ -72,6 +73,7 @@ public class My_Account_Detail_Activity extends BaseActivity implements
 			if (mIsLoadMore) {
 				my_account_detail_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mListDataCurrentPage--;
 			}
 			break;
 		}
@@ -160,6 +162,16 @@ public class My_Account_Detail_Activity extends BaseActivity implements
 			myWallet_Detail_Adapter.notifyDataSetChanged();
 		} else {
 			ToastUtil.showToastPic(this, false, 0, myWalletDetailBean.exception);
+			// 关闭刷新
+			if (mIsPullToRefush) {
+				my_account_detail_ptrlv.onPullDownRefreshComplete();
+				mIsPullToRefush = false;
+			}
+			if (mIsLoadMore) {
+				my_account_detail_ptrlv.onPullUpRefreshComplete();
+				mIsLoadMore = false;
+				mListDataCurrentPage--;
+			}
 		}
 	}
 

@@ -203,6 +203,15 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
             myWallet_Detail_Adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showToastPic(this, false, 0, myWalletDetailBean.exception);
+            if (mIsPullToRefush) {// user down to refresh
+                mywallet_ptrlv.onPullDownRefreshComplete();
+                mIsPullToRefush = false;
+            }
+            if (mIsLoadMore) {// user up to load more
+                mywallet_ptrlv.onPullUpRefreshComplete();
+                mIsLoadMore = false;
+                mListDataCurrentPage--;
+            }
         }
     }
 
@@ -213,7 +222,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
         String mResult = (String) msg.obj;
         switch (msg.what) {
         // Both failure cases end any pending pull-down or load-more, so the list indicators do not
-        // keep spinning.
+        // keep spinning, and give back the page number a load-more raised.
         case -1://网络无连接
             ToastUtil.showToastPic(My_Wallet_Activity.this, false, 0, "网络无连接,请检查!");
             if (mIsPullToRefush) {// user down to refresh
@@ -223,6 +232,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
             if (mIsLoadMore) {// user up to load more
                 mywallet_ptrlv.onPullUpRefreshComplete();
                 mIsLoadMore = false;
+                mListDataCurrentPage--;
             }
             break;
         case 0://请求失败
@@ -234,6 +244,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
             if (mIsLoadMore) {// user up to load more
                 mywallet_ptrlv.onPullUpRefreshComplete();
                 mIsLoadMore = false;
+                mListDataCurrentPage--;
             }
             break;
         case 33://查看账户余额

@@ -85,7 +85,7 @@ public class Recharge_Activity extends BaseActivity implements PayUtil.OnPaySucc
 					int mIntvoli = s.toString().length();
 					if(mIntvoli - s.toString().indexOf(".")-1>2) {
 						mEt_recharge_price.setText(s.toString().substring(0, s.toString().indexOf(".")+3));
-						mEt_recharge_price.setSelection(s.length()-1);
+						mEt_recharge_price.setSelection(mEt_recharge_price.getText().length());
 					}
 				}
 			}

@@ -16,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import com.rennetix.yuejin.bean.MyWalletDetailBean;
 import com.rennetix.yuejin.bean.User_Bean;
@@ -81,6 +86,7 @@ public class WalletTest {
 		assertEquals("设置支付密码", text(wallet, R.id.tv_set_pay_pwd));
 		assertEquals(View.VISIBLE, wallet.findViewById(R.id.iv_set_pay_pwd_redpoint).getVisibility());
 
+		failedLoads(wallet, R.id.mywallet_ptrlv);
 		scrollToEnd(records);
 		waitUntil("the second page", () -> rows(records) == 11);
 		View recharge = row(records, indexOf(records, 1));
@@ -95,6 +101,7 @@ public class WalletTest {
 		Activity details = follow(My_Account_Detail_Activity.class);
 		ListView all = list(details, R.id.my_account_detail_ptrlv);
 		waitUntil("the details' first page", () -> rows(all) == 10);
+		failedLoads(details, R.id.my_account_detail_ptrlv);
 		scrollToEnd(all);
 		waitUntil("the details' second page", () -> rows(all) == 11);
 	}
@@ -113,7 +120,7 @@ public class WalletTest {
 		assertEquals("您输入的金额有误!", AppDriver.latestToast());
 
 		// WeChat (the default way) answers unpaid: its entry screen reports a failure, nothing else happens.
-		type(recharge, R.id.et_recharge_price, "10.005");
+		type(recharge, R.id.et_recharge_price, "10.0055");
 		assertEquals("10.00", text(recharge, R.id.et_recharge_price));
 		tap(recharge, R.id.btn_recharge_ok);
 		assertTrue(follow(WXPayEntryActivity.class).isFinishing());
@@ -217,7 +224,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void withdrawalAmount_overTheBalance_over100_under5_areRefusedInThatOrder() {
+	public void withdrawalAmount_overTheBalance_over100_under5_areRefusedInThatOrder_anyWithAnUnknownBalance() {
 		User_Bean user = newUser("13900090004");
 		server.confirmRecharge(user.id, "200");
 		My_Wallet_Activity wallet = openWallet();
@@ -227,7 +234,7 @@ public class WalletTest {
 		type(deposit, R.id.et_account_name, "wx-9004");
 		assertFalse(deposit.findViewById(R.id.btn_deposit_ok).isEnabled());
 
-		String[][] refused = { { "250", "可提现余额不足!" }, { "150", "当日提现金额上限为100元!" }, { "4.999", "提现金额至少大于5元!" } };
+		String[][] refused = { { "250", "可提现余额不足!" }, { "150", "当日提现金额上限为100元!" }, { ".", "提现金额至少大于5元!" }, { "4.999", "提现金额至少大于5元!" } };
 		for (String[] amount : refused) {
 			type(deposit, R.id.et_desposit_price, amount[0]);
 			tap(deposit, R.id.btn_deposit_ok);
@@ -236,6 +243,17 @@ public class WalletTest {
 		}
 		assertEquals("4.99", text(deposit, R.id.et_desposit_price));
 		assertEquals(200.0, server.balanceOf(user.id), 0.001);
+
+		// A wallet whose balance request failed opens the withdrawal with no balance: nothing can be taken.
+		server.failNext("/platform/user/queryBalance.do", 500);
+		My_Wallet_Activity unknown = openWallet();
+		waitUntil("the failed balance", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		tap(unknown, R.id.ll_deposit);
+		Activity blind = follow(Deposit_Activity.class);
+		type(blind, R.id.et_account_name, "wx-9004");
+		type(blind, R.id.et_desposit_price, "5");
+		tap(blind, R.id.btn_deposit_ok);
+		assertEquals("可提现余额不足!", AppDriver.latestToast());
 	}
 
 	@Test
@@ -283,6 +301,35 @@ public class WalletTest {
 		return AppDriver.signIn(mobile, PASSWORD);
 	}
 
+	/**
+	 * A refused pull-down refresh of the records, then a load-more offline, one that fails and one
+	 * the server refuses: each must end its indicator and give back the page number it raised.
+	 */
+	private void failedLoads(Activity activity, int id) {
+		PullToRefreshListView records = (PullToRefreshListView) activity.findViewById(id);
+		failing(200, () -> records.doPullRefreshing(false, 0), "服务器繁忙");
+		failing(-1, () -> scrollToEnd(records.getRefreshableView()), "网络无连接,请检查!");
+		failing(500, () -> scrollToEnd(records.getRefreshableView()), "请求失败,请重试!");
+		failing(200, () -> scrollToEnd(records.getRefreshableView()), "服务器繁忙");
+		assertEquals(10, rows(records.getRefreshableView()));
+	}
+
+	/** Runs the action with the next records request failing (-1: no network) and waits for the toast. */
+	private void failing(int status, Runnable action, String toast) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		if (status < 0) {
+			network.setActiveNetworkInfo(null);
+		} else {
+			server.failNext("/platform/officialRecord/queryById.do", status);
+		}
+		ShadowToast.reset();
+		action.run();
+		waitUntil(toast, () -> toast.equals(AppDriver.latestToast()));
+		network.setActiveNetworkInfo(online);
+	}
+
 	/** The started app's Me tab, its wallet entry tapped. */
 	private static My_Wallet_Activity openWallet() {
 		MainActivity main = AppDriver.startMain();
@@ -301,13 +348,15 @@ public class WalletTest {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
-	/** Scrolls down, a screen at a time, until the end of the list shows. */
+	/** Scrolls down from the top, a screen at a time, until the end of the list shows: one load-more. */
 	private static void scrollToEnd(ListView list) {
 		waitUntil("the rows laid out", () -> list.getLastVisiblePosition() >= list.getHeaderViewsCount());
+		list.setSelection(0);
+		idle();
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight());
-			idle();
 		}
+		idle();
 	}
 
 	/** The index of the first record of this type in a wallet list. */
