@@ -116,7 +116,7 @@ public class Logistics_Detail_Activity extends BaseActivity {
 		mTv_logistics_detail_buynumber.setText(buyNumber+"件商品");
 		mImageLoader.displayImage(imagePath, mIv_logistics_detail_fengmian);
 		// 地址格式：收货人-电话-省 市 区 详细地址
-		String[] addressStr1 = address.split(" ");
+		String[] addressStr1 = address.split(" ", 4);
 		String[] getGoodsInfo = addressStr1[0].split("-");
 		mTv_get_goods_person.setText("收货人:" + getGoodsInfo[0]);
 		mTv_get_goods_phone.setText(getGoodsInfo[1]);

@@ -69,6 +69,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 			break;
 		case 0:
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
+			LoadingAlertDialogUtil.hideLoadingDialog();
 			// 关闭刷新
 			if (mIsPullToRefush) {
 				myOrderPtrlv.onPullDownRefreshComplete();
@@ -77,6 +78,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 			if (mIsLoadMore) {
 				myOrderPtrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mCurrentPage--;
 			}
 			break;
 		case -1:
@@ -90,6 +92,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 				ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 				myOrderPtrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mCurrentPage--;
 			} else {
 				LoadingAlertDialogUtil.hideLoadingDialog();
 				mFl_my_order.setVisibility(View.GONE);
@@ -242,6 +245,16 @@ public class My_All_Order_Activity extends BaseActivity implements
 			myOrderListAdapter.notifyDataSetChanged();
 		} else {
 			ToastUtil.showToastPic(this, false, 0, order_List_Bean.exception);
+			LoadingAlertDialogUtil.hideLoadingDialog();
+			if (mIsPullToRefush) {
+				mIsPullToRefush = false;
+				myOrderPtrlv.onPullDownRefreshComplete();
+			}
+			if (mIsLoadMore) {
+				mIsLoadMore = false;
+				mCurrentPage--;
+				myOrderPtrlv.onPullUpRefreshComplete();
+			}
 		}
 	}
 

@@ -65,6 +65,7 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 						0, "网络无连接,请检查!");
 				my_card_coupons_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+	mCurrentPage--;
 			} else {
 				LoadingAlertDialogUtil.hideLoadingDialog();
 				mLl_my_card_coupons_list.setVisibility(View.GONE);
@@ -74,6 +75,7 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 		case 0:
 			ToastUtil.showToastPic(My_Card_Coupons_Activity.this, false, 0,
 					"请求失败,请重试!");
+			LoadingAlertDialogUtil.hideLoadingDialog();
 			if (mIsPullToRefush) {
 				my_card_coupons_ptrlv.onPullDownRefreshComplete();
 				mIsPullToRefush = false;
@@ -81,6 +83,7 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 			if (mIsLoadMore) {
 				my_card_coupons_ptrlv.onPullUpRefreshComplete();
 				mIsLoadMore = false;
+				mCurrentPage--;
 			}
 			break;
 		}
@@ -180,6 +183,16 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 		} else {
 			ToastUtil.showToastPic(My_Card_Coupons_Activity.this, false, 0,
 					card_Coupons_List_Bean.exception);
+			LoadingAlertDialogUtil.hideLoadingDialog();
+			if (mIsPullToRefush) {
+				my_card_coupons_ptrlv.onPullDownRefreshComplete();
+				mIsPullToRefush = false;
+			}
+			if (mIsLoadMore) {
+				my_card_coupons_ptrlv.onPullUpRefreshComplete();
+				mIsLoadMore = false;
+				mCurrentPage--;
+			}
 		}
 	}
 

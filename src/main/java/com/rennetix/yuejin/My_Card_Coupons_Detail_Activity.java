@@ -61,6 +61,7 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			break;
 		case 0:
+			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(My_Card_Coupons_Detail_Activity.this, false,
 					0, "请求失败,请重试!");
 			break;

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -41,7 +44,8 @@ import stubserver.StubServer;
  * Orders, order detail with logistics and the merchant's phone, coupons and their refund, each
  * reached from the Me tab against the replacement server. The demo user (seed orders
  * YJ202405010001..5, cards fc1..fc3) is only read; what changes state uses the seed's user 20010
- * (a shipped order, balance for a coupon bought through the store).
+ * (a shipped order, balance for a coupon bought through the store), or a user registered for
+ * eleven orders, two pages of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -49,6 +53,7 @@ public class OrderTest {
 	private static final String STORE = "http://shop.example/store/";
 	private static final String DEMO_MOBILE = "13800000000";
 	private static final String BUYER_MOBILE = "13800002010";
+	private static final String ORDERS = "/store/order/queryByPage.do";
 
 	private StubServer server;
 	private Application app;
@@ -109,6 +114,9 @@ public class OrderTest {
 		assertEquals("【北京】已揽收", text(row(traces, 2), R.id.tv_logistics_item_detail));
 		assertEquals("收货人:张三", text(logistics, R.id.tv_get_goods_person));
 		assertEquals("收货地址 : 北京市 北京市 朝阳区 建国路88号", text(logistics, R.id.tv_get_goods_address));
+		// The same order with a space in its street address shows all of it.
+		Activity spaced = AppDriver.start(new Intent(logistics.getIntent()).putExtra("address", "张三-13800000000-北京市 北京市 朝阳区 建国路88号 3单元"));
+		assertEquals("收货地址 : 北京市 北京市 朝阳区 建国路88号 3单元", text(spaced, R.id.tv_get_goods_address));
 
 		tap(detail, R.id.iv_call_to_business);
 		assertCall("400-800-1234");
@@ -195,6 +203,74 @@ public class OrderTest {
 		assertEquals(asked, ShadowDialog.getLatestDialog());
 	}
 
+	@Test
+	public void orders_aFailedFirstLoadHidesTheLoadingDialog_aFailedLoadMoreAsksForItsPageAgain() throws Exception {
+		AppDriver.register("13900270001", "order27", "clientType", "0", "cityId", "110099");
+		String buyer = AppDriver.signIn("13900270001", "order27").id;
+		server.confirmRecharge(buyer, "200");
+		for (int i = 0; i < 11; i++) {
+			JSONObject order = new JSONObject(AppDriver.postForm(STORE + "order/create.do", "userId", buyer, "goodsId", "a11", "buyNumber", "1"));
+			AppDriver.postForm(STORE + "pay/balancePay.do", "userId", buyer, "orderId", order.getString("orderId"),
+					"total_fee", order.getString("needCost"), "goodsType", order.getString("goodsType"));
+		}
+		MeActivity me = meTab();
+		Activity[] orders = new Activity[1];
+		for (int status : new int[] { 500, 200 }) {
+			server.failNext(ORDERS, status);
+			tap(me, R.id.ll_my_all_order);
+			orders[0] = follow(My_All_Order_Activity.class);
+			waitUntil("the loading dialog hidden after a " + status, () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		tap(orders[0], R.id.rb_all_order);
+		ListView list = orderList(orders[0]);
+		waitUntil("the first page", () -> rows(list) == 10);
+
+		// A load-more offline, a refused pull-down refresh, a load-more that fails and one the server
+		// refuses: each ends its indicator, and the next load-more asks for page 2 still.
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		loadMore(list, "网络无连接,请检查!");
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		server.failNext(ORDERS, 200);
+		((PullToRefreshListView) ((android.view.ViewGroup) orders[0].findViewById(R.id.fl_my_order)).getChildAt(0)).doPullRefreshing(false, 0);
+		waitUntil("the refused refresh", () -> "服务器繁忙".equals(AppDriver.latestToast()));
+		server.failNext(ORDERS, 500);
+		loadMore(list, "请求失败,请重试!");
+		server.failNext(ORDERS, 200);
+		loadMore(list, "服务器繁忙");
+		scrollToEnd(list);
+		waitUntil("the second page", () -> rows(list) == 11);
+	}
+
+	@Test
+	public void coupons_aFailedListOrDetailHidesTheLoadingDialog_aRefusedRefreshEnds() {
+		AppDriver.signIn(DEMO_MOBILE, "123456");
+		MeActivity me = meTab();
+		for (int status : new int[] { 200, 500 }) {
+			server.failNext("/store/cardvoucher/queryCardList.do", status);
+			tap(me, R.id.ll_me_card_coupons);
+			follow(My_Card_Coupons_Activity.class);
+			waitUntil("the loading dialog hidden after a " + status, () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		tap(me, R.id.ll_me_card_coupons);
+		Activity coupons = follow(My_Card_Coupons_Activity.class);
+		ListView vouchers = ((PullToRefreshListView) coupons.findViewById(R.id.my_card_coupons_ptrlv)).getRefreshableView();
+		waitUntil("the vouchers", () -> rows(vouchers) == 2);
+		// A refused pull-down refresh ends, so the next one starts.
+		PullToRefreshListView refreshed = (PullToRefreshListView) coupons.findViewById(R.id.my_card_coupons_ptrlv);
+		server.failNext("/store/cardvoucher/queryCardList.do", 200);
+		refreshed.doPullRefreshing(false, 0);
+		waitUntil("the refused refresh", () -> "服务器繁忙".equals(AppDriver.latestToast()));
+		server.failNext("/store/cardvoucher/queryCardList.do", 500);
+		refreshed.doPullRefreshing(false, 0);
+		waitUntil("the next refresh", () -> "请求失败,请重试!".equals(AppDriver.latestToast()));
+		server.failNext("/store/cardvoucher/queryCardDetail.do", 500);
+		vouchers.performItemClick(row(vouchers, 0), 0, 0);
+		follow(My_Card_Coupons_Detail_Activity.class);
+		waitUntil("the detail's loading dialog hidden", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The Me tab of a freshly started main screen. */
@@ -209,6 +285,22 @@ public class OrderTest {
 		waitUntil("the order list", () -> ((android.view.ViewGroup) orders.findViewById(R.id.fl_my_order)).getChildCount() > 0);
 		PullToRefreshListView list = (PullToRefreshListView) ((android.view.ViewGroup) orders.findViewById(R.id.fl_my_order)).getChildAt(0);
 		return list.getRefreshableView();
+	}
+
+	/** A load-more that the app answers with this toast. */
+	private static void loadMore(ListView list, String toast) {
+		scrollToEnd(list);
+		waitUntil(toast, () -> toast.equals(AppDriver.latestToast()));
+	}
+
+	/** Scrolls down from the top, a screen at a time, until the end of the list shows: one load-more. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(0);
+		AppDriver.idle();
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+		}
+		AppDriver.idle();
 	}
 
 	private static int positionOf(ListView list, String orderId) {
