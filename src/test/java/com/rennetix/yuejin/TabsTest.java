@@ -495,6 +495,14 @@ public class TabsTest {
 		User_Bean user = register("13960060007");
 		AppDriver.postForm(BASE + "user/focus.do", "userId", user.id, "organizeId", "o2", "type", "1");
 		MainActivity main = AppDriver.startMain();
+		ListView hotspot = list(main.getCurrentActivity(), R.id.hotspot_ptrlv);
+		waitUntil("the hotspot feed", () -> rows(hotspot) > 0);
+		Original_Content_Info_Bean.Original_List_Bean first = item(hotspot, 0);
+		int firstLikes = first.favorTimes;
+		failLike(row(hotspot, hotspot.getHeaderViewsCount()).findViewById(R.id.tv_content_list_zan));
+		row(hotspot, hotspot.getHeaderViewsCount()).findViewById(R.id.tv_content_list_zan).performClick();
+		waitUntil("the hotspot like counted", () -> first.favorTimes == firstLikes + 1);
+
 		tap(main, R.id.ll_main_follow);
 		ListView follow = list(main.getCurrentActivity(), R.id.follow_ptrlv);
 		waitUntil("the follow feed", () -> rows(follow) > 0);

@@ -121,6 +121,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 		case 0 :
 			ToastUtil.showToastPic(HotspotActivity.this, false, 0, "请求失败,请重试!");
 			LoadingAlertDialogUtil.hideLoadingDialog();
+			mListPressedZanSuccess = true;
 			if (mIsPullToRefush)
 			{
 				mHotspot_ptrlv.onPullDownRefreshComplete();
