@@ -251,7 +251,7 @@ public class ArticleTest {
 
 	@Test
 	public void authorPage_aFailedLoadHidesTheLoadingAndTheRefreshHeader() {
-		newUser("13900070010");
+		newUser("13900070020");
 		Check_Author_Details_Activity author = openAuthorOf("a13");
 		PullToRefreshListView refresh = (PullToRefreshListView) author.findViewById(R.id.check_authorwork_ptrlv);
 		waitUntil("the author's articles", () -> rows(refresh.getRefreshableView()) > 0);
@@ -276,7 +276,7 @@ public class ArticleTest {
 
 	@Test
 	public void authorPage_likesGoOnAfterALikeTakenBackOrAFailedOne() {
-		User_Bean user = newUser("13900070011");
+		User_Bean user = newUser("13900070021");
 		Check_Author_Details_Activity author = openAuthorOf("a13");
 		ListView works = ((PullToRefreshListView) author.findViewById(R.id.check_authorwork_ptrlv)).getRefreshableView();
 		waitUntil("the author's articles", () -> rows(works) > 2);
