@@ -74,6 +74,20 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
 
     private MyZanOrCollectionOrShareOrReadReceiver myZanOrCollectionOrShareOrReadReceiver;
 
+    /**
+     * A failed load-more: the list that asked for it (the search list while it shows) gets its
+     * page back and its footer closed.
+     */
+    private void giveBackLoadMorePage() {
+        if (mycollection_search_ptrlv.getVisibility() == View.VISIBLE) {
+            searchCurrentPage--;
+            mycollection_search_ptrlv.onPullUpRefreshComplete();
+        } else {
+            currentPage--;
+            mycollection_ptrlv.onPullUpRefreshComplete();
+        }
+    }
+
     @Override
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
@@ -100,13 +114,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
                 // again.
                 if (mIsLoadMore) {
                     ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
-                    if (mycollection_search_ptrlv.getVisibility() == View.VISIBLE) {
-                        searchCurrentPage--;
-                        mycollection_search_ptrlv.onPullUpRefreshComplete();
-                    } else {
-                        currentPage--;
-                        mycollection_ptrlv.onPullUpRefreshComplete();
-                    }
+                    giveBackLoadMorePage();
                     mIsLoadMore = false;
                     return;
                 }
@@ -125,13 +133,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
                 // skips the page and the next success handler closes the footer by mistake. Any
                 // other failed request hides the loading dialog of the first load or a retry.
                 if (mIsLoadMore) {
-                    if (mycollection_search_ptrlv.getVisibility() == View.VISIBLE) {
-                        searchCurrentPage--;
-                        mycollection_search_ptrlv.onPullUpRefreshComplete();
-                    } else {
-                        currentPage--;
-                        mycollection_ptrlv.onPullUpRefreshComplete();
-                    }
+                    giveBackLoadMorePage();
                     mIsLoadMore = false;
                     return;
                 }
