@@ -302,13 +302,9 @@ public class ArticleTest {
 	@Test
 	public void myCollectionPagesSearchesAndOpensTheArticle() throws Exception {
 		User_Bean user = newUser("13900070006");
-		for (int i = 1; i <= 11; i++) {
-			collect(user, "a" + i);
-		}
-		MyCollectionActivity collection = openMyCollection();
+		MyCollectionActivity collection = collectionOf(user, 11);
 		PullToRefreshListView listView = (PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv);
 		ListView list = listView.getRefreshableView();
-		waitUntil("the collection", () -> rows(list) == 10);
 		scrollToEnd(listView);
 		waitUntil("the second page", () -> rows(list) == 11);
 		// Newest first.
@@ -343,13 +339,9 @@ public class ArticleTest {
 	@Test
 	public void failedCollectionLoads_keepTheRowsAndAskForTheSamePageAgain() throws Exception {
 		User_Bean user = newUser("13900070010");
-		for (int i = 1; i <= 11; i++) {
-			collect(user, "a" + i);
-		}
-		MyCollectionActivity collection = openMyCollection();
+		MyCollectionActivity collection = collectionOf(user, 11);
 		PullToRefreshListView listView = (PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv);
 		ListView list = listView.getRefreshableView();
-		waitUntil("the collection", () -> rows(list) == 10);
 		ConnectivityManager manager = (ConnectivityManager) collection.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
@@ -398,11 +390,8 @@ public class ArticleTest {
 	@Test
 	public void collectionRowsTakeImagePathsWithEmptyParts() throws Exception {
 		User_Bean user = newUser("13900070012");
-		collect(user, "a1");
-		collect(user, "a2");
-		MyCollectionActivity collection = openMyCollection();
+		MyCollectionActivity collection = collectionOf(user, 2);
 		ListView list = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv)).getRefreshableView();
-		waitUntil("the collection", () -> rows(list) == 2);
 		JSONObject reply = AppDriver.postOk("user/queryCollect.do", "userId", user.id, "currentPage", "1");
 		JSONObject a1 = reply.getJSONArray("data").getJSONObject(0);
 		a1.put("imagePath", a1.getString("imagePath") + ";");
@@ -422,12 +411,7 @@ public class ArticleTest {
 	@Test
 	public void collectionSearchLoadsEveryPage() throws Exception {
 		User_Bean user = newUser("13900070007");
-		for (int i = 1; i <= 21; i++) {
-			collect(user, "a" + i);
-		}
-		MyCollectionActivity collection = openMyCollection();
-		ListView list = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv)).getRefreshableView();
-		waitUntil("the collection", () -> rows(list) == 10);
+		MyCollectionActivity collection = collectionOf(user, 21);
 
 		// Every description ends with a full stop.
 		((EditText) collection.findViewById(R.id.et_mycollection_search)).setText("。");
@@ -540,6 +524,17 @@ public class ArticleTest {
 		Original_Content_Activity article = openFromHotspot(articleId);
 		openShareSheet(article).findViewById(R.id.ll_report).performClick();
 		return (I_Want_Report_Activity) follow(I_Want_Report_Activity.class);
+	}
+
+	/** The collection screen of a user who collected a1 to a<count>, its first page (up to 10 rows) shown. */
+	private static MyCollectionActivity collectionOf(User_Bean user, int count) throws Exception {
+		for (int i = 1; i <= count; i++) {
+			collect(user, "a" + i);
+		}
+		MyCollectionActivity collection = openMyCollection();
+		ListView list = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_ptrlv)).getRefreshableView();
+		waitUntil("the collection", () -> rows(list) == Math.min(count, 10));
+		return collection;
 	}
 
 	private static MyCollectionActivity openMyCollection() {
