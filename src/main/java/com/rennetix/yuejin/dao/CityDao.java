@@ -80,8 +80,8 @@ public class CityDao {
 		Cursor cursor = sd.rawQuery(sql,new String[]{"%"+queryStr+"%"});
 		while (cursor.moveToNext()) {
 			String mId = cursor.getString(0);
-			String mPname = cursor.getString(1);
-			CityBean cityBean = new CityBean(mId, mPname, null);
+			String mName = cursor.getString(1);
+			CityBean cityBean = new CityBean(mId, mName, null);
 			mLikeCitys.add(cityBean);
 		}
 		sd.close();
