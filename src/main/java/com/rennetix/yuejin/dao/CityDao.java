@@ -163,14 +163,14 @@ public class CityDao {
 		SQLiteDatabase sd = SQLiteDatabase.openDatabase(mContext.getFilesDir().getAbsolutePath() + "/citys.db",
 				null, SQLiteDatabase.OPEN_READONLY);
 		String sql = "select id from y_sys_city2 where name=?";
-		Cursor cursor2 = sd.rawQuery(sql, new String[]{String.valueOf(mLocationCity)});
-		while (cursor2.moveToNext()) {
-			mCityOrDistrictId = cursor2.getString(0);
+		Cursor cursor = sd.rawQuery(sql, new String[]{String.valueOf(mLocationCity)});
+		while (cursor.moveToNext()) {
+			mCityOrDistrictId = cursor.getString(0);
 		}
 		// The name is kept as passed in, even when no row matched and the default id is used.
 		CityBean cityBean = new CityBean(mCityOrDistrictId, mLocationCity, null);
 		sd.close();
-		cursor2.close();
+		cursor.close();
 		return cityBean;
 	}
 
