@@ -301,7 +301,7 @@ public class Subscription_Number_Adapter extends BaseAdapter {
 	}
 	
 	public interface OnYueJinNumberListItemClickListener {
-		public void onYueJinNumberItemClick(int position, int pos);
+		public void onYueJinNumberItemClick(int type, int position);
 	}
 
 	public void SetOnYueJinNumberListItemClickListener(
