@@ -136,9 +136,7 @@ public class Subscription_Number_Adapter extends BaseAdapter {
 		holder.mTv_subscription_number_name
 				.setText(mSubscription_Number_Info.name);
 		holder.mTv_subscription_number_fansNum
-				.setText(new StringBuilder().append(
-						mSubscription_Number_Info.totalFansNum).append("订阅")
-						.toString());
+				.setText(mSubscription_Number_Info.totalFansNum + "订阅");
 
 		// The remove icon appears only when the stored ids are loaded and contain this item's id.
 		// A null or empty list means nothing is followed.
