@@ -125,7 +125,6 @@ public class Content_List_Adapter extends BaseAdapter {
 		// leaves a reused row with the colours it already had.
 		final int theme = SPUtils.getInstance(mContext).getInt(SPUtils.themeMode, 0);
 		String mTitle = mContent_List.get(position).title;
-		final String id = mContent_List.get(position).id;
 		final String contentId = mContent_List.get(position).id;
         // Read ids are kept as one string with each clicked id appended after a comma. A row counts
         // as read when its id stands between commas there, the string's ends counting as commas.
@@ -374,7 +373,6 @@ public class Content_List_Adapter extends BaseAdapter {
 				// set.
 				if (onListItemClickListener != null) {
 					onListItemClickListener.onItemClick(position);
-					String id = mContent_List.get(position).id;// 內容Id
 					String contentId = mContent_List.get(position).id;
 					// Read again at the click, as another row may have been opened since this one was bound.
 					String mOverReadIds = SPUtils.getInstance(mContext).getString(SPUtils.mOverRead, "");
