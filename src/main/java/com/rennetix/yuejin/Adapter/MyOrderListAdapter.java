@@ -154,14 +154,14 @@ public class MyOrderListAdapter extends BaseAdapter {
 
             mViewHolder.mTv_order_old_price.setText(" ¥"+mDecimalFormat.format(originalPrice));
 
-            mViewHolder.mTv_order_now_price.setText(""+mDecimalFormat.format(originalPrice+privilegePrice));
+            mViewHolder.mTv_order_now_price.setText(mDecimalFormat.format(originalPrice+privilegePrice));
 
 
         }else {
 
             mViewHolder.mTv_order_old_price.setVisibility(View.GONE);
 
-            mViewHolder.mTv_order_now_price.setText(""+mDecimalFormat.format(originalPrice));
+            mViewHolder.mTv_order_now_price.setText(mDecimalFormat.format(originalPrice));
 
         }
 
