@@ -219,7 +219,7 @@ public class Collection_List_Adapter extends BaseAdapter {
 		holder.mTv_mycollection_author_nickname.setText(authorNickName);
 		// publishTime is unboxed, so it must not be null. It is shown with the pattern yyyy/MM/dd.
 		Long mContent_send_time = mCollectionList.get(position).publishTime;
-		holder.mTv_mycollection_createtime.setText(DateFormatUtil.timeToString(mContent_send_time.longValue(), "yyyy/MM/dd"));
+		holder.mTv_mycollection_createtime.setText(DateFormatUtil.timeToString(mContent_send_time, "yyyy/MM/dd"));
 		String authorLogo = mCollectionList.get(position).organize.logo;
 		// Only null falls back to the default head picture. An empty string is still handed to the
 		// loader.

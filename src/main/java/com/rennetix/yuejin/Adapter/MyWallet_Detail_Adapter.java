@@ -206,7 +206,7 @@ public class MyWallet_Detail_Adapter extends BaseAdapter {
 
         // createTime is unboxed from a Long and shown as date and time, with two spaces between
         // them.
-        mViewHolder.mTv_detail_createtime.setText(DateFormatUtil.timeToString(mCreateTime.longValue(),"yyyy-MM-dd  HH:mm:ss"));
+        mViewHolder.mTv_detail_createtime.setText(DateFormatUtil.timeToString(mCreateTime,"yyyy-MM-dd  HH:mm:ss"));
 
 
         return convertView;
