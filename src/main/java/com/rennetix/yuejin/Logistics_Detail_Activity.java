@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rennetix.yuejin.Adapter.Logistics_Detail_Adapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Logistics_Detail_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.util.GsonUtil;
 import com.rennetix.yuejin.util.ToastUtil;
 import com.rennetix.yuejin.view.MyListView;
@@ -51,17 +52,17 @@ public class Logistics_Detail_Activity extends BaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
-		// Cast before the switch, so obj must be a String or null for every code. Codes -1 and 0
-		// do not use it.
+		// Cast before the switch, so obj must be a String or null for every code. Codes
+		// mNoNetWork and mRequestFail do not use it.
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case -1:// 网络异常
+		case ConstantTag.mNoNetWork:// 网络异常
 			ToastUtil.showToastPic(Logistics_Detail_Activity.this, false, 0,"网络无连接,请检查!");
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(Logistics_Detail_Activity.this, false, 0,"请求失败,请重试!");
 			break;
-		case 67:
+		case ConstantTag.mLogisticsDetail:
 			Log.e("yuejin", "物流详情："+mResult);
 			handleLogisticsDetailResult(mResult);
 			break;
@@ -149,8 +150,8 @@ public class Logistics_Detail_Activity extends BaseActivity {
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("ShipperCode", shipperCode);
 		mParams.addBodyParameter("LogisticCode", logisticCode);
-		// 67 is the code that handleMsg routes to handleLogisticsDetailResult.
-		getData(HttpRequest.HttpMethod.POST, "http://www.store.example/store/courier/getOrderTracesByJson.do", 67, mParams);
+		// mLogisticsDetail is the code that handleMsg routes to handleLogisticsDetailResult.
+		getData(HttpRequest.HttpMethod.POST, "http://www.store.example/store/courier/getOrderTracesByJson.do", ConstantTag.mLogisticsDetail, mParams);
 	}
 	
 	/**
