@@ -12,6 +12,7 @@ import com.rennetix.yuejin.Adapter.MyWallet_Detail_Adapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.MyWalletDetailBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
@@ -47,11 +48,11 @@ public class My_Account_Detail_Activity extends BaseActivity implements
 		super.handleMsg(msg);
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case 34:// 查询账户明细
+		case ConstantTag.mAccountDetail:// 查询账户明细
 			Log.e("debuglog", "查看账户明细：" + mResult.toString());
 			handleAccountDetailData(mResult);
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(My_Account_Detail_Activity.this, false, 0, "网络无连接,请检查!");
 			// 关闭刷新
 			if (mIsPullToRefush) {
@@ -63,7 +64,7 @@ public class My_Account_Detail_Activity extends BaseActivity implements
 				mListDataCurrentPage--;
 			}
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(My_Account_Detail_Activity.this, false, 0, "请求失败,请重试!");
 			// 关闭刷新
 			if (mIsPullToRefush) {
@@ -129,7 +130,7 @@ public class My_Account_Detail_Activity extends BaseActivity implements
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("currentPage", mListDataCurrentPage + "");
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mAccountDetail_url, 34, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mAccountDetail_url, ConstantTag.mAccountDetail, mParams);
 	}
 
 	private void handleAccountDetailData(String mResult) {
