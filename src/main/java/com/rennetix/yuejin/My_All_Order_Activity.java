@@ -17,6 +17,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Order_Detail_Bean;
 import com.rennetix.yuejin.bean.Order_List_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshListView;
@@ -62,12 +63,12 @@ public class My_All_Order_Activity extends BaseActivity implements
 		super.handleMsg(msg);
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case 63:
+		case ConstantTag.mQueryAOrder:
 			Log.e("debuglog", "查询订单" + mResult);
 			// 处理查询订单请求结果
 			handleQueryOrderResult(mResult);
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			// 关闭刷新
@@ -81,7 +82,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 				mCurrentPage--;
 			}
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			if (mIsPullToRefush) {
 				ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 				// 关闭刷新
@@ -100,7 +101,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 			}
 
 			break;
-		case 69:
+		case ConstantTag.mCommitGetGoods:
 			// 确认收货请求
 			Log.e("debuglog", "确认收货"+mResult);
 			// 处理确认收货
@@ -208,7 +209,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 		mParams.addBodyParameter("currentPage", mCurrentPage + "");
 		getData(HttpRequest.HttpMethod.POST,
 				"http://shop.example/store/order/queryByPage.do",
-				63, mParams);
+				ConstantTag.mQueryAOrder, mParams);
 	}
 
 	/**
@@ -352,7 +353,7 @@ public class My_All_Order_Activity extends BaseActivity implements
 			mParams.addBodyParameter("status", "6");
 			getData(HttpRequest.HttpMethod.POST,
 					"http://shop.example/store/order/updateOrder.do",
-					69, mParams);
+					ConstantTag.mCommitGetGoods, mParams);
 		}
 	}
 	
