@@ -15,6 +15,7 @@ import com.rennetix.yuejin.Adapter.MyCardCouponsAdapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Card_Coupons_List_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshListView;
@@ -47,14 +48,14 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 		super.handleMsg(msg);
 		String result = (String) msg.obj;
 		switch (msg.what) {
-		case 65:
+		case ConstantTag.mCardCouponsList:
 			// 我的卡券列表
 			Log.e("devtag", "卡券列表==" + result.toString());
 
 			mLl_my_card_coupons_list.setVisibility(View.VISIBLE);
 			handleCardCouponsListData(result);
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			if (mIsPullToRefush) {
 				ToastUtil.showToastPic(My_Card_Coupons_Activity.this, false,
 						0, "网络无连接,请检查!");
@@ -72,7 +73,7 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 				mIv_no_network.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(My_Card_Coupons_Activity.this, false, 0,
 					"请求失败,请重试!");
 			LoadingAlertDialogUtil.hideLoadingDialog();
@@ -152,7 +153,7 @@ public class My_Card_Coupons_Activity extends BaseActivity implements
 		mParams.addBodyParameter("currentPage", "" + mCurrentPage);
 		getData(HttpRequest.HttpMethod.POST,
 				"http://shop.example/store/cardvoucher/queryCardList.do",
-				65, mParams);
+				ConstantTag.mCardCouponsList, mParams);
 	}
 
 	// 解析卡券列表数据
