@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.Adapter.MyCardCouponsDetailAdapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Card_Coupons_Detail_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.util.GsonUtil;
 import com.rennetix.yuejin.util.HintDialogUtil;
 import com.rennetix.yuejin.util.LoadingAlertDialogUtil;
@@ -52,15 +53,15 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handleCardCouponsDetailListData(result);
 			break;
-		case 68:
+		case ConstantTag.mCardCouponsRefund:
 			Log.e("devtag", "卡券退款：" + result);
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handleCardCouponsRefundResult(result);
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(My_Card_Coupons_Detail_Activity.this, false,
 					0, "请求失败,请重试!");
@@ -187,7 +188,7 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 		mParams.addBodyParameter("fansCardId", mRefundCardId);
 		getData(HttpRequest.HttpMethod.POST,
 				"http://shop.example/store/order/applyRefund.do",
-				68, mParams);
+				ConstantTag.mCardCouponsRefund, mParams);
 	}
 
 	// 解析申请退款结果
