@@ -15,6 +15,7 @@ import com.rennetix.yuejin.Adapter.MyWallet_Detail_Adapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.MyWalletDetailBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
@@ -140,8 +141,8 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
     private void getAccountBalance(){
         RequestParams mParams=new RequestParams();
         mParams.addBodyParameter("userId", mUser_Bean.id);
-        // 33 routes the response to the balance case in handleMsg.
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mAccountBalance_url, 33, mParams);
+        // mAccountBalance routes the response to the balance case in handleMsg.
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mAccountBalance_url, ConstantTag.mAccountBalance, mParams);
     }
     //查看账户明细
     private void getAccountDetail(){
@@ -149,8 +150,8 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
         mParams.addBodyParameter("userId", mUser_Bean.id);
         mParams.addBodyParameter("currentPage", ""+mListDataCurrentPage);
         
-        // 34 routes the response to the detail case in handleMsg; currentPage is sent as a string.
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mAccountDetail_url, 34, mParams);
+        // mAccountDetail routes the response to the detail case in handleMsg; currentPage is sent as a string.
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mAccountDetail_url, ConstantTag.mAccountDetail, mParams);
     }
     //处理查询账户余额
     private void handleAccountBalanceData(String mResult) {
@@ -223,7 +224,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
         switch (msg.what) {
         // Both failure cases end any pending pull-down or load-more, so the list indicators do not
         // keep spinning, and give back the page number a load-more raised.
-        case -1://网络无连接
+        case ConstantTag.mNoNetWork://网络无连接
             ToastUtil.showToastPic(My_Wallet_Activity.this, false, 0, "网络无连接,请检查!");
             if (mIsPullToRefush) {// user down to refresh
                 mywallet_ptrlv.onPullDownRefreshComplete();
@@ -235,7 +236,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
                 mListDataCurrentPage--;
             }
             break;
-        case 0://请求失败
+        case ConstantTag.mRequestFail://请求失败
             ToastUtil.showToastPic(My_Wallet_Activity.this, false, 0, "请求失败,请重试!");
             if (mIsPullToRefush) {// user down to refresh
                 mywallet_ptrlv.onPullDownRefreshComplete();
@@ -247,7 +248,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
                 mListDataCurrentPage--;
             }
             break;
-        case 33://查看账户余额
+        case ConstantTag.mAccountBalance://查看账户余额
             Log.e("walletlog", "查看账户余额："+mResult.toString());
             handleAccountBalanceData(mResult);
             // Each balance response starts a detail request. A pull-down refresh therefore reloads
@@ -255,7 +256,7 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
             // calling here.
             getAccountDetail();
             break;
-        case 34://查看账户明细
+        case ConstantTag.mAccountDetail://查看账户明细
             Log.e("walletlog", "查看账户明细："+mResult.toString());
             handleAccountDetailData(mResult);
             break;
