@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.HintDialogUtil;
@@ -49,19 +50,19 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 		super.handleMsg(msg);
 		String mResult=(String) msg.obj;
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(Pay_Password_Confirm_Activity.this, false, 0,"网络无连接,请检查!");
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(Pay_Password_Confirm_Activity.this, false, 0,"请求失败,请重试!");
 			break;
-		case 60://提现
+		case ConstantTag.mDeposit://提现
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handleDespositResult(mResult);
 			break;
-		case 77://检查支付密码
+		case ConstantTag.mCheckPayPwd://检查支付密码
 			Log.e("fansiyu", "检查支付密码："+mResult);
 			handleCheckPayPwdResult(mResult);
 			break;
@@ -264,7 +265,7 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 		RequestParams mParams=new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("payPassword", mPayValue);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mCheckPayPwd, 77,mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mCheckPayPwd, ConstantTag.mCheckPayPwd,mParams);
 	}
 	
 	
@@ -297,7 +298,7 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 		mParams.addBodyParameter("withdrawalAccount",mAccount_name);
 		mParams.addBodyParameter("accountType",mDespositType+"");
 		mParams.addBodyParameter("payPassword",mPayValue);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mDeposit_url, 60,mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mDeposit_url, ConstantTag.mDeposit,mParams);
 	}
 	
 	
