@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Get_Tzm_Result_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.GsonUtil;
@@ -101,31 +102,32 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		String mResult = (String) msg.obj;
-		// 0 and -1 are request failures. 1 and 35 are the codes passed to getData for the code
-		// request and the password request. 2 is the countdown tick posted below.
+		// mRequestFail and mNoNetWork are request failures. mGetYzmTag and mSetPayPwd are the codes
+		// passed to getData for the code request and the password request. mChangedYzmState is the
+		// countdown tick posted below.
 		switch (msg.what) {
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(Set_Pay_Pwd_Activity.this, false, 0, "请求失败,请重试!");
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(Set_Pay_Pwd_Activity.this, false, 0, "网络无连接,请检查!");
 			break;
 			
-		case 1:
+		case ConstantTag.mGetYzmTag:
 			Log.e("devtag", "获取验证码：" + mResult);
 			Get_Tzm_Result_Bean mGet_Tzm_Data_Bean = GsonUtil.getInstance().dataFromJson(Get_Tzm_Result_Bean.class, mResult);
 			if(mGet_Tzm_Data_Bean.result.equals("success")){
 				// Disabled before the first tick so a repeat tap cannot start a second countdown
 				// chain.
 				mBtn_pay_get_yzm.setEnabled(false);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(ConstantTag.mChangedYzmState);
 			}else{
 				ToastUtil.showToastPic(Set_Pay_Pwd_Activity.this, false, 0, mGet_Tzm_Data_Bean.exception);
 				mBtn_pay_get_yzm.setEnabled(true);
 			}
 			break;
 			
-		case 2:
+		case ConstantTag.mChangedYzmState:
 			// Each tick shows the count and posts itself again after 1000 ms. At 0 the button
 			// comes back and the counter returns to 60 for the next request.
 			if(mTimeDjs == 0){
@@ -135,11 +137,11 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 			}else{
 				mBtn_pay_get_yzm.setText(mTimeDjs+"s后重新获取");
 				mTimeDjs--;
-				mHandler.sendEmptyMessageDelayed(2, 1000);
+				mHandler.sendEmptyMessageDelayed(ConstantTag.mChangedYzmState, 1000);
 			}
 			break;
 			
-		case 35:
+		case ConstantTag.mSetPayPwd:
 			Log.e("devtag", "设置支付密码：" + mResult);
 			handleSetPayPwdResult(mResult);
 			break;
@@ -188,7 +190,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 			String set_pay_phone_Str = mEt_set_pay_phone.getText().toString();
 			RequestParams mParams = new RequestParams();
 			mParams.addBodyParameter("mobile", set_pay_phone_Str);
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mGetYzm_url, 1, mParams);
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mGetYzm_url, ConstantTag.mGetYzmTag, mParams);
 			break;
 			
 		case R.id.btn_finish_set_pay_pwd:
@@ -290,7 +292,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 		// The two entries are equal by the time this runs, so only the first is sent.
 		mParams.addBodyParameter("payPassword", mPayValue1);
 		mParams.addBodyParameter("checkCode", mEt_set_pay_yzm.getText().toString());
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetPayPwd_url, 35, mParams);
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetPayPwd_url, ConstantTag.mSetPayPwd, mParams);
 	}
 	
 	/**
