@@ -82,8 +82,7 @@ public class Recharge_Activity extends BaseActivity implements PayUtil.OnPaySucc
 				isCanCheckRechargeBtn();
 				if(!TextUtils.isEmpty(s.toString())
 						&&s.toString().contains(".")) {
-					int mIntvoli = s.toString().length();
-					if(mIntvoli - s.toString().indexOf(".")-1>2) {
+					if(s.toString().length() - s.toString().indexOf(".")-1>2) {
 						mEt_recharge_price.setText(s.toString().substring(0, s.toString().indexOf(".")+3));
 						mEt_recharge_price.setSelection(mEt_recharge_price.getText().length());
 					}
