@@ -227,10 +227,10 @@ public class Recharge_Activity extends BaseActivity implements PayUtil.OnPaySucc
 	
 	private class WxPayReceiver extends BroadcastReceiver {				//接受充值成功后发送的广播
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			Log.e("pay_debug", "接收到了支付广播");
 			LoadingAlertDialogUtil.hideLoadingDialog();
-			boolean mIsSuccess = arg1.getBooleanExtra("success", false);
+			boolean mIsSuccess = intent.getBooleanExtra("success", false);
 			if(mIsSuccess){
 				HintDialogUtil.showHintDialog(Recharge_Activity.this, 0, "充值成功!", false, "确定", true);
 				Intent mRechargeIntent = new Intent();
