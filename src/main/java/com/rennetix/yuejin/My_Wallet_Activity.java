@@ -160,10 +160,9 @@ public class My_Wallet_Activity extends BaseActivity implements PullToRefreshBas
             mJsonObject = new JSONObject(mResult);
             if (mJsonObject.getString("result").equals("success")) {//代表成功
                 DecimalFormat df=new DecimalFormat("0.00");
-                double mDouble = mJsonObject.getDouble("data");
                 // Always two decimals, e.g. 12.5 shows "12.50" and 0 shows "0.00"; the same string
                 // is later passed to the deposit screen.
-                mWallet_accountbalance = df.format(mDouble);
+                mWallet_accountbalance = df.format(mJsonObject.getDouble("data"));
                 mTv_wallet_accountbalance.setText(mWallet_accountbalance);
             } else {
                 ToastUtil.showToastPic(this, false, 0, mJsonObject.getString("exception"));
