@@ -334,7 +334,7 @@ public class Order_Detail_Activity extends BaseActivity {
 			// Only adId comes from the order. Every other constructor argument is a fixed null or
 			// number.
 			Content_Detail_Info_Bean mContent_Detail_Info_Bean = 
-					new Content_Detail_Info_Bean(null, null,Long.valueOf(0L),0,order_Detail_Bean.adId,null,null,0,0,0,1,
+					new Content_Detail_Info_Bean(null, null,0L,0,order_Detail_Bean.adId,null,null,0,0,0,1,
 							1, null, 0);
 			mGoodsDetailsIntent.putExtra("mContent_Detail_Info_Bean", mContent_Detail_Info_Bean);
 			startActivity(mGoodsDetailsIntent);
