@@ -117,12 +117,12 @@ public class Logistics_Detail_Activity extends BaseActivity {
 		mTv_logistics_detail_buynumber.setText(buyNumber+"件商品");
 		mImageLoader.displayImage(imagePath, mIv_logistics_detail_fengmian);
 		// 地址格式：收货人-电话-省 市 区 详细地址
-		String[] addressStr1 = address.split(" ", 4);
-		String[] getGoodsInfo = addressStr1[0].split("-");
+		String[] addressStrs = address.split(" ", 4);
+		String[] getGoodsInfo = addressStrs[0].split("-");
 		mTv_get_goods_person.setText("收货人:" + getGoodsInfo[0]);
 		mTv_get_goods_phone.setText(getGoodsInfo[1]);
 		mTv_get_goods_address.setText("收货地址 : " + getGoodsInfo[2] + " "
-				+ addressStr1[1] + " " + addressStr1[2] + " " + addressStr1[3]);
+				+ addressStrs[1] + " " + addressStrs[2] + " " + addressStrs[3]);
 		getLogisticsDetail(shipperCode, logisticCode);
 	}
 
