@@ -73,7 +73,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 	 * Selects the row the custom keyboard writes into: 1 is the first entry and 2 is the
 	 * confirmation. Tapping a row sets it.
 	 */
-	private int mIsFirstInput = 1;
+	private int mInputRow = 1;
 	
 	/**
 	 * Set only when the matching list reaches 6 digits, and not cleared by later deletes. Check
@@ -177,12 +177,12 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 	public void myClick(View v){
 		switch (v.getId()) {
 		case R.id.ll_set_pwd_input1:
-			mIsFirstInput = 1;
+			mInputRow = 1;
 			isShowSystemKeyboard();
 			break;
 
 		case R.id.ll_set_pwd_input2:
-			mIsFirstInput = 2;
+			mInputRow = 2;
 			isShowSystemKeyboard();
 			break;
 			
@@ -263,12 +263,12 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 			break;
 		// Shortens only the row being edited. Nothing happens when that row is empty.
 		case R.id.ll_key_delete:
-			if(mIsFirstInput == 1){
+			if(mInputRow == 1){
 				if(mFirstList.size() > 0){
 					mFirstList.remove(mFirstList.size()-1);
 					updateUi();
 				}
-			}else if(mIsFirstInput == 2){
+			}else if(mInputRow == 2){
 				if(mSecondList.size() > 0){
 					mSecondList.remove(mSecondList.size()-1);
 					updateUi();
@@ -372,7 +372,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 	 * @param type
 	 */
 	private void parseActionType(KeyboardEnum type) {
-		if(mIsFirstInput == 1){
+		if(mInputRow == 1){
 			if (type.getType() == KeyboardEnum.ActionEnum.add) {
 				if (mFirstList.size() < 6) {
 					mFirstList.add(type.getValue());
@@ -398,7 +398,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 					updateUi();
 				}
 			} 
-		}else if(mIsFirstInput ==2){
+		}else if(mInputRow ==2){
 			if (type.getType() == KeyboardEnum.ActionEnum.add) {
 				if (mSecondList.size() < 6) {
 					mSecondList.add(type.getValue());
@@ -428,7 +428,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 	 */
 	private void updateUi() {
 		// Updates the row being edited. The circle count equals that list's size, 0 to 6.
-		if(mIsFirstInput == 1){
+		if(mInputRow == 1){
 			if(mFirstList.size() == 0){
 				setPwdCircleShowOrHide(0);
 			}else if(mFirstList.size() == 1){
@@ -444,7 +444,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 			}else if(mFirstList.size() == 6){
 				setPwdCircleShowOrHide(6);
 			}
-		}else if(mIsFirstInput == 2){
+		}else if(mInputRow == 2){
 			if(mSecondList.size() == 0){
 				setPwdCircleShowOrHide(0);
 			}else if(mSecondList.size() == 1){
@@ -469,7 +469,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 	 * @param index
 	 */
 	public void setPwdCircleShowOrHide(int index){
-		if(mIsFirstInput == 1){
+		if(mInputRow == 1){
 			List<ImageView> allImageView = ViewUtil.getAllImageView(mLl_set_pwd_input1);
 			for (int i = 0; i < allImageView.size(); i++) {
 				// Shows the first index circles, e.g. index 3 shows views 0 to 2. The rest become
@@ -480,7 +480,7 @@ public class Set_Pay_Pwd_Activity extends BaseActivity {
 					allImageView.get(i).setVisibility(View.INVISIBLE);
 				}
 			}
-		}else if(mIsFirstInput == 2){
+		}else if(mInputRow == 2){
 			List<ImageView> allImageView = ViewUtil.getAllImageView(mLl_set_pwd_input2);
 			for (int i = 0; i < allImageView.size(); i++) {
 				if(i<=index-1){
