@@ -318,8 +318,8 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 			} else {
 				ToastUtil.showToastPic(Pay_Password_Confirm_Activity.this, false, 0, mJsonObject.getString("exception"));
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		
 	}
