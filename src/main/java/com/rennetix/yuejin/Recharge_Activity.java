@@ -82,8 +82,7 @@ public class Recharge_Activity extends BaseActivity implements PayUtil.OnPaySucc
 				isCanCheckRechargeBtn();
 				if(!TextUtils.isEmpty(s.toString())
 						&&s.toString().contains(".")) {
-					int mIntvoli = s.toString().length();
-					if(mIntvoli - s.toString().indexOf(".")-1>2) {
+					if(s.toString().length() - s.toString().indexOf(".")-1>2) {
 						mEt_recharge_price.setText(s.toString().substring(0, s.toString().indexOf(".")+3));
 						mEt_recharge_price.setSelection(mEt_recharge_price.getText().length());
 					}
@@ -228,10 +227,10 @@ public class Recharge_Activity extends BaseActivity implements PayUtil.OnPaySucc
 	
 	private class WxPayReceiver extends BroadcastReceiver {				//接受充值成功后发送的广播
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			Log.e("pay_debug", "接收到了支付广播");
 			LoadingAlertDialogUtil.hideLoadingDialog();
-			boolean mIsSuccess = arg1.getBooleanExtra("success", false);
+			boolean mIsSuccess = intent.getBooleanExtra("success", false);
 			if(mIsSuccess){
 				HintDialogUtil.showHintDialog(Recharge_Activity.this, 0, "充值成功!", false, "确定", true);
 				Intent mRechargeIntent = new Intent();
