@@ -26,6 +26,7 @@ import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -85,11 +86,11 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 	// 是否加载更多标识
 	private boolean mIsLoadMore = false;
 	/** 作者作品 */
-	private static final int HT_AUTHOR_WORK = 39;
+	private static final int HT_AUTHOR_WORK = ConstantTag.mAuthorWork;
 	/** 用户是否关注作者 */
-	private static final int HT_USER_ISFOLLOW_AUTHOR = 23;
+	private static final int HT_USER_ISFOLLOW_AUTHOR = ConstantTag.mIsAddFollow;
 	/** 添加关注 */
-	private static final int HT_ADD_FOLLOW = 23;
+	private static final int HT_ADD_FOLLOW = ConstantTag.mIsAddFollow;
 	// 记录当前列表数据对应的类型,1代表文章,2代表活动
 	public int mWorksChangeType = 1;
 	// 点赞的id集合
@@ -106,7 +107,7 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 	// 列表中 的点赞按钮是否被点击的标识
 	private boolean mListPressedZanSuccess = true;
 	/** 列表点赞 */
-	private static final int HT_LIST_PRESSED_ZAN = 59;
+	private static final int HT_LIST_PRESSED_ZAN = ConstantTag.mListPressedZan;
 	// 记录当期用户点击的是listview 中的哪个position
 	private int mListPressedZanPosition;
 
@@ -118,7 +119,7 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 		super.handleMsg(msg);
 		final String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			if (mIsPullToRefush) {
 				ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
@@ -132,7 +133,7 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 				mCurrentPage--;
 			}
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			// 点赞请求失败后,列表仍可再点赞
