@@ -30,6 +30,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.SelectImgStateBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.HintDialogUtil;
@@ -81,12 +82,12 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
     super.handleMsg(msg);
     String mResult = (String) msg.obj;
     switch (msg.what) {
-    case -1:
+    case ConstantTag.mNoNetWork:
      ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
      LoadingAlertDialogUtil.hideLoadingDialog();
      mSelectImgIndex = -1;
      break;
-    case 0:
+    case ConstantTag.mRequestFail:
      ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
      if(mSelectImgIndex!=-1){
       mHandler.sendEmptyMessage(48);
@@ -94,7 +95,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
       LoadingAlertDialogUtil.hideLoadingDialog();
      }
      break;
-    case 26:
+    case ConstantTag.mUpLoadBaoLiaoPic:
      Log.e("debugtag", "上传图片："+mResult.toString());
      try {
       JSONObject mJsonObject = new JSONObject(mResult);
@@ -112,7 +113,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
       e.printStackTrace();
      }
      break;
-    case 27:
+    case ConstantTag.mUpLoadBaoLiaoContent:
      Log.e("debugtag", "粉丝爆料："+mResult.toString());
      try {
       JSONObject mJsonObject = new JSONObject(mResult);
@@ -342,7 +343,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
     private void upLoadBaoLiaoPic(String mBaoLiaoPicPath){
      RequestParams mParams = new RequestParams();
      mParams.addBodyParameter("file", TomoUtil.getCompressImgFile(mBaoLiaoPicPath, 320, 480));
-     getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUpLoadBaoLiaoPic, 26, mParams);
+     getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUpLoadBaoLiaoPic, ConstantTag.mUpLoadBaoLiaoPic, mParams);
     }
     
     /**
@@ -356,7 +357,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
      mParams.addBodyParameter("filePath", mSb);
      mParams.addBodyParameter("userId", mUser_Bean.id);
      mParams.addBodyParameter("organizeId", organizeId);
-     getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUpLoadBaoLiaoContent, 27, mParams);
+     getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUpLoadBaoLiaoContent, ConstantTag.mUpLoadBaoLiaoContent, mParams);
     }
     
     @Override
