@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.Adapter.Report_Type_Adapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Report_Type_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.util.HintDialogUtil;
 import com.rennetix.yuejin.util.ToastUtil;
@@ -41,13 +42,13 @@ public class I_Want_Report_Activity extends BaseActivity implements AdapterView.
     super.handleMsg(msg);
     String mResult = (String) msg.obj;
     switch (msg.what) {
-    case -1:
+    case ConstantTag.mNoNetWork:
      ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
      break;
-    case 0:
+    case ConstantTag.mRequestFail:
      ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
      break;
-    case 28:
+    case ConstantTag.mReportResult:
      Log.e("debugtag", "举报："+mResult.toString());
      HintDialogUtil.showHintDialog(this, 0, "感谢您的举报!", false, "确定", true);
      break;
@@ -155,7 +156,7 @@ public class I_Want_Report_Activity extends BaseActivity implements AdapterView.
      mParams.addBodyParameter("adId", mContentId);
      mParams.addBodyParameter("userId", mUserId);
      mParams.addBodyParameter("ruleType", (mReport_tpye_position+1)+"");
-     getData(HttpRequest.HttpMethod.POST, ConstantUrl.mReport_url, 28, mParams);
+     getData(HttpRequest.HttpMethod.POST, ConstantUrl.mReport_url, ConstantTag.mReportResult, mParams);
      break;
     default:
      break;
