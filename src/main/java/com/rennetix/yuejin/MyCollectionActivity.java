@@ -25,6 +25,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
@@ -93,19 +94,19 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         super.handleMsg(msg);
         final String mResult = (String) msg.obj;
         switch (msg.what) {
-            // The what codes 32 and 51 must match the third argument to getData in
+            // The what codes 32 and myCollectionSearch must match the third argument to getData in
             // getMyCollectionData and getCollectionSearchData.
             case 32://我的收藏请求到的结果
                 Log.e("devlog", "我的收藏：" + mResult.toString());
                 LoadingAlertDialogUtil.hideLoadingDialog();
                 handleMyCollectionData(mResult);
                 break;
-            case 51://我的收藏的搜索结果
+            case ConstantTag.myCollectionSearch://我的收藏的搜索结果
                 Log.e("devlog", "我的收藏的搜索结果：" + mResult.toString());
                 handleMyCollectionSearchResult(mResult);
                 break;
             //错误信息处理
-            case -1:
+            case ConstantTag.mNoNetWork:
                 // During a load-more, a network failure only shows a toast, closes the footer of
                 // the list that asked and gives its page back, so the rows already shown stay on
                 // screen and the next load-more asks for the same page. A search over loaded
@@ -126,7 +127,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
                 mLl_mycollection_content.setVisibility(View.GONE);
                 mIv_no_network.setVisibility(View.VISIBLE);
                 break;
-            case 0:
+            case ConstantTag.mRequestFail:
                 ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
                 // A failed load-more must close the footer of the list that asked, give its page
                 // back and clear mIsLoadMore. Otherwise the footer stays busy, the next load-more
@@ -420,7 +421,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         mParams.addBodyParameter("userId", mUser_Bean.id);
         mParams.addBodyParameter("keywords", mSearchContent);
         mParams.addBodyParameter("currentPage", searchCurrentPage + "");
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.myCollectionSearch_url, 51, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.myCollectionSearch_url, ConstantTag.myCollectionSearch, mParams);
     }
 
     /**
