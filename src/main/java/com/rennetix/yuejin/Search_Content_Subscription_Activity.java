@@ -28,6 +28,7 @@ import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -93,7 +94,7 @@ public class Search_Content_Subscription_Activity extends BaseActivity
         String mResult = (String) msg.obj;
         switch (msg.what) {
 
-            case -1:
+            case ConstantTag.mNoNetWork:
                 ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
                 // A failed page still has to close the pull-up footer and clear mIsLoadMore, or
                 // the next scroll to the bottom would not load again; it gives its page number
@@ -105,7 +106,7 @@ public class Search_Content_Subscription_Activity extends BaseActivity
                 }
                 break;
 
-            case 0:
+            case ConstantTag.mRequestFail:
                 ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
                 if (mIsLoadMore) {
                     mPtrlv_search_article.onPullUpRefreshComplete();
@@ -114,14 +115,14 @@ public class Search_Content_Subscription_Activity extends BaseActivity
                 }
                 break;
 
-            // 45 and 44 are the request codes passed to getData by getSearchContentData and
-            // querySubscriptionNumber.
-            case 45://文章搜索结果
+            // mSearchArticle and mSubscriptionNumberSearch are the request codes passed to getData
+            // by getSearchContentData and querySubscriptionNumber.
+            case ConstantTag.mSearchArticle://文章搜索结果
                 Log.e("tester", "文章搜索结果：" + mResult.toString());
                 handleSearchArticleResult(mResult);
                 break;
 
-            case 44://悦进号搜索结果
+            case ConstantTag.mSubscriptionNumberSearch://悦进号搜索结果
                 handleSubscriptionNumberSearchResult(mResult);
                 break;
         }
@@ -250,7 +251,7 @@ public class Search_Content_Subscription_Activity extends BaseActivity
     private void querySubscriptionNumber() {
         RequestParams mParams = new RequestParams();
         mParams.addBodyParameter("keywords", mSearchContent);
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, 44, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, ConstantTag.mSubscriptionNumberSearch, mParams);
     }
 
     private void getSearchContentData() {
@@ -259,7 +260,7 @@ public class Search_Content_Subscription_Activity extends BaseActivity
         mParams.addBodyParameter("currentPage", "" + currentPage);
         // The article search sends the stored user's id along with the keywords and page number.
         mParams.addBodyParameter("userId", mUser_Bean.id);
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSearchArticle, 45, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSearchArticle, ConstantTag.mSearchArticle, mParams);
     }
 
     private Subscription_Number_Bean mSubscription_Number_Bean;
