@@ -24,6 +24,7 @@ import com.rennetix.yuejin.bean.BaoLiao_Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.GsonUtil;
@@ -73,29 +74,29 @@ public class Select_BaoLiao_Author_Activity extends BaseActivity implements Adap
 	@Override
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
-		// May be null for the -1 and 0 cases. It is only read in the result cases below.
+		// May be null for the mNoNetWork and mRequestFail cases. It is only read in the result cases below.
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			mLl_select_baoliao_author.setVisibility(View.GONE);
 			mIv_no_network.setVisibility(View.VISIBLE);
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			break;
 
-		case 19:// 用户订阅
+		case ConstantTag.mFollowNumberData:// 用户订阅
 			Log.e("devuser", "用户订阅：" + mResult.toString());
 			handleUserFollorNumberResult(mResult);
 			break;
-		case 43:// 获取常用爆料对象
+		case ConstantTag.mChangYongAuthor:// 获取常用爆料对象
 			Log.e("devuser", "常用爆料对象:" + mResult.toString());
 			handleChangYongAuthorResult(mResult);
 			break;
 
-		case 44:// 根据输入内容查询订阅号
+		case ConstantTag.mSubscriptionNumberSearch:// 根据输入内容查询订阅号
 			Log.e("devuser", "根据输入内容查询订阅号" + mResult.toString());
 			handleYueJinAuthorSearchResult(mResult);
 			break;
@@ -201,14 +202,14 @@ public class Select_BaoLiao_Author_Activity extends BaseActivity implements Adap
 		LoadingAlertDialogUtil.showLoadingDialog(this, "正在加载");
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mChangYongAuthor_url, 43, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mChangYongAuthor_url, ConstantTag.mChangYongAuthor, mParams);
 	}
 
 	/** 处理常用爆料对象请求数据结果 */
 	private void handleChangYongAuthorResult(String mResult) {
 		LoadingAlertDialogUtil.hideLoadingDialog();
-		// Re-shows the container hidden by the no-network case (-1). Retrying from the no-network
-		// image leads back here.
+		// Re-shows the container hidden by the no-network case (mNoNetWork). Retrying from the
+		// no-network image leads back here.
 		mLl_select_baoliao_author.setVisibility(View.VISIBLE);
 		mSubscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 		if (mSubscription_Number_Bean.result.equals("success")) {
@@ -244,7 +245,7 @@ public class Select_BaoLiao_Author_Activity extends BaseActivity implements Adap
 		LoadingAlertDialogUtil.showLoadingDialog(this, "正在加载");
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFollowNumberData, 19, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFollowNumberData, ConstantTag.mFollowNumberData, mParams);
 	}
 
 	/** 处理获取用户订阅号结果 */
@@ -376,7 +377,7 @@ public class Select_BaoLiao_Author_Activity extends BaseActivity implements Adap
 	private void getYueJinAuthorBySearch(CharSequence mYuejin_author_name) {
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("keywords", mYuejin_author_name + "");
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, 44, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, ConstantTag.mSubscriptionNumberSearch, mParams);
 	}
 
 	/** 处理阅己对象查询结果 */
