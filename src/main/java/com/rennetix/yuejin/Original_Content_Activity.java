@@ -47,6 +47,7 @@ import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.Subscription_Number_Bean.Subscription_Number_Info;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -150,26 +151,26 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
 
-		case -1:
+		case ConstantTag.mNoNetWork:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			mIv_original_content_no_network.setVisibility(View.VISIBLE);
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			break;
-		case 22:
+		case ConstantTag.mIsFollowData:
 			Log.e("debugtag", "查询用户是否关注当前订阅号"+mResult);
 			handleUserIsFollowAndAddFollowResult(mResult, 2);
 			break;
-		case 23:
+		case ConstantTag.mIsAddFollow:
 			Log.e("debugtag", "用户添加或取消关注");
 			handleUserIsFollowAndAddFollowResult(mResult, 1);
 			break;
-		case 40:
+		case ConstantTag.mReadRedBag:
 			handleReadRedBagData(mResult);
 			break;
-		case 64:
+		case ConstantTag.mShowSharePop:
 			showSharePop();
 			break;
 		case 71:
@@ -183,7 +184,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 				toCheckUserInfo();
 			}
 			break;
-		case 73:
+		case ConstantTag.mToFollow:
 			isAddFollow();
 			break;
 		case 74:
@@ -203,7 +204,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			Log.e("debugtag", "检查支付密码："+mResult);
 			handleCheckPayPwdResult(mResult);
 			break;
-		case 78:
+		case ConstantTag.mCheckWebImg:
 			mWebImgCheckPop = new WebImgCheckPop(Original_Content_Activity.this, mCurrentImgIndex, mImgPaths);
 			mWebImgCheckPop.showAtLocation(mView, Gravity.CENTER, 0, 0);
 			break;
@@ -480,7 +481,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 				RequestParams mParams = new RequestParams();
 				mParams.addBodyParameter("userId", mUser_Bean.id);
 				mParams.addBodyParameter("organizeId", mContent_Detail_Info_Bean.organizeId);
-				getData(HttpMethod.POST, ConstantUrl.mIsFollowData, 22, mParams);
+				getData(HttpMethod.POST, ConstantUrl.mIsFollowData, ConstantTag.mIsFollowData, mParams);
 			}
 		}
 		
@@ -504,7 +505,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 					mParams.addBodyParameter("userId", mUser_Bean.id);// 用户id
 					mParams.addBodyParameter("organizeId", mContent_Detail_Info_Bean.organizeId);
 					mParams.addBodyParameter("type", "1");// 1代表添加关注
-					getData(HttpMethod.POST, ConstantUrl.mIfAddFollow_url, 23, mParams);
+					getData(HttpMethod.POST, ConstantUrl.mIfAddFollow_url, ConstantTag.mIsAddFollow, mParams);
 				}
 			}
 		}
@@ -650,7 +651,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 	 @JavascriptInterface
 	 public void follow(){
 		 Log.e("debugtag", "点击了关注");
-		 mHandler.sendEmptyMessage(73);
+		 mHandler.sendEmptyMessage(ConstantTag.mToFollow);
 	 }
 	 
 	 @JavascriptInterface
@@ -659,7 +660,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		 mShareLink = shareLink;
 		 mShareTitle = shareTitle;
 		 mSharePic = sharePic;
-		 mHandler.sendEmptyMessage(64);
+		 mHandler.sendEmptyMessage(ConstantTag.mShowSharePop);
 	 }
 	 
 	 
@@ -678,7 +679,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 	 public void viewimg(final int num, final String[] imgarray) {
 		 mCurrentImgIndex = num;
 		 mImgPaths = imgarray;
-		 mHandler.sendEmptyMessage(78);
+		 mHandler.sendEmptyMessage(ConstantTag.mCheckWebImg);
 		 
 		 Log.e("debugtag", "当前点击的=="+num);
 		 Log.e("debugtag", "图片的数组的长度=="+imgarray.length);
@@ -765,7 +766,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		mParams.addBodyParameter("adId", mContent_Detail_Info_Bean.contentId);
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("type", ""+type);
-		getData(HttpMethod.POST, ConstantUrl.mReadRedBag_url, 40, mParams);
+		getData(HttpMethod.POST, ConstantUrl.mReadRedBag_url, ConstantTag.mReadRedBag, mParams);
 	}
 	/**
 	 * 查询阅读红包
