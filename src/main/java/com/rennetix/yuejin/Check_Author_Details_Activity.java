@@ -577,7 +577,6 @@ public class Check_Author_Details_Activity extends BaseActivity implements
 				sex = 1;
 			}
 		}
-		String organizeId = mOriginal_List_Bean.id;
 		String description = mOriginal_List_Bean.organize.description;
 		int totalFansNum = mOriginal_List_Bean.organize.totalFansNum;
 		int readBagNum = mOriginal_List_Bean.readBagNum;

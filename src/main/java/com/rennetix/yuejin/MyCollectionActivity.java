@@ -531,7 +531,6 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
                 sex = 1;//男
             }
         }
-        String id = mOriginal_List_Bean.id;
         String contentId = mOriginal_List_Bean.id;
         // The two flags are 1 when the content id is in the id lists gathered from both the
         // collection and the search responses, or added by the receiver. Otherwise they are 0.

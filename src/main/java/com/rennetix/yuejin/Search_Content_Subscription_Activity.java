@@ -468,7 +468,6 @@ public class Search_Content_Subscription_Activity extends BaseActivity
                 sex = 1;
             }
         }
-        String id = mOriginal_List_Bean.id;
         String contentId = mOriginal_List_Bean.id;
         // Both flags are 1 only when this content's id has been seen in the matching red bag set,
         // either from search results or from the receiver.
