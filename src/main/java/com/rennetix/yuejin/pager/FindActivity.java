@@ -30,6 +30,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
@@ -92,10 +93,10 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
-		// Every reply arrives as a String in obj. For tick 12, obj is null and is not used.
+		// Every reply arrives as a String in obj. For tick mChangedPointState, obj is null and is not used.
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			// The two flags tell which spinner to close. When neither is set, the request came
 			// from the first load or from the no-network image, so the loading dialog is hidden
 			// and the no-network image is shown instead.
@@ -119,7 +120,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			}
 			break;
 	
-		case 0 :
+		case ConstantTag.mRequestFail :
 			ToastUtil.showToastPic(FindActivity.this, false, 0, "请求失败,请重试!");
 			// With neither flag set and no like in flight, the failed request was the load from the
 			// no-network image, so its loading dialog is hidden and the image is shown again.
@@ -142,7 +143,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mListDataCurrentPage--;
 			}
 			break;
-		case 57 : //发现 顶部数据获取成功
+		case ConstantTag.mFindTopData : //发现 顶部数据获取成功
 			Log.e("findpage", "发现顶部数据:"+mResult);
 			handleTopData(mResult);  //处理顶部数据
 			// The list request is chained here and runs after every top reply, even when the top
@@ -152,7 +153,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			
 			break;
 
-        case 58 : //发现 底部listview 数据  
+        case ConstantTag.mFindListData : //发现 底部listview 数据  
         	Log.e("findpage", "发现列表内容："+mResult);
         	// The loading dialog is hidden and the content is shown before parsing, so both happen
         	// even when the reply reports a failure.
@@ -161,16 +162,16 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
         	handleFindListData(mResult); //处理listview获取到的数据
 			break;
 			
-		case 59 : //收藏 赞
+		case ConstantTag.mListPressedZan : //收藏 赞
             handleListPressedZanResult(mResult);
             
 			break;   
-		case 12 :  //每4秒轮播顶部图片
+		case ConstantTag.mChangedPointState :  //每4秒轮播顶部图片
             // The tick schedules itself again, so one message keeps the carousel turning until the
             // handler is cleared. onPageSelected stores the new position, so after a manual swipe
             // the next tick continues from that page.
             mVp_find_find_top.setCurrentItem(++mTopVpCurrentItemIndex);
-         	mHandler.sendEmptyMessageDelayed(12, 1000 * 4);
+         	mHandler.sendEmptyMessageDelayed(ConstantTag.mChangedPointState, 1000 * 4);
 			
 			break;
 		default:
@@ -324,7 +325,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			Log.e("findpage", "mCityOrDistrictId=="+mCityOrDistrictId);
 			mParams.addBodyParameter("cityId", mCityOrDistrictId);
 		}
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mHotspotContent, 57, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mHotspotContent, ConstantTag.mFindTopData, mParams);
 	}
 	
     private void getFindListData() { //获取发现页listview数据
@@ -344,7 +345,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			Log.e("findpage", "mCityOrDistrictId=="+mCityOrDistrictId);
 			mParams.addBodyParameter("cityId", mCityOrDistrictId);
 		}
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFindContent, 58, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFindContent, ConstantTag.mFindListData, mParams);
 	}
 	
 	private void handleTopData(String mResult) { //处理发现页顶部数据
@@ -352,8 +353,8 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		mOriginal_Content_Info_Top_Bean = GsonUtil.dataFromJson(Original_Content_Info_Bean.class, mResult);
     	if (mOriginal_Content_Info_Top_Bean.result.equals("success"))
     	{  //成功
-    		// This clears every pending message on mHandler, not only the carousel tick 12. Tick
-    		// 12 is rescheduled once at the end of this method, so repeated refreshes never stack
+    		// This clears every pending message on mHandler, not only the carousel tick
+    		// mChangedPointState. It is rescheduled once at the end of this method, so repeated refreshes never stack
     		// several 4-second timers.
     		mHandler.removeCallbacksAndMessages(null);
     		mTopZanIds.clear();
@@ -448,7 +449,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
         			mVp_find_find_top.setCurrentItem(mTop_List.size() * 1000);
     			}
     			
-				mHandler.sendEmptyMessageDelayed(12, 1000 * 4);
+				mHandler.sendEmptyMessageDelayed(ConstantTag.mChangedPointState, 1000 * 4);
     			
     		}
     		else
@@ -825,7 +826,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	    	  else
 	    	  {
 		    	  // This flag blocks new like requests while one is in flight. It is set back to
-		    	  // true when reply 59 is handled, on either success or failure, or when a request
+		    	  // true when reply mListPressedZan is handled, on either success or failure, or when a request
 		    	  // fails.
 		    	  if (mListPressedZanSuccess)
 		    	  {
@@ -838,7 +839,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		    		  mParams.addBodyParameter("organizeId", mContent_List.get(position).organize.id);
 		    		  mParams.addBodyParameter("adId", mContent_List.get(position).id);
 		    		  mParams.addBodyParameter("state", "5");
-		    			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPressedZanAndCollection_url, 59, mParams);
+		    			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPressedZanAndCollection_url, ConstantTag.mListPressedZan, mParams);
 		    	   }
 		    	   
 	    	  }
