@@ -23,6 +23,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshBase;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the followed-content list for a logged-in user, pages it in by scrolling, toggles likes
- * through message 59, and mirrors like, read and share changes sent from other screens by
+ * through message mListPressedZan, and mirrors like, read and share changes sent from other screens by
  * broadcast.
  */
 public class FollowDetailActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>, Content_List_Adapter.OnClickZanListener, Content_List_Adapter.OnListItemClickListener, MainActivity.OnFollowSecondClickListener {
@@ -70,7 +71,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
     private List<String> mZanIds = new ArrayList<>(), mCollectionIds = new ArrayList<>(), mReadRedBgIds = new ArrayList<>(), mShareRedBgIds = new ArrayList<>();
 
     /**
-     * The message 59 response does not say which row it is for, so the row is remembered here. It
+     * The message mListPressedZan response does not say which row it is for, so the row is remembered here. It
      * is only meaningful while mListPressedZanSuccess is false.
      */
     private int mListPressedZanPosition;
@@ -83,8 +84,8 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
     private int currentTheme;
 
     /**
-     * Message codes: -1 means no connection, 0 means the request failed, 16 is the follow list and
-     * 59 is the like toggle result. Each failure path clears the flag it closes so the next pull
+     * Message codes: mNoNetWork means no connection, mRequestFail means the request failed,
+     * mFollowListData is the follow list and mListPressedZan is the like toggle result. Each failure path clears the flag it closes so the next pull
      * gesture is not mistaken for the old one.
      */
     @Override
@@ -94,7 +95,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
         switch (msg.what) {
             // Only the initial or retry load hides the content. A failed pull keeps the rows that
             // are already shown.
-            case -1:
+            case ConstantTag.mNoNetWork:
                 if (mIsPullToRefush) {
                     ToastUtil.showToastPic(FollowDetailActivity.this, false, 0, "网络无连接,请检查!");
                     mFollow_ptrlv.onPullDownRefreshComplete();
@@ -110,10 +111,10 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                     mIv_no_network.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 0:
+            case ConstantTag.mRequestFail:
                 ToastUtil.showToastPic(FollowDetailActivity.this, false, 0, "请求失败,请重试!");
                 // With neither flag set and no like in flight, the failed request was the initial
-                // or retry load, so it is answered as -1 is: the no-network view offers the retry.
+                // or retry load, so it is answered as mNoNetWork is: the no-network view offers the retry.
                 if (!mIsPullToRefush && !mIsLoadMore && mListPressedZanSuccess) {
                     LoadingAlertDialogUtil.hideLoadingDialog();
                     mLl_follow_detail_content.setVisibility(View.GONE);
@@ -130,13 +131,13 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                     mListDataCurrentPage--;
                 }
                 break;
-            case 16:
+            case ConstantTag.mFollowListData:
                 Log.e("devtag", "关注列表内容：" + mResult);
                 LoadingAlertDialogUtil.hideLoadingDialog();
                 mLl_follow_detail_content.setVisibility(View.VISIBLE);
                 handleFollowData(mResult);
                 break;
-            case 59:
+            case ConstantTag.mListPressedZan:
                 handleListPressedZanResult(mResult);
                 break;
         }
@@ -273,7 +274,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
             }
             mParams.addBodyParameter("userId", mUser_Bean.id);
 
-            getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUserFollowContent, 16, mParams);
+            getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUserFollowContent, ConstantTag.mFollowListData, mParams);
         }
     }
 
@@ -532,7 +533,7 @@ public class FollowDetailActivity extends BaseActivity implements PullToRefreshB
                     mParams.addBodyParameter("adId", mContent_List.get(position).id);
                     mParams.addBodyParameter("state", "5");
 
-                    getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPressedZanAndCollection_url, 59, mParams);
+                    getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPressedZanAndCollection_url, ConstantTag.mListPressedZan, mParams);
                 }
             }
         }
