@@ -97,7 +97,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 		super.handleMsg(msg);
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			if (mIsPullToRefush)
 			{
 				ToastUtil.showToastPic(HotspotActivity.this, false, 0, "网络无连接,请检查!");
@@ -118,7 +118,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 			}
 			break;
 
-		case 0 :
+		case ConstantTag.mRequestFail :
 			ToastUtil.showToastPic(HotspotActivity.this, false, 0, "请求失败,请重试!");
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			mListPressedZanSuccess = true;
@@ -148,12 +148,12 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 		case ConstantTag.mWeatherData : //天气
 			handleWeatherData(mResult);
 			break;
-		case 59 : //赞
+		case ConstantTag.mListPressedZan : //赞
 			handleListPressedZanResult(mResult);
 			break;
-		case 12 :  //每4秒轮播顶部图片
+		case ConstantTag.mChangedPointState :  //每4秒轮播顶部图片
 			mVp_hotspot_top.setCurrentItem(++mTopVpCurrentItemIndex);
-			mHandler.sendEmptyMessageDelayed(12, 1000 * 4);
+			mHandler.sendEmptyMessageDelayed(ConstantTag.mChangedPointState, 1000 * 4);
 			break;
 		default:
 			break;
@@ -307,7 +307,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 
 	/**
 	 * The weather is fetched outside getData, so a failed weather call neither toasts nor ends a
-	 * running refresh: only a reply is handed to the handler, as message 8.
+	 * running refresh: only a reply is handed to the handler, as message mWeatherData.
 	 */
 	private void getWeatherData() {
 		if (mCityName == null)
@@ -385,7 +385,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 		Original_Content_Info_Bean mOriginal_Content_Info_Top_Bean = GsonUtil.dataFromJson(Original_Content_Info_Bean.class, mResult);
 		if (mOriginal_Content_Info_Top_Bean.result.equals("success"))
 		{
-			mHandler.removeMessages(12);
+			mHandler.removeMessages(ConstantTag.mChangedPointState);
 			mTopZanIds.clear();
 			mTopCollectionIds.clear();
 			mTopReadRedBgIds.clear();
@@ -455,7 +455,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 				// A large start index lets the carousel scroll back from the first item; it is a
 				// multiple of the size, so the first dot is the lit one.
 				mVp_hotspot_top.setCurrentItem(mTop_List.size() * 1000);
-				mHandler.sendEmptyMessageDelayed(12, 1000 * 4);
+				mHandler.sendEmptyMessageDelayed(ConstantTag.mChangedPointState, 1000 * 4);
 			}
 		}else
 		{//失败
@@ -720,7 +720,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 			mParams.addBodyParameter("organizeId", mContent_List.get(position).organize.id);
 			mParams.addBodyParameter("adId", mContent_List.get(position).id);
 			mParams.addBodyParameter("state", "5");
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPressedZanAndCollection_url, 59, mParams);
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPressedZanAndCollection_url, ConstantTag.mListPressedZan, mParams);
 		}
 	}
 
