@@ -32,6 +32,7 @@ import com.rennetix.yuejin.Person_Set_Activity;
 import com.rennetix.yuejin.R;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.HintDialogUtil;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 /**
  * Personal center screen. It shows the stored user, order and coupon counts, and runs the
  * background change: camera or album (request 1 or 2), then crop (3), then save as PNG, upload
- * (message 26), set user info (46), and finally update the view and the local record.
+ * (message mUpLoadBaoLiaoPic), set user info (mSetBgPic), and finally update the view and the local record.
  */
 public class MeActivity extends BaseActivity{
     private String picPath;
@@ -99,22 +100,22 @@ public class MeActivity extends BaseActivity{
 	@Override
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
-		// Cases 62, 26 and 46 read this object as the server's response text.
+		// Cases mOrderTypeNumber, mUpLoadBaoLiaoPic and mSetBgPic read this object as the server's response text.
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(MeActivity.this,false,0,"网络无连接,请检查!");
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(MeActivity.this,false,0,"请求失败,请重试!");
 			break;
 		//订单数量查询
-		case 62:
+		case ConstantTag.mOrderTypeNumber:
 			Log.e("fansiyu","订单查询："+mResult.toString());
 			handleOrderTypeNumberResult(mResult);
 			break;
 		//上传背景 
-		case 26:
+		case ConstantTag.mUpLoadBaoLiaoPic:
 			Log.e("fansiyu","上传图片："+mResult.toString());
 			try {
 				JSONObject mJsonObject=new JSONObject(mResult);
@@ -130,7 +131,7 @@ public class MeActivity extends BaseActivity{
 			}
 			break;
 		//设置背景
-		case 46:
+		case ConstantTag.mSetBgPic:
 			Log.e("fansiyu","设置背景："+mResult.toString());
 			try {
 				JSONObject mJsonObject=new JSONObject(mResult);
@@ -367,7 +368,7 @@ public class MeActivity extends BaseActivity{
 		//订单号查询所有的
 		RequestParams mParams=new RequestParams();
 		mParams.addBodyParameter("userId", id);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mOrderTypeNumber, 62, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mOrderTypeNumber, ConstantTag.mOrderTypeNumber, mParams);
 		
 	}
 	private void handleOrderTypeNumberResult(String mResult) {
@@ -517,7 +518,7 @@ public class MeActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Each call overwrites DIR/backGroundPic, then uploads that file with message code 26. The
+	 * Each call overwrites DIR/backGroundPic, then uploads that file with message code mUpLoadBaoLiaoPic. The
 	 * stream is closed before the upload starts so the whole file is on disk.
 	 */
 	private void saveMyHeadPic(Bitmap myHeadPicBg) throws FileNotFoundException,
@@ -534,7 +535,7 @@ public class MeActivity extends BaseActivity{
 		fos.close();
 		RequestParams mParams=new RequestParams();
 		mParams.addBodyParameter("file",new File(DIR, "backGroundPic"));
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUpLoadBaoLiaoPic, 26,mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mUpLoadBaoLiaoPic, ConstantTag.mUpLoadBaoLiaoPic,mParams);
 	}
 	
 	/**
@@ -544,7 +545,7 @@ public class MeActivity extends BaseActivity{
 		RequestParams mParams=new RequestParams();
 		mParams.addBodyParameter("id",mUser_Bean.id);
 		mParams.addBodyParameter("backgroundPic", picPath);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, 46, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, ConstantTag.mSetBgPic, mParams);
 	}
 
 	@Override
