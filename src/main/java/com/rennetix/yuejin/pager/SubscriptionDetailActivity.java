@@ -31,6 +31,7 @@ import com.rennetix.yuejin.bean.Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.Subscription_Type_Bean;
 import com.rennetix.yuejin.bean.Subscription_Type_GBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -129,10 +130,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements
         String mResult = (String) msg.obj;
 
         switch (msg.what) {
-            // Any -1 hides the content and shows the no-network image. Tapping that image shows the
+            // Any mNoNetWork hides the content and shows the no-network image. Tapping that image shows the
             // content again and re-sends the checked type's list, and the type request while the
             // server's types have not come.
-            case -1:
+            case ConstantTag.mNoNetWork:
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
 
@@ -142,21 +143,21 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
                 break;
 
-            case 0:
+            case ConstantTag.mRequestFail:
                 LoadingAlertDialogUtil.hideLoadingDialog();
                 ToastUtil.showToastPic(SubscriptionDetailActivity.this, false, 0, "请求失败,请重试!");
                 break;
-            // 17 is the code sent by getSubscriptionTypeData.
-            case 17:
+            // mSubsriptionType is the code sent by getSubscriptionTypeData.
+            case ConstantTag.mSubsriptionType:
                 Log.e("fansiyu", "订阅号类型数据:" + mResult);
                 handleSubscriptionNumberTypeResult(mResult);
                 break;
-            case 44:
+            case ConstantTag.mSubscriptionNumberSearch:
                 Log.e("fansiyu", "阅金号搜索：" + mResult.toString());
                 handleSubscriptionNumberSearchResult(mResult);
                 break;
-            // 18 is the code sent by getSunscriptionContent.
-            case 18:
+            // mSubsriptionNumberByType is the code sent by getSunscriptionContent.
+            case ConstantTag.mSubsriptionNumberByType:
                 Log.e("fansiyu", "根据类型查询相关订阅号:" + mResult);
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
@@ -164,8 +165,8 @@ public class SubscriptionDetailActivity extends BaseActivity implements
                 handleSubscriptionNumberByTypeResult(mResult);
                 break;
 
-            // 19 is the code sent by getUserFollowNumber.
-            case 19:
+            // mFollowNumberData is the code sent by getUserFollowNumber.
+            case ConstantTag.mFollowNumberData:
                 Log.e("fansiyu", "用户订阅："+mResult.toString());
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
@@ -328,7 +329,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         RequestParams mParams = new RequestParams();
 
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionType_url, 17, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionType_url, ConstantTag.mSubsriptionType, mParams);
     }
 
     /**
@@ -399,7 +400,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
                 mParams.addBodyParameter("userId", mUser_Bean.id);
 
-                getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFollowNumberData, 19, mParams);
+                getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFollowNumberData, ConstantTag.mFollowNumberData, mParams);
             }
         }
     }
@@ -493,7 +494,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         mParams.addBodyParameter("category", subsriptionTypeName);
 
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberByType, 18, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberByType, ConstantTag.mSubsriptionNumberByType, mParams);
 
     }
 
@@ -736,7 +737,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         mParams.addBodyParameter("keywords", keywords + "");
 
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, 44, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, ConstantTag.mSubscriptionNumberSearch, mParams);
     }
 
     /**
