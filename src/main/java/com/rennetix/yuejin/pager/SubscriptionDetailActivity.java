@@ -185,7 +185,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // Paired with the reset to 0 in onDestroy, so the stored flag is 1 only while this
         // activity exists.
-        SPUtils.getInstance(this).save("SubscriptionIsResume", 1);
+        SPUtils.getInstance(this).save(SPUtils.SubscriptionIsResume, 1);
         initMyView();
         getSubscriptionTypeData();
 
@@ -855,7 +855,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         Log.e("fansiyu","SubscriptionDetailActivity==onDestroy");
         // Cleared here so the flag set in onCreate no longer reads 1.
-        SPUtils.getInstance(this).save("SubscriptionIsResume", 0);
+        SPUtils.getInstance(this).save(SPUtils.SubscriptionIsResume, 0);
 
     }
 
