@@ -89,9 +89,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
 
     // 订阅号数据的封装类
-    private Subscription_Number_Bean mSubscription_Number_Bean1;
+    private Subscription_Number_Bean mSubscription_Number_Bean;
 
-    private Subscription_Number_Bean mSubscription_Number_Bean2;
+    private Subscription_Number_Bean mSearch_Subscription_Number_Bean;
 
     private RelativeLayout mRl_subscription_content;
 
@@ -412,9 +412,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements
      */
     private void handleUserFollowDataResult(String mResult) {
 
-        mSubscription_Number_Bean1 = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
+        mSubscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 
-        if (mSubscription_Number_Bean1.result.equals("success")) {
+        if (mSubscription_Number_Bean.result.equals("success")) {
 
             LoadingAlertDialogUtil.hideLoadingDialog();
 
@@ -425,23 +425,23 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             mSubscriptionNumberIdDao.clearTableData();
 
             // The null case and the empty case show the same prompt.
-            if (mSubscription_Number_Bean1.data != null) {
+            if (mSubscription_Number_Bean.data != null) {
 
-                if (mSubscription_Number_Bean1.data.size() > 0) {
+                if (mSubscription_Number_Bean.data.size() > 0) {
                     mTv_subscription_query_prompt.setVisibility(View.GONE);
 
                     mLv_subscription_number.setVisibility(View.VISIBLE);
 
-                    for (int i = 0; i < mSubscription_Number_Bean1.data.size(); i++) {
+                    for (int i = 0; i < mSubscription_Number_Bean.data.size(); i++) {
 
-                        String subscriptionNumberId = mSubscription_Number_Bean1.data.get(i).id;
+                        String subscriptionNumberId = mSubscription_Number_Bean.data.get(i).id;
 
                         mSubscriptionNumberIdDao.addSubscriptionNumberId(subscriptionNumberId);
                     }
 
                     mSubscription_Number_Adapter.querySubscriptionNumberId();
 
-                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean1.data);
+                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean.data);
 
                     mSubscription_Number_Adapter.notifyDataSetChanged();
 
@@ -477,7 +477,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
 
         } else {
-            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean1.exception);
+            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean.exception);
         }
 
     }
@@ -505,20 +505,20 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         LoadingAlertDialogUtil.hideLoadingDialog();
 
-        mSubscription_Number_Bean1 = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
+        mSubscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 
-        if (mSubscription_Number_Bean1.result.equals("success")) {
+        if (mSubscription_Number_Bean.result.equals("success")) {
 
             // 清空集合
             mSubscriptionNumbers.clear();
 
-            if (mSubscription_Number_Bean1.data != null) {
+            if (mSubscription_Number_Bean.data != null) {
 
-                if (mSubscription_Number_Bean1.data.size() > 0) {
+                if (mSubscription_Number_Bean.data.size() > 0) {
                     mTv_subscription_query_prompt.setVisibility(View.GONE);
                     mLv_subscription_number.setVisibility(View.VISIBLE);
 
-                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean1.data);
+                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean.data);
                     mSubscription_Number_Adapter.querySubscriptionNumberId();
                     mSubscription_Number_Adapter.notifyDataSetChanged();
 
@@ -541,7 +541,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
 
         } else {
-            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean1.exception);
+            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean.exception);
         }
 
 
@@ -747,20 +747,20 @@ public class SubscriptionDetailActivity extends BaseActivity implements
      */
     private void handleSubscriptionNumberSearchResult(String mResult) {
 
-        mSubscription_Number_Bean2 = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
+        mSearch_Subscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 
-        if (mSubscription_Number_Bean2.result.equals("success")) {
+        if (mSearch_Subscription_Number_Bean.result.equals("success")) {
 
-            if (mSubscription_Number_Bean2.data != null) {
+            if (mSearch_Subscription_Number_Bean.data != null) {
 
-                if (mSubscription_Number_Bean2.data.size() > 0) {
+                if (mSearch_Subscription_Number_Bean.data.size() > 0) {
 
                     mLl_subscription_type_number.setVisibility(View.GONE);
                     mLv_subscrption_query_result.setVisibility(View.VISIBLE);
 
                     mSearchSubscriptionNumbers.clear();
 
-                    mSearchSubscriptionNumbers.addAll(mSubscription_Number_Bean2.data);
+                    mSearchSubscriptionNumbers.addAll(mSearch_Subscription_Number_Bean.data);
 
                     search_Subscription_Number_Adapter = new Search_Subscription_Number_Adapter(this, mSearchSubscriptionNumbers);
 
@@ -783,7 +783,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
 
         } else {
-            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean2.exception);
+            ToastUtil.showToastPic(this, false, 0, mSearch_Subscription_Number_Bean.exception);
         }
 
     }
