@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.R;
 import com.rennetix.yuejin.bean.Get_Tzm_Result_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 
 import java.util.List;
@@ -182,7 +183,7 @@ public class BandPhoneAndSetPwdDialog implements OnClickListener,TextWatcher{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case ConstantTag.mChangedYzmState:
 				if(mTimeDjs == 0){
 					btn_pay_set_phone_paypwd_get_checkcode.setEnabled(true);
 					btn_pay_set_phone_paypwd_get_checkcode.setText("验证");
@@ -190,7 +191,7 @@ public class BandPhoneAndSetPwdDialog implements OnClickListener,TextWatcher{
 				}else{
 					btn_pay_set_phone_paypwd_get_checkcode.setText(mTimeDjs+"s");
 					mTimeDjs--;
-					handler.sendEmptyMessageDelayed(2, 1000);
+					handler.sendEmptyMessageDelayed(ConstantTag.mChangedYzmState, 1000);
 				}
 				
 				break;
@@ -313,7 +314,7 @@ public class BandPhoneAndSetPwdDialog implements OnClickListener,TextWatcher{
 				if(mGet_Tzm_Data_Bean.result.equals("success")){
 					
 					btn_pay_set_phone_paypwd_get_checkcode.setEnabled(false);
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(ConstantTag.mChangedYzmState);
 				}else{
 					ToastUtil.showToastPic(mActivity, false, 0, mGet_Tzm_Data_Bean.exception);
 					
