@@ -122,7 +122,6 @@ public class DownLoadAPKService extends Service {
 	 * @return 下载文件的大小
 	 */
 	public long downloadUpdateFile(String down_url, String file) throws Exception {
-		int down_step = down_step_custom;// 提示step
 		int totalSize;// 文件总大小
 		int downloadCount = 0;// 已经下载好的大小
 		int updateCount = 0;// 已经更新到通知栏的进度百分比
@@ -150,10 +149,10 @@ public class DownLoadAPKService extends Service {
 			downloadCount += readsize;// 时时获取下载到的大小
 
 			/**
-			 * 每次增张down_step这么多，更新一次状态条 防止更新太频繁。造成卡顿
+			 * 每次增张down_step_custom这么多，更新一次状态条 防止更新太频繁。造成卡顿
 			 */
-			if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
-				updateCount += down_step;
+			if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step_custom) >= updateCount) {
+				updateCount += down_step_custom;
 
 				// 改变通知栏
 				contentView.setTextViewText(R.id.notificationTitle, "阅金正在下载...  " + updateCount + "%");
