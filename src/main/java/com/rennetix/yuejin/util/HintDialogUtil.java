@@ -56,7 +56,7 @@ public class HintDialogUtil {
 			mTv_show_msg.setVisibility(View.GONE);
 		}
 
-		View mBtn_center_line = (View)view.findViewById(R.id.btn_center_line);
+		View mBtn_center_line = view.findViewById(R.id.btn_center_line);
 		
 		mBtn_positive.setText(positiveStr);
 		
