@@ -86,8 +86,7 @@ public class DateFormatUtil {
 	public static String timeToString(long longTime,String format){  
 		  Date date = new Date(longTime);
 	      SimpleDateFormat sdf = new SimpleDateFormat(format);
-	      String timeString = sdf.format(date);
-	      return timeString;
+	      return sdf.format(date);
     } 
      
     /**  
@@ -101,8 +100,7 @@ public class DateFormatUtil {
      	 long timeLong = 0;
       
     	try {
-			Date dt2 = sdf.parse(time);
-			timeLong = dt2.getTime();
+			timeLong = sdf.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}         
