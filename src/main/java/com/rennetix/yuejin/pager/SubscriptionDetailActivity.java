@@ -31,6 +31,7 @@ import com.rennetix.yuejin.bean.Subscription_Number_Bean;
 import com.rennetix.yuejin.bean.Subscription_Type_Bean;
 import com.rennetix.yuejin.bean.Subscription_Type_GBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -88,9 +89,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
 
     // 订阅号数据的封装类
-    private Subscription_Number_Bean mSubscription_Number_Bean1;
+    private Subscription_Number_Bean mSubscription_Number_Bean;
 
-    private Subscription_Number_Bean mSubscription_Number_Bean2;
+    private Subscription_Number_Bean mSearch_Subscription_Number_Bean;
 
     private RelativeLayout mRl_subscription_content;
 
@@ -129,10 +130,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements
         String mResult = (String) msg.obj;
 
         switch (msg.what) {
-            // Any -1 hides the content and shows the no-network image. Tapping that image shows the
+            // Any mNoNetWork hides the content and shows the no-network image. Tapping that image shows the
             // content again and re-sends the checked type's list, and the type request while the
             // server's types have not come.
-            case -1:
+            case ConstantTag.mNoNetWork:
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
 
@@ -142,21 +143,21 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
                 break;
 
-            case 0:
+            case ConstantTag.mRequestFail:
                 LoadingAlertDialogUtil.hideLoadingDialog();
                 ToastUtil.showToastPic(SubscriptionDetailActivity.this, false, 0, "请求失败,请重试!");
                 break;
-            // 17 is the code sent by getSubscriptionTypeData.
-            case 17:
+            // mSubsriptionType is the code sent by getSubscriptionTypeData.
+            case ConstantTag.mSubsriptionType:
                 Log.e("fansiyu", "订阅号类型数据:" + mResult);
                 handleSubscriptionNumberTypeResult(mResult);
                 break;
-            case 44:
+            case ConstantTag.mSubscriptionNumberSearch:
                 Log.e("fansiyu", "阅金号搜索：" + mResult.toString());
                 handleSubscriptionNumberSearchResult(mResult);
                 break;
-            // 18 is the code sent by getSunscriptionContent.
-            case 18:
+            // mSubsriptionNumberByType is the code sent by getSunscriptionContent.
+            case ConstantTag.mSubsriptionNumberByType:
                 Log.e("fansiyu", "根据类型查询相关订阅号:" + mResult);
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
@@ -164,8 +165,8 @@ public class SubscriptionDetailActivity extends BaseActivity implements
                 handleSubscriptionNumberByTypeResult(mResult);
                 break;
 
-            // 19 is the code sent by getUserFollowNumber.
-            case 19:
+            // mFollowNumberData is the code sent by getUserFollowNumber.
+            case ConstantTag.mFollowNumberData:
                 Log.e("fansiyu", "用户订阅："+mResult.toString());
 
                 LoadingAlertDialogUtil.hideLoadingDialog();
@@ -184,7 +185,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // Paired with the reset to 0 in onDestroy, so the stored flag is 1 only while this
         // activity exists.
-        SPUtils.getInstance(this).save("SubscriptionIsResume", 1);
+        SPUtils.getInstance(this).save(SPUtils.SubscriptionIsResume, 1);
         initMyView();
         getSubscriptionTypeData();
 
@@ -328,7 +329,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         RequestParams mParams = new RequestParams();
 
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionType_url, 17, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionType_url, ConstantTag.mSubsriptionType, mParams);
     }
 
     /**
@@ -399,7 +400,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
                 mParams.addBodyParameter("userId", mUser_Bean.id);
 
-                getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFollowNumberData, 19, mParams);
+                getData(HttpRequest.HttpMethod.POST, ConstantUrl.mFollowNumberData, ConstantTag.mFollowNumberData, mParams);
             }
         }
     }
@@ -411,9 +412,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements
      */
     private void handleUserFollowDataResult(String mResult) {
 
-        mSubscription_Number_Bean1 = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
+        mSubscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 
-        if (mSubscription_Number_Bean1.result.equals("success")) {
+        if (mSubscription_Number_Bean.result.equals("success")) {
 
             LoadingAlertDialogUtil.hideLoadingDialog();
 
@@ -424,23 +425,23 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             mSubscriptionNumberIdDao.clearTableData();
 
             // The null case and the empty case show the same prompt.
-            if (mSubscription_Number_Bean1.data != null) {
+            if (mSubscription_Number_Bean.data != null) {
 
-                if (mSubscription_Number_Bean1.data.size() > 0) {
+                if (mSubscription_Number_Bean.data.size() > 0) {
                     mTv_subscription_query_prompt.setVisibility(View.GONE);
 
                     mLv_subscription_number.setVisibility(View.VISIBLE);
 
-                    for (int i = 0; i < mSubscription_Number_Bean1.data.size(); i++) {
+                    for (int i = 0; i < mSubscription_Number_Bean.data.size(); i++) {
 
-                        String subscriptionNumberId = mSubscription_Number_Bean1.data.get(i).id;
+                        String subscriptionNumberId = mSubscription_Number_Bean.data.get(i).id;
 
                         mSubscriptionNumberIdDao.addSubscriptionNumberId(subscriptionNumberId);
                     }
 
                     mSubscription_Number_Adapter.querySubscriptionNumberId();
 
-                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean1.data);
+                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean.data);
 
                     mSubscription_Number_Adapter.notifyDataSetChanged();
 
@@ -476,7 +477,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
 
         } else {
-            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean1.exception);
+            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean.exception);
         }
 
     }
@@ -493,7 +494,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         mParams.addBodyParameter("category", subsriptionTypeName);
 
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberByType, 18, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberByType, ConstantTag.mSubsriptionNumberByType, mParams);
 
     }
 
@@ -504,20 +505,20 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         LoadingAlertDialogUtil.hideLoadingDialog();
 
-        mSubscription_Number_Bean1 = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
+        mSubscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 
-        if (mSubscription_Number_Bean1.result.equals("success")) {
+        if (mSubscription_Number_Bean.result.equals("success")) {
 
             // 清空集合
             mSubscriptionNumbers.clear();
 
-            if (mSubscription_Number_Bean1.data != null) {
+            if (mSubscription_Number_Bean.data != null) {
 
-                if (mSubscription_Number_Bean1.data.size() > 0) {
+                if (mSubscription_Number_Bean.data.size() > 0) {
                     mTv_subscription_query_prompt.setVisibility(View.GONE);
                     mLv_subscription_number.setVisibility(View.VISIBLE);
 
-                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean1.data);
+                    mSubscriptionNumbers.addAll(mSubscription_Number_Bean.data);
                     mSubscription_Number_Adapter.querySubscriptionNumberId();
                     mSubscription_Number_Adapter.notifyDataSetChanged();
 
@@ -540,7 +541,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
 
         } else {
-            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean1.exception);
+            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean.exception);
         }
 
 
@@ -736,7 +737,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         mParams.addBodyParameter("keywords", keywords + "");
 
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, 44, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSubscriptionNumberSearch, ConstantTag.mSubscriptionNumberSearch, mParams);
     }
 
     /**
@@ -746,20 +747,20 @@ public class SubscriptionDetailActivity extends BaseActivity implements
      */
     private void handleSubscriptionNumberSearchResult(String mResult) {
 
-        mSubscription_Number_Bean2 = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
+        mSearch_Subscription_Number_Bean = GsonUtil.getInstance().dataFromJson(Subscription_Number_Bean.class, mResult);
 
-        if (mSubscription_Number_Bean2.result.equals("success")) {
+        if (mSearch_Subscription_Number_Bean.result.equals("success")) {
 
-            if (mSubscription_Number_Bean2.data != null) {
+            if (mSearch_Subscription_Number_Bean.data != null) {
 
-                if (mSubscription_Number_Bean2.data.size() > 0) {
+                if (mSearch_Subscription_Number_Bean.data.size() > 0) {
 
                     mLl_subscription_type_number.setVisibility(View.GONE);
                     mLv_subscrption_query_result.setVisibility(View.VISIBLE);
 
                     mSearchSubscriptionNumbers.clear();
 
-                    mSearchSubscriptionNumbers.addAll(mSubscription_Number_Bean2.data);
+                    mSearchSubscriptionNumbers.addAll(mSearch_Subscription_Number_Bean.data);
 
                     search_Subscription_Number_Adapter = new Search_Subscription_Number_Adapter(this, mSearchSubscriptionNumbers);
 
@@ -782,7 +783,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
             }
 
         } else {
-            ToastUtil.showToastPic(this, false, 0, mSubscription_Number_Bean2.exception);
+            ToastUtil.showToastPic(this, false, 0, mSearch_Subscription_Number_Bean.exception);
         }
 
     }
@@ -854,7 +855,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements
 
         Log.e("fansiyu","SubscriptionDetailActivity==onDestroy");
         // Cleared here so the flag set in onCreate no longer reads 1.
-        SPUtils.getInstance(this).save("SubscriptionIsResume", 0);
+        SPUtils.getInstance(this).save(SPUtils.SubscriptionIsResume, 0);
 
     }
 
