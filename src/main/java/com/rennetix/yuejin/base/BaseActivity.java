@@ -30,6 +30,7 @@ import com.rennetix.yuejin.R;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.MiLing_Result_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.GsonUtil;
 import com.rennetix.yuejin.util.HttpUtil;
@@ -77,12 +78,12 @@ public abstract class BaseActivity extends Activity {
 	};
 
 	/**
-	 * Only code 70 is acted on here. The -1, 0 and other tag messages from getData are dropped
-	 * unless this method is overridden.
+	 * Only ConstantTag.milingCheck is acted on here. The mNoNetWork, mRequestFail and other tag
+	 * messages from getData are dropped unless this method is overridden.
 	 */
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 70:
+		case ConstantTag.milingCheck:
 			String mResult = (String) msg.obj;
 			Log.e("devlog", "密令查看：" + mResult);
 			handleMiLingCheckResult(mResult);
@@ -175,14 +176,14 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * Results come back as messages: -1 when offline (no request is sent), 0 on failure, and tag
-	 * with the body string on success. A caller using tag 0 or -1 cannot tell success apart from
-	 * those cases.
+	 * Results come back as messages: ConstantTag.mNoNetWork when offline (no request is sent),
+	 * ConstantTag.mRequestFail on failure, and tag with the body string on success. A caller using
+	 * tag mRequestFail or mNoNetWork cannot tell success apart from those cases.
 	 */
 	public void getData(HttpRequest.HttpMethod httpMethod, String url, final int tag, RequestParams params) {
 		if (!HttpUtil.isConnected(this)) {
 			Message msg = Message.obtain();
-			msg.what = -1;
+			msg.what = ConstantTag.mNoNetWork;
 			mHandler.sendMessage(msg);
 			return;
 		}
@@ -200,7 +201,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String errorMsg) {
 				Message msg = Message.obtain();
-				msg.what = 0;
+				msg.what = ConstantTag.mRequestFail;
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -225,7 +226,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * The reply comes back as message 70, which handleMsg routes to handleMiLingCheckResult.
+	 * The reply comes back as message ConstantTag.milingCheck, which handleMsg routes to handleMiLingCheckResult.
 	 */
 	private void getMiLingDetail(String adId) {
 		UserDao userDao = new UserDao(this);
@@ -233,7 +234,7 @@ public abstract class BaseActivity extends Activity {
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("adId", adId);
 		mParams.addBodyParameter("userId", mUser_Bean.id);
-		getData(HttpRequest.HttpMethod.POST, "https://www.app-host.example/appStore/activity/queryByAdId.do", 70, mParams);
+		getData(HttpRequest.HttpMethod.POST, "https://www.app-host.example/appStore/activity/queryByAdId.do", ConstantTag.milingCheck, mParams);
 	}
 
 	@SuppressLint("NewApi")
