@@ -171,8 +171,7 @@ public abstract class BaseActivity extends Activity {
 	 * Returns null when nothing is stored under saveName.
 	 */
 	public String readSaveData(String saveName) {
-		String saveData = SPUtils.getInstance(this).getString(saveName, null);
-		return saveData;
+		return SPUtils.getInstance(this).getString(saveName, null);
 	}
 	
 	/**
