@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.base.BaseActivity;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.util.DownLoadAPKService;
 import com.rennetix.yuejin.util.HintDialogUtil;
@@ -33,18 +34,18 @@ public class AboutYueJinActivity extends BaseActivity {
 		super.handleMsg(msg);
 
 		switch (msg.what) {
-		// 47 is the request code getNewVersion passes to getData, and msg.obj carries the response
-		// body as a String.
-		case 47:
+		// ConstantTag.mCheckVerson is the request code getNewVersion passes to getData, and msg.obj
+		// carries the response body as a String.
+		case ConstantTag.mCheckVerson:
 			//解析获取版本信息
 			String mResult = (String) msg.obj;
 			handleCheckVersonResult(mResult);
 			
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			break;
 		default:
@@ -127,7 +128,7 @@ public class AboutYueJinActivity extends BaseActivity {
 		// Sends the installed version code as a string, and clientType as "0".
 		mParams.addBodyParameter("appVerNum", HttpUtil.getAppVersionCode(this)+"");
 		mParams.addBodyParameter("clientType", 0+"");
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mCheckVerson_url, 47, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mCheckVerson_url, ConstantTag.mCheckVerson, mParams);
 	
 	}
 
