@@ -19,6 +19,7 @@ import com.rennetix.yuejin.Adapter.MyCityGridViewAdapter;
 import com.rennetix.yuejin.Adapter.MyCityQueryResultAdapter;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.CityBean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.dao.CityDao;
 import com.rennetix.yuejin.util.SPUtils;
 import com.rennetix.yuejin.view.MyGridView;
@@ -53,7 +54,7 @@ public class City_Select_Activity extends BaseActivity implements
 
 		switch (msg.what) {
 		// Sent by showWord 2000 ms after the most recent index touch.
-		case 55:
+		case ConstantTag.mDelayedHideWord:
 			mTv_center_word.setVisibility(View.GONE);
 			break;
 			
@@ -190,13 +191,13 @@ public class City_Select_Activity extends BaseActivity implements
 	 *            首字母字符
 	 */
 	private void showWord(String word) {
-		// Removes every pending message, including an earlier 55. Without this, a letter touched
-		// shortly after another would be hidden early by the older timer. Each touch restarts the
-		// 2 s countdown.
+		// Removes every pending message, including an earlier mDelayedHideWord. Without this, a
+		// letter touched shortly after another would be hidden early by the older timer. Each
+		// touch restarts the 2 s countdown.
 		mHandler.removeCallbacksAndMessages(null);// 停留2s之前点击无效问题
 		mTv_center_word.setText(word);
 		mTv_center_word.setVisibility(View.VISIBLE);
-		mHandler.sendEmptyMessageDelayed(55, 2000);
+		mHandler.sendEmptyMessageDelayed(ConstantTag.mDelayedHideWord, 2000);
 	}
 
 	/**
