@@ -145,10 +145,10 @@ public class Common_Question_Activity extends BaseActivity implements AdapterVie
 	 */
 	private void initRechargeQuestionData() {
 		for (int i = 0; i < mRechargeQuestions.length; i++) {
-			String mDepositQuestion = mRechargeQuestions[i];
-			String mDepositAnswer = mRechargeAnswers[i];
+			String mRechargeQuestion = mRechargeQuestions[i];
+			String mRechargeAnswer = mRechargeAnswers[i];
 			Recharge_Deposit_Question_Bean mQuestion_Bean = new Recharge_Deposit_Question_Bean(
-					mDepositQuestion, mDepositAnswer, false);
+					mRechargeQuestion, mRechargeAnswer, false);
 			mQuestions.add(mQuestion_Bean);
 		}
 		mCommon_Question_Adapter.notifyDataSetChanged();
