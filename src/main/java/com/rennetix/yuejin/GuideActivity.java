@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.CityDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -56,16 +57,16 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
 		// Every message is read as a String from msg.obj before the switch runs.
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 			break;
 			
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			break;
 			
-		// The 53 must match the request code passed to getData in getGuideView.
-		case 53:	//引导页请求返回
+		// ConstantTag.mGuide must match the request code passed to getData in getGuideView.
+		case ConstantTag.mGuide:	//引导页请求返回
 			Log.e("devlog", "引导页："+mResult);
 			handleGuideResult(mResult);
 			break;
@@ -129,7 +130,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 	private void getGuideView() {
 		RequestParams mParams = new RequestParams();
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mGuide, 53, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mGuide, ConstantTag.mGuide, mParams);
 	}
 
 	private void handleGuideResult(String mResult) {
