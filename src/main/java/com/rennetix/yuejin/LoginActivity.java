@@ -26,6 +26,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.LoginByThird_ResultBean;
 import com.rennetix.yuejin.bean.Login_Result_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.GsonUtil;
@@ -37,7 +38,8 @@ import java.util.HashMap;
 
 /**
  * Login screen with phone-and-password login and WeChat, Weibo or QQ login through ShareSDK. Every
- * server request here reports back with what 6, so all responses meet in one branch of handleMsg.
+ * server request here reports back with what ConstantTag.mLoginByPhone, so all responses meet in
+ * one branch of handleMsg.
  */
 public class LoginActivity extends BaseActivity implements PlatformActionListener,TextWatcher{
 
@@ -56,26 +58,26 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(LoginActivity.this, false, 0, "请求失败,请重试!");
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(LoginActivity.this, false, 0, "网络无连接,请检查!");
 			break;
-		case 3:// 授权成功
+		case ConstantTag.mAuthorizeSuccess:// 授权成功
 			ToastUtil.showToastPic(LoginActivity.this, false, 0, "授权成功!");
 			LoginByThird_ResultBean res = (LoginByThird_ResultBean) msg.obj;
 			toLoginApp(res);
 			break;
-		case 4:// 授权取消
+		case ConstantTag.mAuthorizeCancel:// 授权取消
 			ToastUtil.showToastPic(LoginActivity.this, false, 0, "授权取消!");
 			break;
-		case 5:// 授权错误
+		case ConstantTag.mAuthorizeError:// 授权错误
 			ToastUtil.showToastPic(LoginActivity.this, false, 0, "授权错误!");
 			break;
 		// Shared by phone login, third-party login and upUserSexYears, so the response of the
 		// profile update also comes back through this branch.
-		case 6:
+		case ConstantTag.mLoginByPhone:
 			String mResult = (String)msg.obj;
 			Log.e("yuejin", "登录："+mResult);
 			GsonUtil.getInstance();
@@ -111,8 +113,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					// 性别和年龄缺失时，用本地保存的资料补全
 					User_Bean user_Bean = mUserDao.queryUser();
 					// The locally stored sex and years are sent with the new id. When that
-					// response returns as what 6, the sex and years check runs again on the
-					// returned user.
+					// response returns as what ConstantTag.mLoginByPhone, the sex and years check
+					// runs again on the returned user.
 					upUserSexYears(mUser_Bean.id,user_Bean.sex,user_Bean.years);
 				}
 			} else {
@@ -243,7 +245,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	@Override
 	public void onCancel(Platform paramPlatform, int paramInt) {
 		Message msg = Message.obtain();
-		msg.what = 4;
+		msg.what = ConstantTag.mAuthorizeCancel;
 		mHandler.sendMessage(msg);
 	}
 
@@ -264,7 +266,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		String userIcon = platformDb.getUserIcon();
 		LoginByThird_ResultBean mLoginByThird_ResultBean = new LoginByThird_ResultBean(userUid, userName, userIcon);
 		Message msg = Message.obtain();
-		msg.what = 3;
+		msg.what = ConstantTag.mAuthorizeSuccess;
 		msg.obj = mLoginByThird_ResultBean;
 		mHandler.sendMessage(msg);
 	}
@@ -273,7 +275,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	public void onError(Platform paramPlatform, int paramInt,
 			Throwable paramThrowable) {
 		Message msg = Message.obtain();
-		msg.what = 5;
+		msg.what = ConstantTag.mAuthorizeError;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -295,7 +297,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			mParams.addBodyParameter("cityId", mCityOrDistrictId);
 		}
 		mParams.addBodyParameter("clientType", "0");
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mLoginByThird, 6, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mLoginByThird, ConstantTag.mLoginByPhone, mParams);
 	}
 
 	/**
@@ -309,7 +311,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("mobile", loginPhoneStr);
 		mParams.addBodyParameter("password", loginPwdStr);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mLogin_url, 6, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mLogin_url, ConstantTag.mLoginByPhone, mParams);
 	}
 	
 	private void upUserSexYears(String id,String sex,String years){
@@ -317,7 +319,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		mParams.addBodyParameter("id", id);
 		mParams.addBodyParameter("sex", sex);
 		mParams.addBodyParameter("years", years);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, 6, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, ConstantTag.mLoginByPhone, mParams);
 	}
 
 	@Override
