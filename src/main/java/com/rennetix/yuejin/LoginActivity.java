@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		// The missing-client toast is shown only when plat is the WeChat platform. Weibo and QQ go
 		// on to authorization even when their client is not valid.
 		if (!plat.isClientValid()&&plat==ShareSDK.getPlatform(Wechat.NAME)) {
-			Toast.makeText(this, "用户尚未安装该客户端", 0).show();
+			Toast.makeText(this, "用户尚未安装该客户端", Toast.LENGTH_SHORT).show();
 		}else {
 			// Removing a stored authorization makes showUser authorize again instead of reusing
 			// the previous account.
