@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.pager.FindActivity;
 import com.rennetix.yuejin.pager.FollowDetailActivity;
 import com.rennetix.yuejin.pager.HotspotActivity;
@@ -339,9 +340,9 @@ private void setUpIntent() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 50 must match the what value sent in dispatchKeyEvent. It disarms the double-back
-			// exit 2000 ms after the first press.
-			if (msg.what == 50) {
+			// ConstantTag.mDelayedExitYueJin must match the what value sent in dispatchKeyEvent. It
+			// disarms the double-back exit 2000 ms after the first press.
+			if (msg.what == ConstantTag.mDelayedExitYueJin) {
 				mIsExitYueJin = false;
 			}
 		}
@@ -358,11 +359,11 @@ private void setUpIntent() {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 		    // The first press arms the exit and consumes the key, so the activity stays. A second
-		    // press within 2000 ms, before message 50 clears the flag, finishes the app's
-		    // activities through YueJinApplication and then still passes the key to super.
+		    // press within 2000 ms, before message mDelayedExitYueJin clears the flag, finishes the
+		    // app's activities through YueJinApplication and then still passes the key to super.
 		    if(!mIsExitYueJin){
 		        mIsExitYueJin = true;
-		        mHandler.sendEmptyMessageDelayed(50, 2000);
+		        mHandler.sendEmptyMessageDelayed(ConstantTag.mDelayedExitYueJin, 2000);
 		        ToastUtil.showToastPic(MainActivity.this, false, 0, "再按一次退出聚点生活");
 		        return true;
 		    }else{
