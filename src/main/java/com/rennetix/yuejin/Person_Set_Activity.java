@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.LoginByThird_ResultBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -101,7 +102,8 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	private TextView mTv_sina_nickname;
 	private TextView mTv_renren_nickname;
 	/**
-	 * Latest authorization result; written on what 3 and read when the bind reply arrives.
+	 * Latest authorization result; written on what ConstantTag.mAuthorizeSuccess and read when the
+	 * bind reply arrives.
 	 */
 	private LoginByThird_ResultBean res;
 	/**图片加载工具*/
@@ -122,58 +124,59 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	private int mBrightness;
 
 	/**
-	 * Dispatches on msg.what: 10 head picture, 37 nickname, 41 bind and 42 unbind replies, each
-	 * carrying the response string; 0 and -1 are request failure and no connection; 3, 4 and 5
-	 * come from this class's platform callbacks.
+	 * Dispatches on msg.what (ConstantTag names): mSetHeadPic head picture, mSetNickName nickname,
+	 * mBandThird bind and mUnBandThird unbind replies, each carrying the response string;
+	 * mRequestFail and mNoNetWork are request failure and no connection; mAuthorizeSuccess,
+	 * mAuthorizeCancel and mAuthorizeError come from this class's platform callbacks.
 	 */
 	@Override
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 10:
+		case ConstantTag.mSetHeadPic:
 			String mResult10=(String) msg.obj;
 			Log.e("debuglog", "设置头像"+mResult10);
 			handleSetHeadPicResult(mResult10);
 			break;
-		case 37:
+		case ConstantTag.mSetNickName:
 			String mResult37=(String) msg.obj;
 			Log.e("debuglog", "设置昵称："+mResult37.toString());
 			handleSetNickNameResult(mResult37);
 			break;
 		//第三方绑定
-		case 41:
+		case ConstantTag.mBandThird:
 			String mResult41=(String) msg.obj;
 			Log.e("debuglog", "第三方绑定："+mResult41.toString());
 			handleBandThirdResult(mResult41);
 			break;
 		//第三方解绑
-		case 42:
+		case ConstantTag.mUnBandThird:
 			String mResult42=(String) msg.obj;
 			handleUnBandThirdResult(mResult42);
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(Person_Set_Activity.this, false, 0, "请求失败,请重试!");
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(Person_Set_Activity.this, false, 0, "网络无连接,请检查!");
 			break;
 		   
-		   case 3:
+		   case ConstantTag.mAuthorizeSuccess:
 			   ToastUtil.showToastPic(Person_Set_Activity.this,false,0,"授权成功!");
 
 			   // Kept in the field because handleBandThirdResult reads res.userUid and
-			   // res.userName when the server answers with what 41.
+			   // res.userName when the server answers with what ConstantTag.mBandThird.
 			   res = (LoginByThird_ResultBean) msg.obj;
 			   //授权成功后请求绑定
 			   isUnBandThird(1,res.userUid,res.userName);
 			   break;
 
-		   case 4:
+		   case ConstantTag.mAuthorizeCancel:
 			   ToastUtil.showToastPic(Person_Set_Activity.this,false,0,"授权取消!");
 
 			   break;
 
-		   case 5:
+		   case ConstantTag.mAuthorizeError:
 			   ToastUtil.showToastPic(Person_Set_Activity.this,false,0,"授权错误!");
 
 			   break;
@@ -477,9 +480,9 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	 * @param nickName
 	 */
 	public void isUnBandThird(int isUnBand,String uid,String nickName) {
-		// uid and nickName are sent only when mFromType is 1 to 3. isUnBand 0 is sent as what 42
-		// and 1 as what 41; any other value sends nothing. mUser_Bean must already be loaded,
-		// which myClick does.
+		// uid and nickName are sent only when mFromType is 1 to 3. isUnBand 0 is sent as what
+		// ConstantTag.mUnBandThird and 1 as what mBandThird; any other value sends nothing.
+		// mUser_Bean must already be loaded, which myClick does.
 		RequestParams mParams = new RequestParams();
 		
 		mParams.addBodyParameter("fromType", mFromType+"");
@@ -502,10 +505,10 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		
 		if(isUnBand==0){
 			//解绑
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, 42, mParams );
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, ConstantTag.mUnBandThird, mParams );
 		}else if(isUnBand==1){
 			//绑定
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, 41, mParams );
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, ConstantTag.mBandThird, mParams );
 		}
 	}
 	
@@ -599,7 +602,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			RequestParams mParams = new RequestParams();
 			mParams.addBodyParameter("id", mUser_Bean.id);
 			mParams.addBodyParameter("nickName", mNewNickName);
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, 37, mParams );
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, ConstantTag.mSetNickName, mParams );
 		}
 	}
 	
@@ -826,7 +829,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("file", new File(DIR, "headPic"));
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSaveMyHeadPic_url, 10, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSaveMyHeadPic_url, ConstantTag.mSetHeadPic, mParams);
 	}
 	/**
 	 * 设置头像结果 
@@ -1093,14 +1096,15 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
 		Message msg = Message.obtain();
-		msg.what = 4;
+		msg.what = ConstantTag.mAuthorizeCancel;
 		mHandler.sendMessage(msg);
 	}
 
 	/**
 	 * For WeChat (mFromType 1) the uid is the "unionid" entry of the returned user map; other
-	 * platforms use the PlatformDb user id. The result is posted to mHandler as what 3, so binding
-	 * goes on in handleMsg. The parameter res hides the field of the same name.
+	 * platforms use the PlatformDb user id. The result is posted to mHandler as what
+	 * ConstantTag.mAuthorizeSuccess, so binding goes on in handleMsg. The parameter res hides the
+	 * field of the same name.
 	 */
 	@Override
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> res) {
@@ -1118,7 +1122,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		LoginByThird_ResultBean mLoginByThird_ResultBean = new LoginByThird_ResultBean(userUid, userName, userIcon);
 		
 		Message msg = Message.obtain();
-		msg.what = 3;
+		msg.what = ConstantTag.mAuthorizeSuccess;
 		msg.obj=mLoginByThird_ResultBean;
 		mHandler.sendMessage(msg);
 		
@@ -1127,7 +1131,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		Message msg = Message.obtain();
-		msg.what = 5;
+		msg.what = ConstantTag.mAuthorizeError;
 		mHandler.sendMessage(msg);
 	}
 	@Override
