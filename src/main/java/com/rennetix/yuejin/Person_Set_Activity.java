@@ -134,25 +134,25 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		super.handleMsg(msg);
 		switch (msg.what) {
 		case ConstantTag.mSetHeadPic:
-			String mResult10=(String) msg.obj;
-			Log.e("debuglog", "设置头像"+mResult10);
-			handleSetHeadPicResult(mResult10);
+			String mHeadPicResult=(String) msg.obj;
+			Log.e("debuglog", "设置头像"+mHeadPicResult);
+			handleSetHeadPicResult(mHeadPicResult);
 			break;
 		case ConstantTag.mSetNickName:
-			String mResult37=(String) msg.obj;
-			Log.e("debuglog", "设置昵称："+mResult37.toString());
-			handleSetNickNameResult(mResult37);
+			String mNickNameResult=(String) msg.obj;
+			Log.e("debuglog", "设置昵称："+mNickNameResult.toString());
+			handleSetNickNameResult(mNickNameResult);
 			break;
 		//第三方绑定
 		case ConstantTag.mBandThird:
-			String mResult41=(String) msg.obj;
-			Log.e("debuglog", "第三方绑定："+mResult41.toString());
-			handleBandThirdResult(mResult41);
+			String mBandThirdResult=(String) msg.obj;
+			Log.e("debuglog", "第三方绑定："+mBandThirdResult.toString());
+			handleBandThirdResult(mBandThirdResult);
 			break;
 		//第三方解绑
 		case ConstantTag.mUnBandThird:
-			String mResult42=(String) msg.obj;
-			handleUnBandThirdResult(mResult42);
+			String mUnBandThirdResult=(String) msg.obj;
+			handleUnBandThirdResult(mUnBandThirdResult);
 			break;
 		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(Person_Set_Activity.this, false, 0, "请求失败,请重试!");
@@ -553,11 +553,11 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 
 	/**
 	 * 绑定结果
-	 * @param mResult7
+	 * @param mResult
 	 */
-	private void handleBandThirdResult(String mResult7) {
+	private void handleBandThirdResult(String mResult) {
 		try {
-			JSONObject mJsonObject = new JSONObject(mResult7);
+			JSONObject mJsonObject = new JSONObject(mResult);
 			
 			// The binding is stored locally only after the server accepts it, using the uid and
 			// name kept in res.
@@ -609,9 +609,9 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	/**
 	 * 设置昵称结果处理
 	 */
-	private void handleSetNickNameResult(String mResult37) {
+	private void handleSetNickNameResult(String mResult) {
 		try {
-			JSONObject mJsonObject = new JSONObject(mResult37);
+			JSONObject mJsonObject = new JSONObject(mResult);
 			// The local nickName and the MeActivity flag change only after success; on failure the
 			// dialog stays open so the text can be corrected.
 			if(mJsonObject.getString("result").equals("success")){
@@ -834,9 +834,9 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	/**
 	 * 设置头像结果 
 	 */
-	private void handleSetHeadPicResult(String mResult10) {
+	private void handleSetHeadPicResult(String mResult) {
 		try {
-			JSONObject mJsonObject = new JSONObject(mResult10);
+			JSONObject mJsonObject = new JSONObject(mResult);
 			if(mJsonObject.getString("result").equals("success")){
 				String mHeadPicPath = mJsonObject.getString("headPicPath");
 				mUserDao.updateUser(mUser_Bean.id, "photo", mHeadPicPath);
