@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Login_Result_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.GsonUtil;
@@ -37,13 +38,13 @@ public class Read_Taste_Activity extends BaseActivity {
 		String mResult=(String) msg.obj;
 		LoadingAlertDialogUtil.hideLoadingDialog();
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(Read_Taste_Activity.this, false, 0,"网络无连接,请检查!");
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(Read_Taste_Activity.this, false, 0,"请求失败,请重试!");
 			break;
-		case 25:
+		case ConstantTag.mUpReadTaste:
 			Log.e("fansiyu", "上传阅读口味:"+mResult.toString());
 			GsonUtil.getInstance();
 			Login_Result_Bean mLogin_Result_Bean = GsonUtil.dataFromJson(Login_Result_Bean.class, mResult);
@@ -187,7 +188,7 @@ public class Read_Taste_Activity extends BaseActivity {
 		mParams.addBodyParameter("id",mId);
 		mParams.addBodyParameter("sex",mSexIndex+"");
 		mParams.addBodyParameter("years",mAgeIndex+"0");
-		getData(HttpRequest.HttpMethod.POST,ConstantUrl.mSetUserInfo, 25,mParams);
+		getData(HttpRequest.HttpMethod.POST,ConstantUrl.mSetUserInfo, ConstantTag.mUpReadTaste,mParams);
 	}
 	
 }
