@@ -28,6 +28,7 @@ import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Get_Tzm_Result_Bean;
 import com.rennetix.yuejin.bean.Login_Result_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.util.GsonUtil;
@@ -71,7 +72,8 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 	private String mRegist_Phone_Str;
 	/**
 	 * Set to 0 when the registration request is sent and to 1 just before the sex and age update;
-	 * both replies arrive as message 9, and this value decides which step a reply belongs to.
+	 * both replies arrive as message ConstantTag.mRegistByPhone, and this value decides which step
+	 * a reply belongs to.
 	 */
 	private int mRegistIndex = -1;//0注册请求已提交，1正在提交性别年龄
 
@@ -260,13 +262,13 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 		// Runs for every message, including each countdown tick.
 		LoadingAlertDialogUtil.hideLoadingDialog();
 		switch (msg.what) {
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(this, false, 0, "网络无连接,请检查!");
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
 			break;
-		case 1://获取验证码返回数据
+		case ConstantTag.mGetYzmTag://获取验证码返回数据
 			Log.e("fansiyu", "获取验证码："+mResult);
 			GsonUtil mInstance = GsonUtil.getInstance();
 			Get_Tzm_Result_Bean mGet_Tzm_Data_Bean = mInstance.dataFromJson(Get_Tzm_Result_Bean.class, mResult);
@@ -275,14 +277,14 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 				mBtn_get_yzm.setEnabled(false);
 				// Starts the countdown. The button stays disabled until the tick that finds
 				// mTimeDjs at 0.
-				mHandler.sendEmptyMessage(2);//执行验证码倒计时
+				mHandler.sendEmptyMessage(ConstantTag.mChangedYzmState);//执行验证码倒计时
 			}else {
 				
 				ToastUtil.showToastPic(this, false, 0, mGet_Tzm_Data_Bean.exception);
 				mBtn_get_yzm.setEnabled(true);
 			}
 			break;
-		case 2://执行验证码倒计时
+		case ConstantTag.mChangedYzmState://执行验证码倒计时
 			// The first tick shows "60s", the last shows "1s", and the next tick resets the
 			// button, so there are 61 ticks about one second apart.
 			if (mTimeDjs==0) {
@@ -293,10 +295,10 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 			} else {
 				mBtn_get_yzm.setText(mTimeDjs+"s后重新获取");
 				mTimeDjs--;
-				mHandler.sendEmptyMessageDelayed(2, 1000);
+				mHandler.sendEmptyMessageDelayed(ConstantTag.mChangedYzmState, 1000);
 			}
 			break;
-		case 9://注册返回
+		case ConstantTag.mRegistByPhone://注册返回
 			Log.e("fansiyu", "注册："+mResult);
 			GsonUtil mInstance1 = GsonUtil.getInstance();
 			Login_Result_Bean login_Result_Bean = mInstance1.dataFromJson(Login_Result_Bean.class, mResult);
@@ -324,8 +326,8 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 				User_Bean mUser_Bean = new User_Bean(mUserType, mId, mNickName, mSex, mYears, mobile, mPhoto, mWxUid, mSinaUid, mQqUid, mPayPassword, mWxNickName, mQqNickName, mSinaNickName,mBackgroundPic,mCityId);
 				
 				// First reply: the local user's sex and years are sent in a second request that
-				// reuses message 9. upUserSexYears sets mRegistIndex to 1 first, so the next reply
-				// takes the branch below.
+				// reuses message mRegistByPhone. upUserSexYears sets mRegistIndex to 1 first, so the
+				// next reply takes the branch below.
 				if (mRegistIndex==0) {
 					User_Bean mLocUser_Bean = mUserDao.queryUser();
 					upUserSexYears(mUser_Bean.id, mLocUser_Bean.sex, mLocUser_Bean.years);
@@ -347,14 +349,14 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 			HintDialogUtil.hideHintDiaolog();
 			finish();
 			break;
-		case 61://密码找回
+		case ConstantTag.mPwdBack://密码找回
 			handlePwdBackResult(mResult);
 			break;
-		case 36://变更手机号
+		case ConstantTag.mChangePhone://变更手机号
 			Log.e("fansiyu", "变更手机号："+mResult.toString());
 			handleChangePhoneResult(mResult);
 			break;
-		case 38://绑定手机号
+		case ConstantTag.mBandPhone://绑定手机号
 			Log.e("fansiyu", "绑定手机号："+mResult.toString());
 			handleBandPhoneResult(mResult);
 			break;
@@ -449,21 +451,21 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 		mParams.addBodyParameter("mobile", regist_Phone_Str);
 		
 		//联网获取验证码
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mGetYzm_url, 1, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mGetYzm_url, ConstantTag.mGetYzmTag, mParams);
 	}
 	
 	/**
 	 * 完成用户性别，年龄
 	 */
 	private void upUserSexYears(String userId, String Sex, String Years) {
-		// Must be set before the request is sent, because its reply is also message 9 and is
-		// routed by this value.
+		// Must be set before the request is sent, because its reply is also message
+		// ConstantTag.mRegistByPhone and is routed by this value.
 		mRegistIndex = 1;
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("id", userId);
 		mParams.addBodyParameter("sex", Sex);
 		mParams.addBodyParameter("years", Years);
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, 9, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, ConstantTag.mRegistByPhone, mParams);
 	}
 
 	/**
@@ -498,7 +500,7 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 					mParams.addBodyParameter("cityId", mCityOrDistrictId);
 				}
 				//联网执行注册
-				getData(HttpRequest.HttpMethod.POST, ConstantUrl.mRegist_url, 9, mParams);
+				getData(HttpRequest.HttpMethod.POST, ConstantUrl.mRegist_url, ConstantTag.mRegistByPhone, mParams);
 			}else {
 				ToastUtil.showToastPic(this, false, 0, "密码长度不合法!");
 			}
@@ -512,7 +514,7 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 				mParams.addBodyParameter("checkCode", mRegist_yzm_Str);
 				mParams.addBodyParameter("newPassWord", mRegist_pwd_Str);
 				//联网执行密码找回
-				getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPwdBack_url, 61, mParams);
+				getData(HttpRequest.HttpMethod.POST, ConstantUrl.mPwdBack_url, ConstantTag.mPwdBack, mParams);
 			}else {
 				ToastUtil.showToastPic(this, false, 0, "密码长度不合法!");
 			}
@@ -525,7 +527,7 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 			mParams.addBodyParameter("checkCode", mRegist_yzm_Str);
 			mParams.addBodyParameter("password", mRegist_pwd_Str);
 			//联网绑定手机号
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mChangePhone_url, 38, mParams);
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mChangePhone_url, ConstantTag.mBandPhone, mParams);
 		}else if (mExtraIndex==4) {//变更手机号
 			mRegist_pwd_Str = mEt_regist_pwdback_pwd.getText().toString();
 			// Checked first: a new number equal to the stored one is rejected before the old
@@ -542,7 +544,7 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 				mParams.addBodyParameter("checkCode", mRegist_yzm_Str);
 				mParams.addBodyParameter("newMobile", mRegist_pwd_Str);
 				//联网变更手机号
-				getData(HttpRequest.HttpMethod.POST, ConstantUrl.mChangePhone_url, 36, mParams);
+				getData(HttpRequest.HttpMethod.POST, ConstantUrl.mChangePhone_url, ConstantTag.mChangePhone, mParams);
 			}else {
 				ToastUtil.showToastPic(this, false, 0, "输入注册所用手机号错误!");
 			}
@@ -626,7 +628,8 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops pending countdown ticks so no message 2 arrives after the activity is destroyed.
+		// Drops pending countdown ticks so no message mChangedYzmState arrives after the activity
+		// is destroyed.
 		mHandler.removeCallbacksAndMessages(null);
 	}
 }
