@@ -270,8 +270,8 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 			break;
 		case ConstantTag.mGetYzmTag://获取验证码返回数据
 			Log.e("fansiyu", "获取验证码："+mResult);
-			GsonUtil mInstance = GsonUtil.getInstance();
-			Get_Tzm_Result_Bean mGet_Tzm_Data_Bean = mInstance.dataFromJson(Get_Tzm_Result_Bean.class, mResult);
+			GsonUtil.getInstance();
+			Get_Tzm_Result_Bean mGet_Tzm_Data_Bean = GsonUtil.dataFromJson(Get_Tzm_Result_Bean.class, mResult);
 			if (mGet_Tzm_Data_Bean.result.equals("success")) {
 				
 				mBtn_get_yzm.setEnabled(false);
@@ -300,8 +300,8 @@ public class Regist_PwdBack_Band_Change_Phone_Activity extends BaseActivity {
 			break;
 		case ConstantTag.mRegistByPhone://注册返回
 			Log.e("fansiyu", "注册："+mResult);
-			GsonUtil mInstance1 = GsonUtil.getInstance();
-			Login_Result_Bean login_Result_Bean = mInstance1.dataFromJson(Login_Result_Bean.class, mResult);
+			GsonUtil.getInstance();
+			Login_Result_Bean login_Result_Bean = GsonUtil.dataFromJson(Login_Result_Bean.class, mResult);
 			// The local mUser_Bean built below comes from the response; the field mUser_Bean is
 			// not changed here.
 			if (login_Result_Bean.result.equals("success")) {
