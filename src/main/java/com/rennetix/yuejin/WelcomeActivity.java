@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.Login_Result_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.CityDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -54,7 +55,7 @@ public class WelcomeActivity extends BaseActivity implements
 		super.handleMsg(msg);
 		String mResult = (String) msg.obj;
 		switch (msg.what) {
-		case 24: // 请求数据成功处理部分
+		case ConstantTag.mVisitorLogin: // 请求数据成功处理部分
 			Log.e("applog", "上传手机号的唯一标识:" + mResult.toString());
 			Login_Result_Bean mLogin_Result_Bean = GsonUtil.getInstance().dataFromJson(Login_Result_Bean.class, mResult);
 			if (mLogin_Result_Bean.result.equals("success")) {
@@ -97,28 +98,28 @@ public class WelcomeActivity extends BaseActivity implements
 						mLogin_Result_Bean.exception);
 			}
 			break;
-		case 0: // 请求数据失败处理部分
+		case ConstantTag.mRequestFail: // 请求数据失败处理部分
 			ToastUtil.showToastPic(this, false, 0,
 					"请求失败,请重试!");
 			break;
-		case -1: // 网络无连接
+		case ConstantTag.mNoNetWork: // 网络无连接
 			ToastUtil.showToastPic(this, false, 0,
 					"网络无连接,请检查!");
 			break;
-		case 49: //还在发送消息
+		case ConstantTag.mCan_comeIn: //还在发送消息
 			mCanComeInTime--;
 			Log.e("applog", "还在发送还在发送消息");
 			if (mCanComeInTime == 0) {
 				checkNext();
 			} else {
-				mHandler.sendEmptyMessageDelayed(49, 1000);
+				mHandler.sendEmptyMessageDelayed(ConstantTag.mCan_comeIn, 1000);
 			}
 			break;
-		case 56: //定位结束
+		case ConstantTag.mLocationStop: //定位结束
 			if (mIsClickStartRead) {
 				checkNext();
 			}else {
-				mHandler.sendEmptyMessageDelayed(49, 1000);
+				mHandler.sendEmptyMessageDelayed(ConstantTag.mCan_comeIn, 1000);
 			}
 			break;
 		}
@@ -265,7 +266,7 @@ public class WelcomeActivity extends BaseActivity implements
 		mParams.addBodyParameter("id", mDeviceId);
 		mParams.addBodyParameter("clientType", "0");
 		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mVisitorLogin,
-				24, mParams);
+				ConstantTag.mVisitorLogin, mParams);
 	}
 
 	private void initMap() {
@@ -311,7 +312,7 @@ public class WelcomeActivity extends BaseActivity implements
 				Log.e("AmapError", "location Error, ErrCode:"
 						+ amapLocation.getErrorCode() + ", errInfo:"
 						+ amapLocation.getErrorInfo());
-				mHandler.sendEmptyMessage(56);
+				mHandler.sendEmptyMessage(ConstantTag.mLocationStop);
 			}
 		}
 
@@ -332,7 +333,7 @@ public class WelcomeActivity extends BaseActivity implements
 				mCity);
 		SPUtils.getInstance(WelcomeActivity.this).save(
 				SPUtils.mLocationDistrict, mDistrict);
-		mHandler.sendEmptyMessage(56);
+		mHandler.sendEmptyMessage(ConstantTag.mLocationStop);
 	}
 	
 	/**
