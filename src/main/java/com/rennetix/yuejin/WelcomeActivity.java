@@ -129,7 +129,7 @@ public class WelcomeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//订阅判断
-		SPUtils.getInstance(WelcomeActivity.this).save("SubscriptionIsResume", 0);
+		SPUtils.getInstance(WelcomeActivity.this).save(SPUtils.SubscriptionIsResume, 0);
 		getJuDianIp();
 		initMyView();
 		copyCityDatabase("citys.db");
