@@ -13,8 +13,8 @@ import java.util.List;
 
 public class YueJinApplication extends Application {
 
-	private static List<Activity> mActivityList1 = new ArrayList<Activity>();
-	private static List<Activity> mActivityList2 = new ArrayList<Activity>();
+	private static List<Activity> mActivityList = new ArrayList<Activity>();
+	private static List<Activity> mAppointActivityList = new ArrayList<Activity>();
 	
 
 	@Override
@@ -30,24 +30,24 @@ public class YueJinApplication extends Application {
 	}
 	
 	public static void addActivity(Activity mActivity) {
-		mActivityList1.add(mActivity);
+		mActivityList.add(mActivity);
 	}
 	
 	public static void finishActivity() {
-		for (int i = 0; i < mActivityList1.size(); i++) {
-			mActivityList1.get(i).finish();
+		for (int i = 0; i < mActivityList.size(); i++) {
+			mActivityList.get(i).finish();
 		}
-		mActivityList1.clear();
+		mActivityList.clear();
 	}
 	
 	public static void finishAppointActivity() {
-		for (int i = 0; i < mActivityList2.size(); i++) {
-			mActivityList2.get(i).finish();
+		for (int i = 0; i < mAppointActivityList.size(); i++) {
+			mAppointActivityList.get(i).finish();
 		}
-		mActivityList2.clear();
+		mAppointActivityList.clear();
 	}
 
 	public static void addAppointActivity(Activity mActivity) {
-		mActivityList2.add(mActivity);
+		mAppointActivityList.add(mActivity);
 	}
 }
