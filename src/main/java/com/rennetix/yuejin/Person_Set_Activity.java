@@ -475,12 +475,12 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	
 	/**
 	 * 绑定、解绑
-	 * @param isUnBand 0解绑 1绑定
+	 * @param isBand 0解绑 1绑定
 	 * @param uid
 	 * @param nickName
 	 */
-	public void isUnBandThird(int isUnBand,String uid,String nickName) {
-		// uid and nickName are sent only when mFromType is 1 to 3. isUnBand 0 is sent as what
+	public void isUnBandThird(int isBand,String uid,String nickName) {
+		// uid and nickName are sent only when mFromType is 1 to 3. isBand 0 is sent as what
 		// ConstantTag.mUnBandThird and 1 as what mBandThird; any other value sends nothing.
 		// mUser_Bean must already be loaded, which myClick does.
 		RequestParams mParams = new RequestParams();
@@ -501,12 +501,12 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			mParams.addBodyParameter("nickName", nickName);
 			
 		}
-		mParams.addBodyParameter("type", isUnBand+"");
+		mParams.addBodyParameter("type", isBand+"");
 		
-		if(isUnBand==0){
+		if(isBand==0){
 			//解绑
 			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, ConstantTag.mUnBandThird, mParams );
-		}else if(isUnBand==1){
+		}else if(isBand==1){
 			//绑定
 			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, ConstantTag.mBandThird, mParams );
 		}
