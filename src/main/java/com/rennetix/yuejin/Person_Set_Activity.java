@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rennetix.yuejin.base.BaseActivity;
 import com.rennetix.yuejin.bean.LoginByThird_ResultBean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.constant.ConstantUrl;
 import com.rennetix.yuejin.dao.SubscriptionNumberIdDao;
 import com.rennetix.yuejin.dao.UserDao;
@@ -101,7 +102,8 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	private TextView mTv_sina_nickname;
 	private TextView mTv_renren_nickname;
 	/**
-	 * Latest authorization result; written on what 3 and read when the bind reply arrives.
+	 * Latest authorization result; written on what ConstantTag.mAuthorizeSuccess and read when the
+	 * bind reply arrives.
 	 */
 	private LoginByThird_ResultBean res;
 	/**图片加载工具*/
@@ -122,58 +124,59 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	private int mBrightness;
 
 	/**
-	 * Dispatches on msg.what: 10 head picture, 37 nickname, 41 bind and 42 unbind replies, each
-	 * carrying the response string; 0 and -1 are request failure and no connection; 3, 4 and 5
-	 * come from this class's platform callbacks.
+	 * Dispatches on msg.what (ConstantTag names): mSetHeadPic head picture, mSetNickName nickname,
+	 * mBandThird bind and mUnBandThird unbind replies, each carrying the response string;
+	 * mRequestFail and mNoNetWork are request failure and no connection; mAuthorizeSuccess,
+	 * mAuthorizeCancel and mAuthorizeError come from this class's platform callbacks.
 	 */
 	@Override
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 10:
-			String mResult10=(String) msg.obj;
-			Log.e("debuglog", "设置头像"+mResult10);
-			handleSetHeadPicResult(mResult10);
+		case ConstantTag.mSetHeadPic:
+			String mHeadPicResult=(String) msg.obj;
+			Log.e("debuglog", "设置头像"+mHeadPicResult);
+			handleSetHeadPicResult(mHeadPicResult);
 			break;
-		case 37:
-			String mResult37=(String) msg.obj;
-			Log.e("debuglog", "设置昵称："+mResult37.toString());
-			handleSetNickNameResult(mResult37);
+		case ConstantTag.mSetNickName:
+			String mNickNameResult=(String) msg.obj;
+			Log.e("debuglog", "设置昵称："+mNickNameResult.toString());
+			handleSetNickNameResult(mNickNameResult);
 			break;
 		//第三方绑定
-		case 41:
-			String mResult41=(String) msg.obj;
-			Log.e("debuglog", "第三方绑定："+mResult41.toString());
-			handleBandThirdResult(mResult41);
+		case ConstantTag.mBandThird:
+			String mBandThirdResult=(String) msg.obj;
+			Log.e("debuglog", "第三方绑定："+mBandThirdResult.toString());
+			handleBandThirdResult(mBandThirdResult);
 			break;
 		//第三方解绑
-		case 42:
-			String mResult42=(String) msg.obj;
-			handleUnBandThirdResult(mResult42);
+		case ConstantTag.mUnBandThird:
+			String mUnBandThirdResult=(String) msg.obj;
+			handleUnBandThirdResult(mUnBandThirdResult);
 			break;
-		case 0:
+		case ConstantTag.mRequestFail:
 			ToastUtil.showToastPic(Person_Set_Activity.this, false, 0, "请求失败,请重试!");
 			break;
-		case -1:
+		case ConstantTag.mNoNetWork:
 			ToastUtil.showToastPic(Person_Set_Activity.this, false, 0, "网络无连接,请检查!");
 			break;
 		   
-		   case 3:
+		   case ConstantTag.mAuthorizeSuccess:
 			   ToastUtil.showToastPic(Person_Set_Activity.this,false,0,"授权成功!");
 
 			   // Kept in the field because handleBandThirdResult reads res.userUid and
-			   // res.userName when the server answers with what 41.
+			   // res.userName when the server answers with what ConstantTag.mBandThird.
 			   res = (LoginByThird_ResultBean) msg.obj;
 			   //授权成功后请求绑定
 			   isUnBandThird(1,res.userUid,res.userName);
 			   break;
 
-		   case 4:
+		   case ConstantTag.mAuthorizeCancel:
 			   ToastUtil.showToastPic(Person_Set_Activity.this,false,0,"授权取消!");
 
 			   break;
 
-		   case 5:
+		   case ConstantTag.mAuthorizeError:
 			   ToastUtil.showToastPic(Person_Set_Activity.this,false,0,"授权错误!");
 
 			   break;
@@ -472,14 +475,14 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	
 	/**
 	 * 绑定、解绑
-	 * @param isUnBand 0解绑 1绑定
+	 * @param isBand 0解绑 1绑定
 	 * @param uid
 	 * @param nickName
 	 */
-	public void isUnBandThird(int isUnBand,String uid,String nickName) {
-		// uid and nickName are sent only when mFromType is 1 to 3. isUnBand 0 is sent as what 42
-		// and 1 as what 41; any other value sends nothing. mUser_Bean must already be loaded,
-		// which myClick does.
+	public void isUnBandThird(int isBand,String uid,String nickName) {
+		// uid and nickName are sent only when mFromType is 1 to 3. isBand 0 is sent as what
+		// ConstantTag.mUnBandThird and 1 as what mBandThird; any other value sends nothing.
+		// mUser_Bean must already be loaded, which myClick does.
 		RequestParams mParams = new RequestParams();
 		
 		mParams.addBodyParameter("fromType", mFromType+"");
@@ -498,14 +501,14 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			mParams.addBodyParameter("nickName", nickName);
 			
 		}
-		mParams.addBodyParameter("type", isUnBand+"");
+		mParams.addBodyParameter("type", isBand+"");
 		
-		if(isUnBand==0){
+		if(isBand==0){
 			//解绑
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, 42, mParams );
-		}else if(isUnBand==1){
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, ConstantTag.mUnBandThird, mParams );
+		}else if(isBand==1){
 			//绑定
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, 41, mParams );
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mIsBandThird_url, ConstantTag.mBandThird, mParams );
 		}
 	}
 	
@@ -550,11 +553,11 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 
 	/**
 	 * 绑定结果
-	 * @param mResult7
+	 * @param mResult
 	 */
-	private void handleBandThirdResult(String mResult7) {
+	private void handleBandThirdResult(String mResult) {
 		try {
-			JSONObject mJsonObject = new JSONObject(mResult7);
+			JSONObject mJsonObject = new JSONObject(mResult);
 			
 			// The binding is stored locally only after the server accepts it, using the uid and
 			// name kept in res.
@@ -599,16 +602,16 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			RequestParams mParams = new RequestParams();
 			mParams.addBodyParameter("id", mUser_Bean.id);
 			mParams.addBodyParameter("nickName", mNewNickName);
-			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, 37, mParams );
+			getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSetUserInfo, ConstantTag.mSetNickName, mParams );
 		}
 	}
 	
 	/**
 	 * 设置昵称结果处理
 	 */
-	private void handleSetNickNameResult(String mResult37) {
+	private void handleSetNickNameResult(String mResult) {
 		try {
-			JSONObject mJsonObject = new JSONObject(mResult37);
+			JSONObject mJsonObject = new JSONObject(mResult);
 			// The local nickName and the MeActivity flag change only after success; on failure the
 			// dialog stays open so the text can be corrected.
 			if(mJsonObject.getString("result").equals("success")){
@@ -826,14 +829,14 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("file", new File(DIR, "headPic"));
-		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSaveMyHeadPic_url, 10, mParams);
+		getData(HttpRequest.HttpMethod.POST, ConstantUrl.mSaveMyHeadPic_url, ConstantTag.mSetHeadPic, mParams);
 	}
 	/**
 	 * 设置头像结果 
 	 */
-	private void handleSetHeadPicResult(String mResult10) {
+	private void handleSetHeadPicResult(String mResult) {
 		try {
-			JSONObject mJsonObject = new JSONObject(mResult10);
+			JSONObject mJsonObject = new JSONObject(mResult);
 			if(mJsonObject.getString("result").equals("success")){
 				String mHeadPicPath = mJsonObject.getString("headPicPath");
 				mUserDao.updateUser(mUser_Bean.id, "photo", mHeadPicPath);
@@ -1093,14 +1096,15 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
 		Message msg = Message.obtain();
-		msg.what = 4;
+		msg.what = ConstantTag.mAuthorizeCancel;
 		mHandler.sendMessage(msg);
 	}
 
 	/**
 	 * For WeChat (mFromType 1) the uid is the "unionid" entry of the returned user map; other
-	 * platforms use the PlatformDb user id. The result is posted to mHandler as what 3, so binding
-	 * goes on in handleMsg. The parameter res hides the field of the same name.
+	 * platforms use the PlatformDb user id. The result is posted to mHandler as what
+	 * ConstantTag.mAuthorizeSuccess, so binding goes on in handleMsg. The parameter res hides the
+	 * field of the same name.
 	 */
 	@Override
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> res) {
@@ -1118,7 +1122,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		LoginByThird_ResultBean mLoginByThird_ResultBean = new LoginByThird_ResultBean(userUid, userName, userIcon);
 		
 		Message msg = Message.obtain();
-		msg.what = 3;
+		msg.what = ConstantTag.mAuthorizeSuccess;
 		msg.obj=mLoginByThird_ResultBean;
 		mHandler.sendMessage(msg);
 		
@@ -1127,7 +1131,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		Message msg = Message.obtain();
-		msg.what = 5;
+		msg.what = ConstantTag.mAuthorizeError;
 		mHandler.sendMessage(msg);
 	}
 	@Override
