@@ -173,12 +173,12 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		case ConstantTag.mShowSharePop:
 			showSharePop();
 			break;
-		case 71:
+		case ConstantTag.mPayByBalance:
 			Log.e("debugtag", "使用余额支付订单"+mResult);
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handlePayOrderByBalanceResult(mResult);
 			break;
-		case 72:
+		case ConstantTag.mToPayOrder:
 			if (isStorePage(mWv_original_details.getUrl())) {
 				mIsPayOrder =1;
 				toCheckUserInfo();
@@ -187,20 +187,20 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		case ConstantTag.mToFollow:
 			isAddFollow();
 			break;
-		case 74:
+		case ConstantTag.mWeiXinPaySuccess:
 			HintDialogUtil.showHintDialog(Original_Content_Activity.this, 0, "支付成功\n您的订单已生成！", false, "确定", true);
 			break;
-		case 75:
+		case ConstantTag.mBandPhoneSetPwd:
 			Log.e("debugtag", "绑定手机号和设置支付密码"+mResult);
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handleBandPhoneAndSetPwdResult(mResult);
 			break;
-		case 76:
+		case ConstantTag.mPaySetPayPwd:
 			Log.e("debugtag", "设置支付密码"+mResult);
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handleSetPayPwdResult(mResult);
 			break;
-		case 77:
+		case ConstantTag.mCheckPayPwd:
 			Log.e("debugtag", "检查支付密码："+mResult);
 			handleCheckPayPwdResult(mResult);
 			break;
@@ -672,7 +672,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		 Original_Content_Activity.this.needPay = needPay;
 		 Original_Content_Activity.this.needCost = needCost;
 		 Original_Content_Activity.this.goodsType = goodsType;
-		 mHandler.sendEmptyMessage(72);
+		 mHandler.sendEmptyMessage(ConstantTag.mToPayOrder);
 	 }
    
 	 @JavascriptInterface
@@ -1056,7 +1056,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		mParams.addBodyParameter("mobile", phoneStr);
 		mParams.addBodyParameter("checkCode", checkCodeStr);
 		mParams.addBodyParameter("payPassword", payPwdStr);
-		getData(HttpMethod.POST, ConstantUrl.mBandPhoneSetPwd, 75, mParams);
+		getData(HttpMethod.POST, ConstantUrl.mBandPhoneSetPwd, ConstantTag.mBandPhoneSetPwd, mParams);
 	}
 	
 	@Override
@@ -1066,7 +1066,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("payPassword", payPwdStr);
-		getData(HttpMethod.POST, ConstantUrl.mSetPayPwd_url, 76, mParams);
+		getData(HttpMethod.POST, ConstantUrl.mSetPayPwd_url, ConstantTag.mPaySetPayPwd, mParams);
 	}
 	
 	
@@ -1112,7 +1112,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		RequestParams mParams = new RequestParams();
 		mParams.addBodyParameter("userId", mUser_Bean.id);
 		mParams.addBodyParameter("payPassword", payValue);
-		getData(HttpMethod.POST, ConstantUrl.mCheckPayPwd, 77, mParams);
+		getData(HttpMethod.POST, ConstantUrl.mCheckPayPwd, ConstantTag.mCheckPayPwd, mParams);
 		
 	}
 	
@@ -1137,7 +1137,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		mParams.addBodyParameter("orderId", order_no);
 		mParams.addBodyParameter("total_fee", needCost);
 		mParams.addBodyParameter("goodsType", goodsType);
-		getData(HttpMethod.POST, "https://www.store.example/store/pay/balancePay.do", 71, mParams);
+		getData(HttpMethod.POST, "https://www.store.example/store/pay/balancePay.do", ConstantTag.mPayByBalance, mParams);
 	
 	}
 	
