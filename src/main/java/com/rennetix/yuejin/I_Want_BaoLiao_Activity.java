@@ -90,7 +90,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
     case ConstantTag.mRequestFail:
      ToastUtil.showToastPic(this, false, 0, "请求失败,请重试!");
      if(mSelectImgIndex!=-1){
-      mHandler.sendEmptyMessage(48);
+      mHandler.sendEmptyMessage(ConstantTag.mStartUpLoad);
      }else{
       LoadingAlertDialogUtil.hideLoadingDialog();
      }
@@ -107,7 +107,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
        ToastUtil.showToastPic(this, false, 0, mJsonObject.getString("exception"));
       }
       if(mSelectImgIndex!=-1){
-       mHandler.sendEmptyMessage(48);
+       mHandler.sendEmptyMessage(ConstantTag.mStartUpLoad);
       }
      } catch (JSONException e) {
       e.printStackTrace();
@@ -129,7 +129,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
       e.printStackTrace();
      }
      break;
-    case 48:
+    case ConstantTag.mStartUpLoad:
      //依次上传多选的图片
      if(mSelectImgIndex<mSelectImgPaths.size()){
       mBaoLiaoPicPath = mSelectImgPaths.get(mSelectImgIndex).path;
@@ -381,7 +381,7 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
       mSelectImgIndex=0;
       mSelectImgPaths  = (List<SelectImgStateBean>) intent.getSerializableExtra("mSelectImgPaths");
       Log.e("debugtag", mSelectImgPaths.toString());
-      mHandler.sendEmptyMessage(48);
+      mHandler.sendEmptyMessage(ConstantTag.mStartUpLoad);
       LoadingAlertDialogUtil.showLoadingDialog(I_Want_BaoLiao_Activity.this, "正在上传...");
      }
      
