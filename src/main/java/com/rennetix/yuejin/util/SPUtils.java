@@ -36,7 +36,7 @@ public class SPUtils {
 	public static final String mFindHide = "mFindHide";
 	// 爆料提示是否已关闭 int：1已关闭
 	public static final String mBaoLiaohide = "mBaoLiaohide";
-	// 订阅页面是否存活 int：1存活 (also written with the literal "SubscriptionIsResume")
+	// 订阅页面是否存活 int：1存活
 	public static final String SubscriptionIsResume = "SubscriptionIsResume";
 	// 已读内容的ID String
 	public static final String mOverRead = "mOverRead";
