@@ -105,13 +105,13 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 		switch (v.getId()) {
 		// 申请退款
 		case R.id.btn_to_request_refund:
-			Refund_Hint_Dialog.hintRefundDialog();
+			Refund_Hint_Dialog.hideRefundDialog();
 			LoadingAlertDialogUtil.showLoadingDialog(this, "");
 			toRequestRefund();
 			break;
 		// 取消退款
 		case R.id.btn_cancel_refund:
-			Refund_Hint_Dialog.hintRefundDialog();
+			Refund_Hint_Dialog.hideRefundDialog();
 			break;
 		case R.id.btn_positive:
 			HintDialogUtil.hideHintDiaolog();

@@ -377,7 +377,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			HintDialogUtil.hideHintDiaolog();
 			break;
 		case R.id.iv_close_redbag_hint:// 关闭红包提示
-			RedBagHintDialog.hintRedBagHintDialog();
+			RedBagHintDialog.hideRedBagHintDialog();
 			toCheckUserInfo();
 			break;
 		case R.id.ll_check_author:// 进去订阅号首页

@@ -146,13 +146,13 @@ public abstract class BaseActivity extends Activity {
 		switch (v.getId()) {
 		case R.id.btn_cancel_check_miling:
 
-			MiLingAlertDialog.hintMiLingDialog();
+			MiLingAlertDialog.hideMiLingDialog();
 			
 			break;
 
 		case R.id.btn_to_check_miling:
 
-			MiLingAlertDialog.hintMiLingDialog();
+			MiLingAlertDialog.hideMiLingDialog();
 			
 			Intent mCheckActivityIntent = new Intent(this, Original_Content_Activity.class);
 			Bundle mBundle = new Bundle();

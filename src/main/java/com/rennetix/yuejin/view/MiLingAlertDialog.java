@@ -57,7 +57,7 @@ public class MiLingAlertDialog {
 	}
 
 	// 隐藏米领弹框
-	public static void hintMiLingDialog() {
+	public static void hideMiLingDialog() {
 		if (miLingDialog != null && miLingDialog.isShowing()) {
 			miLingDialog.dismiss();
 		}

@@ -62,7 +62,7 @@ public class RedBagHintDialog {
 	}
 
 	// 隐藏获得红包提示弹框
-	public static void hintRedBagHintDialog() {
+	public static void hideRedBagHintDialog() {
 		if (mRedBagHintDialog != null && mRedBagHintDialog.isShowing()) {
 			mRedBagHintDialog.dismiss();
 		}

@@ -18,7 +18,7 @@ import com.rennetix.yuejin.R;
 public class Refund_Hint_Dialog {
 
 	/**
-	 * Holds only the most recently shown dialog, and hintRefundDialog dismisses that one.
+	 * Holds only the most recently shown dialog, and hideRefundDialog dismisses that one.
 	 */
 	private static AlertDialog mRefundDialog;
 
@@ -50,7 +50,7 @@ public class Refund_Hint_Dialog {
 		window.setAttributes(lp);
 	}
 
-	public static void hintRefundDialog() {
+	public static void hideRefundDialog() {
 		if (mRefundDialog != null && mRefundDialog.isShowing()) {
 			mRefundDialog.dismiss();
 		}
