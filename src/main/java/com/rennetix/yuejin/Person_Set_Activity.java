@@ -168,7 +168,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			   // res.userName when the server answers with what ConstantTag.mBandThird.
 			   res = (LoginByThird_ResultBean) msg.obj;
 			   //授权成功后请求绑定
-			   isUnBandThird(1,res.userUid,res.userName);
+			   bandOrUnBandThird(1,res.userUid,res.userName);
 			   break;
 
 		   case ConstantTag.mAuthorizeCancel:
@@ -302,7 +302,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			}else if(mUser_Bean.userType.equals("1")){
 				mFromType=1;
 				if(mIv_binding_wx_switch.isSelected()){
-					isUnBandThird(0,mUser_Bean.wxUid,mUser_Bean.wxNickName);
+					bandOrUnBandThird(0,mUser_Bean.wxUid,mUser_Bean.wxNickName);
 				}else{
 					//绑定微信
 					toBandByThird(Wechat.NAME);
@@ -319,7 +319,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			}else if(mUser_Bean.userType.equals("1")){
 				mFromType=3;
 				if(mIv_binding_qq_switch.isSelected()){
-					isUnBandThird(0,mUser_Bean.qqUid,mUser_Bean.qqNickName);
+					bandOrUnBandThird(0,mUser_Bean.qqUid,mUser_Bean.qqNickName);
 				}else{
 					//绑定QQ
 					toBandByThird(QQ.NAME);
@@ -337,7 +337,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 				mFromType=2;
 				
 				if(mIv_binding_sina_switch.isSelected()){
-					isUnBandThird(0,mUser_Bean.sinaUid,mUser_Bean.sinaNickName);
+					bandOrUnBandThird(0,mUser_Bean.sinaUid,mUser_Bean.sinaNickName);
 				}else{
 					//绑定新浪微博
 					toBandByThird(SinaWeibo.NAME);
@@ -479,7 +479,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 	 * @param uid
 	 * @param nickName
 	 */
-	public void isUnBandThird(int isBand,String uid,String nickName) {
+	public void bandOrUnBandThird(int isBand,String uid,String nickName) {
 		// uid and nickName are sent only when mFromType is 1 to 3. isBand 0 is sent as what
 		// ConstantTag.mUnBandThird and 1 as what mBandThird; any other value sends nothing.
 		// mUser_Bean must already be loaded, which myClick does.
