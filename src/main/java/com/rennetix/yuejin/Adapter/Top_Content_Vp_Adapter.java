@@ -81,7 +81,7 @@ public class Top_Content_Vp_Adapter extends PagerAdapter {
 			public void onClick(View v) {
 				if (onVpItemClickListener != null) {
 					// The listener receives the list index, not the pager position.
-					onVpItemClickListener.onChang(index);
+					onVpItemClickListener.onVpItemClick(index);
 				}
 			}
 		});
@@ -97,7 +97,7 @@ public class Top_Content_Vp_Adapter extends PagerAdapter {
 	}
 
 	public interface OnVpItemClickListener {
-		public void onChang(int position);
+		public void onVpItemClick(int position);
 	}
 
 	public void SetOnVpItemClickListener(

@@ -687,7 +687,7 @@ public class FindActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	}
 
 	@Override
-	public void onChang(int clickIndex) { //选择顶部viewpage条目后进入详情页
+	public void onVpItemClick(int clickIndex) { //选择顶部viewpage条目后进入详情页
 	  Log.e("findpage", "点击了第："+clickIndex);
 	  mClickType = 0;
 	  toCheckContentDetail(mTop_List, clickIndex);

@@ -646,7 +646,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 	}
 
 	@Override
-	public void onChang(int clickIndex) { //选择顶部viewpager条目后进入详情页
+	public void onVpItemClick(int clickIndex) { //选择顶部viewpager条目后进入详情页
 		mClickType = 0;
 		toCheckContentDetail(mTop_List, clickIndex);
 	}
