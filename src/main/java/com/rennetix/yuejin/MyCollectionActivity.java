@@ -94,9 +94,9 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         super.handleMsg(msg);
         final String mResult = (String) msg.obj;
         switch (msg.what) {
-            // The what codes 32 and myCollectionSearch must match the third argument to getData in
-            // getMyCollectionData and getCollectionSearchData.
-            case 32://我的收藏请求到的结果
+            // The what codes mCollectionResult and myCollectionSearch must match the third argument to
+            // getData in getMyCollectionData and getCollectionSearchData.
+            case ConstantTag.mCollectionResult://我的收藏请求到的结果
                 Log.e("devlog", "我的收藏：" + mResult.toString());
                 LoadingAlertDialogUtil.hideLoadingDialog();
                 handleMyCollectionData(mResult);
@@ -303,7 +303,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         mParams.addBodyParameter("userId", mUser_Bean.id);
         Log.e("devlog", "userId==" + mUser_Bean.id);
         mParams.addBodyParameter("currentPage", currentPage + "");
-        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mMyCollection_url, 32, mParams);
+        getData(HttpRequest.HttpMethod.POST, ConstantUrl.mMyCollection_url, ConstantTag.mCollectionResult, mParams);
     }
 
     private void handleMyCollectionData(String mResult) {

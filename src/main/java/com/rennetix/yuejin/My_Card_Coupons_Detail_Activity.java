@@ -48,7 +48,7 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 		super.handleMsg(msg);
 		String result = (String) msg.obj;
 		switch (msg.what) {
-		case 65:
+		case ConstantTag.mCardCouponsDetails:
 			Log.e("devtag", "卡券详情==" + result.toString());
 			LoadingAlertDialogUtil.hideLoadingDialog();
 			handleCardCouponsDetailListData(result);
@@ -143,7 +143,7 @@ public class My_Card_Coupons_Detail_Activity extends BaseActivity {
 		mParams.addBodyParameter("cardvoucherId", cardvoucherId);
 		getData(HttpRequest.HttpMethod.POST,
 				"http://shop.example/store/cardvoucher/queryCardDetail.do",
-				65, mParams);
+				ConstantTag.mCardCouponsDetails, mParams);
 	}
 
 	// 解析卡券详情数据

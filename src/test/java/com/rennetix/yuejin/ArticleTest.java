@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.rennetix.yuejin.bean.Content_Detail_Info_Bean;
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.host.AppDriver;
 import com.rennetix.yuejin.pager.HotspotActivity;
 import com.rennetix.yuejin.pulltorefushandloadmore.PullToRefreshListView;
@@ -397,11 +398,11 @@ public class ArticleTest {
 		a1.put("imagePath", a1.getString("imagePath") + ";");
 		reply.getJSONArray("data").getJSONObject(1).put("imagePath", ";");
 		// Handed to the screen as BaseActivity.getData hands a reply: the collection, then a search.
-		collection.mHandler.obtainMessage(32, reply.toString()).sendToTarget();
+		collection.mHandler.obtainMessage(ConstantTag.mCollectionResult, reply.toString()).sendToTarget();
 		idle();
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.ll_mycollection_more_pics1).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.ll_collection_no_pic_video_title).getVisibility());
-		collection.mHandler.obtainMessage(51, reply.toString()).sendToTarget();
+		collection.mHandler.obtainMessage(ConstantTag.myCollectionSearch, reply.toString()).sendToTarget();
 		idle();
 		ListView found = ((PullToRefreshListView) collection.findViewById(R.id.mycollection_search_ptrlv)).getRefreshableView();
 		assertEquals(View.VISIBLE, row(found, 0).findViewById(R.id.ll_mycollection_more_pics1).getVisibility());
