@@ -250,7 +250,6 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 		mLl_original_content_top = (LinearLayout) findViewById(R.id.ll_original_content_top);
 		mCiv_original_author_headpic = (CircleImageView) findViewById(R.id.civ_original_author_headpic);
 		mTv_original_detail_author_nickname = (TextView) findViewById(R.id.tv_original_detail_author_nickname);
-		mTv_original_detail_author_nickname = (TextView) findViewById(R.id.tv_original_detail_author_nickname);
 		mTv_original_content_sendtime = (TextView) findViewById(R.id.tv_original_content_sendtime);
 		mTv_original_add_follow = (TextView) findViewById(R.id.tv_original_add_follow);
 		mTv_original_title_bar_name = (TextView) findViewById(R.id.tv_original_title_bar_name);
@@ -369,7 +368,6 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 				}
 			} else {
 				HintDialogUtil.hideHintDiaolog();// 立即登录
-				HintDialogUtil.hideHintDiaolog();
 				startActivity(new Intent(Original_Content_Activity.this, LoginActivity.class));
 			}
 			break;
@@ -994,7 +992,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			mRl_original_content_pager.setBackgroundColor(Color.parseColor("#1a1919"));
 			mRl_original_title_bar.setBackgroundColor(Color.parseColor("#272626"));
 			mTv_original_detail_author_nickname.setTextColor(Color.parseColor("#dad8d9"));
-			mTv_original_content_sendtime.setTextColor(android.graphics.Color.parseColor("#dad8d9"));
+			mTv_original_content_sendtime.setTextColor(Color.parseColor("#dad8d9"));
 			mIv_original_title_bar_back.setImageResource(R.drawable.title_bar_back_night);
 			
 			if (mIsFollow) {
@@ -1012,7 +1010,7 @@ public class Original_Content_Activity extends BaseActivity implements PopupWind
 			mRl_original_content_pager.setBackgroundColor(Color.parseColor("#e8e8e8"));
 			mRl_original_title_bar.setBackgroundColor(Color.parseColor("#fcb80f"));
 			mTv_original_detail_author_nickname.setTextColor(Color.parseColor("#1e1d1d"));
-			mTv_original_content_sendtime.setTextColor(android.graphics.Color.parseColor("#1e1d1d"));
+			mTv_original_content_sendtime.setTextColor(Color.parseColor("#1e1d1d"));
 			mIv_original_title_bar_back.setImageResource(R.drawable.title_bar_back);
 			
 			if (mIsFollow) {
