@@ -322,7 +322,6 @@ public class I_Want_BaoLiao_Activity extends BaseActivity implements AdapterView
    //获取文件的绝对路径
     public String getRealPathFromURI(Uri contentUri) {
      String picPath =null;
-     getContentResolver();
      String[] projection = { MediaStore.Images.Media.DATA };
      if("content".equals(contentUri.getScheme())){
       Cursor cursor = managedQuery(contentUri, projection, null, null, null);

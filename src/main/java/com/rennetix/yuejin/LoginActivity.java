@@ -148,7 +148,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	 * 初始化控件
 	 */
 	private void initMyView() {
-		getIntent();
 		mIv_title_bar_back.setVisibility(View.VISIBLE);
 		mTv_title_bar_name.setVisibility(View.VISIBLE);
 		mTv_title_bar_name.setText("登  录");

@@ -761,7 +761,6 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		// managedQuery leaves the cursor to the activity's lifecycle, so it is not closed here.
 		final String DEFdata = MediaStore.MediaColumns.DATA;
 		final String DEFTYPE = "content";
-		getContentResolver();
 		String data = null;
 		Cursor cursor = null;
 		String[] projection = { DEFdata };

@@ -482,7 +482,6 @@ public class MeActivity extends BaseActivity{
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String picPath =null;
-		getContentResolver();
 		String[] projection = {MediaStore.Images.Media.DATA};
 		if ("content".equals(contentUri.getScheme())) {
 			Cursor cursor =  managedQuery(contentUri, projection,null,  null, null);
