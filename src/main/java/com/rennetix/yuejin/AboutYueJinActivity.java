@@ -89,7 +89,7 @@ public class AboutYueJinActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ll_user_use_agreement:
 			//用户使用协议
-			startActivity(new Intent(this, com.rennetix.yuejin.User_Use_Agreement_Activity.class));
+			startActivity(new Intent(this, User_Use_Agreement_Activity.class));
 			break;
 		case R.id.ll_check_new_version:
 			//检测新版本uddate

@@ -380,7 +380,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		case R.id.btn_select_pic_from_camera:
 			mHeadpic_Nickname_Phone_Set_Dialog.dismiss();
 			// 跳转到系统照相机
-			Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定调用相机拍照后照片的储存路径
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "headPic.jpg")));
 			startActivityForResult(cameraIntent,1);
@@ -388,7 +388,7 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 			
 		case R.id.btn_select_pic_from_photo:
 			mHeadpic_Nickname_Phone_Set_Dialog.dismiss();
-			Intent photoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent photoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(photoIntent, 2);
 			
 			break;
@@ -1071,8 +1071,8 @@ public class Person_Set_Activity extends BaseActivity implements SeekBar.OnSeekB
 		// needs the write-settings permission. The value is read back with -1 as the default if
 		// the setting is missing, and the read value is applied to the window.
 		int curProgress= mSb_screen_brightness.getProgress();
-		android.provider.Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, curProgress);	
-    	curProgress = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+		Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, curProgress);	
+    	curProgress = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
     	BrightnessUtil.setBrightness(this, curProgress);
 	}
 

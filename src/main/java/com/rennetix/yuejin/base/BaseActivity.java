@@ -284,7 +284,7 @@ public abstract class BaseActivity extends Activity {
 
 		// The clipboard is cleared whatever the result, so the next checkMiLing finds no "YJW&"
 		// text and sends no second request.
-		android.content.ClipData textCd = android.content.ClipData.newPlainText("", "");
+		ClipData textCd = ClipData.newPlainText("", "");
 		cm.setPrimaryClip(textCd);
 	}
 }

@@ -61,7 +61,7 @@ public class DownLoadAPKService extends Service {
 
 	private final Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWN_OK:
 				// 下载完成,点击安装
