@@ -331,7 +331,7 @@ public class Pay_Password_Confirm_Activity extends BaseActivity {
 		if (mInput_Password_Keyboard_Pop!=null&&mInput_Password_Keyboard_Pop.isShowing()) {
 			mInput_Password_Keyboard_Pop.dismiss();
 		}
-	};
+	}
 
 
 
