@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.rennetix.yuejin.bean.Original_Content_Info_Bean;
 import com.rennetix.yuejin.bean.User_Bean;
+import com.rennetix.yuejin.constant.ConstantTag;
 import com.rennetix.yuejin.dao.UserDao;
 import com.rennetix.yuejin.host.AppDriver;
 import com.rennetix.yuejin.pager.HotspotActivity;
@@ -90,7 +91,7 @@ public class StartTest {
 		AppDriver.preparePhone("860000000002301");
 		AppDriver.launch();
 		GuideActivity guide = (GuideActivity) follow(GuideActivity.class);
-		guide.mHandler.obtainMessage(53, "{\"result\":\"success\",\"filePath\":\"http://app-host.example/platform/files/guide1.html\"}").sendToTarget();
+		guide.mHandler.obtainMessage(ConstantTag.mGuide, "{\"result\":\"success\",\"filePath\":\"http://app-host.example/platform/files/guide1.html\"}").sendToTarget();
 		idle();
 		assertEquals(1, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
 		AppDriver.tapShown(R.id.btn_goto_tiyan);
