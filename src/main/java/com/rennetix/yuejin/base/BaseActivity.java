@@ -278,7 +278,7 @@ public abstract class BaseActivity extends Activity {
 			}
 			
 			// isReadbag and isSharebag are stored as isGetReadRedBg and isGetShareRedBg.
-			mContent_Detail_Info_Bean = new Content_Detail_Info_Bean(logo, name, Long.valueOf(publishTime), sex, id, organizeId, orgDescription, totalFansNum, readBagNum, shareBagNum,
+			mContent_Detail_Info_Bean = new Content_Detail_Info_Bean(logo, name, publishTime, sex, id, organizeId, orgDescription, totalFansNum, readBagNum, shareBagNum,
 					isReadbag, isSharebag, contactorIdcard, plate);
 		}
 
